@@ -1,0 +1,107 @@
+package app.operator.views.tree;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Enumeration;
+
+import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.MutableTreeNode;
+
+import ds.api.abstractapi.ApiConnection;
+import app.operator.trees.BaseTreeNode;
+import ds.util.locale.LocaleCollation;
+
+/**
+ * Tree node for one backslash separated segment of an entry path.
+ */
+
+public final class ItemNode2 extends BaseTreeNode {
+    public String label; // string to display, as it is in its parent
+    public long kind; // entry type
+    public boolean marked; // node carries the id of an entry
+
+    public int status = 0; // 0 = nothing, 1 = node labelled with an id, 2 = such a node below
+    public boolean placeholder = false; // node was replaced by copies labelled with their ids
+    public long id; // entry id
+    /**
+     * Holds the entry kind copied from the listing.
+     */
+    public long count;
+    public long value; // entry size
+
+    @Override
+    public final boolean isLeaf() {
+        return false;
+    }
+
+    @Override
+    public final String toString() {
+        return this.label;
+    }
+
+    @Override
+    public final int findChild(String objPath) {
+        // An empty node returns -1, the encoded insertion point 0.
+        if (this.childNodes.size() == 0) {
+            return -1;
+        }
+        // Searches from the end, since children are expected in sorted order and new names tend to
+        // fall last.
+        for (int index = this.childNodes.size() - 1; index >= 0; index--) {
+            ItemNode2 item = (ItemNode2) childNodes.get(index);
+
+            int r = item.compareTo(objPath);
+
+            if (r == 0) {
+                return index;
+            }
+            // The backward scan continues only in ascending order; otherwise only the last child
+            // is checked.
+            if (!ascending || index == 0) {
+                break;
+            }
+            // Stops once the child does not collate equal to the path. A miss always reports the
+            // end as insertion point, -size - 1.
+            if (LocaleCollation.compareDescending(item.toString(), objPath) != 0) {
+                break;
+            }
+        }
+        return -childNodes.size() - 1;
+    }
+
+    public ItemNode2(MutableTreeNode mutabletreenode, ApiConnection apiConnection, DefaultTreeCellRenderer dtcr) {
+        super(mutabletreenode, apiConnection, dtcr);
+    }
+
+    /**
+     * Collapsed nodes stay unsorted; expanded ones sort by label and then recurse into expanded
+     * children that have children.
+     */
+    public final void sortChildren() {
+        if (!this.isExpanded()) {
+            return;
+        }
+
+        if (this.childNodes.size() > 1) {
+            Collections.sort(this.childNodes, new Comparator() {
+                @Override
+                public final int compare(Object obj1, Object obj2) {
+                    ItemNode2 d1 = (ItemNode2) obj1;
+                    ItemNode2 d2 = (ItemNode2) obj2;
+                    if (ascending) {
+                        return LocaleCollation.compareAscending(d1.label, d2.label);
+                    } else {
+                        return LocaleCollation.compareDescending(d1.label, d2.label);
+                    }
+                }
+            });
+        }
+
+        for (Enumeration it = this.children(); it.hasMoreElements();) {
+            ItemNode2 d1 = (ItemNode2) it.nextElement();
+            if (d1.isExpanded() && d1.getChildCount() > 0) {
+                d1.sortChildren();
+            }
+        }
+    }
+}
