@@ -141,7 +141,7 @@ public final class FileNode extends BaseTreeNode {
         
         // Name and display name are escaped because they go into HTML; the labels from the message
         // catalog are not.
-        tooltip += HtmlText.toHtml(name + " - " + displayName);
+        tooltip += HtmlUtils.escape(name + " - " + displayName);
         
         tooltip += " (" +
                 Messages.getString("common.id") + ": " + NumberFormats.getIntegerFormat().format(backupId) + ")";

@@ -1,6 +1,6 @@
 package app.operator.trees;
 
-import ds.api.CacheEntry;
+import ds.api.BackupStatus;
 import ds.api.abstractapi.ApiConnection;
 import ds.errmsg.Messages;
 import app.operator.dialogs.panels.SizeFormatter;
@@ -160,20 +160,20 @@ public final class UserNode extends BaseTreeNode {
 	 */
 	public final String buildToolTip() {
 		// Use latest available data
-		CacheEntry entry = store.getEntry(userId);
+		BackupStatus entry = store.getEntry(userId);
 		// Cache data wins over what the node held; when there is no entry the last stored values
 		// are shown as they are.
 		if (entry != null) {
 			// A null or epoch-zero time from the cache leaves the earlier backup time in place
 			// instead of blanking it.
-			if (entry.lastBackupTime != null && entry.lastBackupTime.getTime() > 0) {
-				lastBackupTime = entry.lastBackupTime;
+			if (entry.lastBackup != null && entry.lastBackup.getTime() > 0) {
+				lastBackupTime = entry.lastBackup;
 			}
 			// Sizes are copied from the cache even when they are zero, so a fresh cache entry can
 			// reset them.
 			setSizes(
 					entry.totalSize,
-					entry.totalDssSize,
+					entry.totalDsSize,
 					entry.storedSize);
 		}
 

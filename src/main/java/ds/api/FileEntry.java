@@ -1,0 +1,32 @@
+package ds.api;
+
+import java.io.Serializable;
+
+/**
+ * One row of a tree listing. For customers and clients the folder fields describe the customer and
+ * the service fields the client; for the backup sets of a client, code names the computer,
+ * serviceId, serviceName and folderName the backup set and its owner, folderFlags its kind and
+ * folderId its flags.
+ */
+public class FileEntry implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public long folderId;
+    public String folderName = "";
+    /**
+     * Low 16 bits flags, high 16 bits status.
+     */
+    public int folderFlags;
+    public String code = "";
+    public long serviceId;
+    public String serviceName = "";
+    public long serviceFlags;
+    public long serviceStatus;
+    public long serviceType;
+    public String servicePath = "";
+    /**
+     * Backup time and sizes, in the form that ds.constants.SizeInfo parses.
+     */
+    public String sizeInfo = "";
+}

@@ -1,0 +1,28 @@
+package ds.api;
+
+import ds.api.abstractapi.ApiMessage;
+
+/**
+ * Asks the server for the customer tree: with lookup type 0 every customer with its clients, with
+ * lookup type 2 the backup sets of the client named by serviceName. The answer is a list of
+ * FileEntry in entries.
+ */
+public class FileSelection extends ApiMessage {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Operation code: list the tree entries.
+     */
+    public static final int COMMAND = 100;
+
+    /**
+     * 0 for all customers and clients, 2 for the backup sets of one client.
+     */
+    public int lookupType;
+
+    /**
+     * The client whose backup sets lookup type 2 lists.
+     */
+    public String serviceName;
+}
