@@ -1,0 +1,75 @@
+package ds.operator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import ds.errmsg.Messages;
+import standin.StandInServer;
+
+/**
+ * The start: logging in through the connect dialog, the tree that the server's data gives, and
+ * the tree commands of the popup menu.
+ */
+public class ConsoleStartTest extends ConsoleFixture {
+
+    /** Log in through the connect dialog with a password. */
+    private void login(String password) throws Exception {
+        onEdt(() -> operator.disconnect());
+        SwingUtilities.invokeLater(() -> operator.connectDialog("127.0.0.1:" + server.getPort()));
+        JDialog dlg = waitForDialog(Messages.getString("connect.title"));
+        onEdt(() -> {
+            find(dlg, JTextField.class, f -> f.getText().length() == 0).setText("admin");
+            find(dlg, JPasswordField.class, f -> true).setText(password);
+        });
+        press(dlg, Messages.getString("button.ok"));
+    }
+
+    @Test
+    public void loginShowsCustomersClientsAndBackupSets() throws Exception {
+        login("admin");
+        waitFor("the tree", () -> path("standin-server") != null);
+        assertEquals(Arrays.asList("Northwind Trading", "Blue Harbor Clinic", "Greenfield School"),
+                children("standin-server"));
+        assertEquals(Arrays.asList("NW-FILESRV", "NW-SQL01"), children("standin-server", "Northwind Trading"));
+        assertEquals(Arrays.asList("Profiles", "Shared Documents"),
+                children("standin-server", "Northwind Trading", "NW-FILESRV", "nw-filesrv"));
+    }
+
+    @Test
+    public void refusedLoginShowsTheErrorAndTheConsoleStaysUsable() throws Exception {
+        login("wrong");
+        JDialog error = waitForDialog(Messages.getString("common.error"));
+        onEdt(() -> error.dispose());
+        assertNull(path("standin-server"));
+        login("admin");
+        waitFor("the tree after a second login", () -> path("standin-server") != null);
+    }
+
+    @Test
+    public void expandCollapseAndRefreshFromThePopup() throws Exception {
+        popup(Messages.getString("popupmenu.expand"), "standin-server", "Northwind Trading");
+        waitFor("expanded", () -> operator.getTree().isExpanded(path("standin-server", "Northwind Trading")));
+        popup(Messages.getString("popupmenu.collapse"), "standin-server", "Northwind Trading");
+        waitFor("collapsed", () -> !operator.getTree().isExpanded(path("standin-server", "Northwind Trading")));
+
+        StandInServer.Record customer = new StandInServer.Record("customer");
+        customer.put("name", "Added Elsewhere");
+        customer.put("code", "C0099");
+        server.add(customer);
+        assertFalse(children("standin-server").contains("Added Elsewhere"));
+        popup(Messages.getString("popupmenu.refresh"), "standin-server");
+        waitFor("the new customer", () -> children("standin-server").contains("Added Elsewhere"));
+        assertTrue(children("standin-server").contains("Northwind Trading"));
+    }
+}
