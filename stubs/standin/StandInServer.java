@@ -209,6 +209,16 @@ public class StandInServer {
         if (msg instanceof BackupStatusRequest && code == BackupStatusRequest.COMMAND) {
             return backupStatus((BackupStatusRequest) msg);
         }
+        Object answer = CustomerHandlers.handle(this, msg, code);
+        if (answer == null) {
+            answer = ClientHandlers.handle(this, msg, code);
+        }
+        if (answer == null) {
+            answer = FindHandlers.handle(this, msg, code);
+        }
+        if (answer != null) {
+            return answer;
+        }
         throw new ApiException("Operation " + code + " of " + msg.getClass().getSimpleName()
                 + " is not known");
     }

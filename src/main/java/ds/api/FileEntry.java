@@ -29,4 +29,11 @@ public class FileEntry implements Serializable {
      * Backup time and sizes, in the form that ds.constants.SizeInfo parses.
      */
     public String sizeInfo = "";
+    /**
+     * In a LIST_FILES answer: the client's id as the server shows it, its database id and the id
+     * of the customer it belongs to.
+     */
+    public String clientId = "";
+    public long dbId;
+    public long fileId;
 }

@@ -17,6 +17,11 @@ public class FileSelection extends ApiMessage {
     public static final int COMMAND = 100;
 
     /**
+     * Operation code: list every client in files, with its client id and database id.
+     */
+    public static final int LIST_FILES = 460;
+
+    /**
      * 0 for all customers and clients, 2 for the backup sets of one client.
      */
     public int lookupType;
@@ -25,4 +30,14 @@ public class FileSelection extends ApiMessage {
      * The client whose backup sets lookup type 2 lists.
      */
     public String serviceName;
+
+    /**
+     * What LIST_FILES lists; 0 for all clients.
+     */
+    public int filter;
+
+    /**
+     * The FileEntry list that LIST_FILES answers.
+     */
+    public java.util.ArrayList files = new java.util.ArrayList();
 }

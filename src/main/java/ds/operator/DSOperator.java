@@ -17,6 +17,8 @@ import ds.errmsg.Messages;
 import ds.plugin.SplashScreen;
 import ds.ui.panel.connect.InputDialog;
 import ds.util.MenuAction;
+import ds.util.windows.OwnerWindow;
+import ds.chart.gantt.Group;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -51,7 +53,7 @@ import javax.swing.tree.TreePath;
  * status line.
  */
 public class DSOperator
-	extends JFrame
+	extends OwnerWindow
 {
 	/**
 	 * The one main window.
@@ -106,7 +108,7 @@ public class DSOperator
 
 	public DSOperator()
 	{
-		super(Messages.getString("operator.title"));
+		setTitle(Messages.getString("operator.title"));
 		instance = this;
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
@@ -185,7 +187,7 @@ public class DSOperator
 				disconnect();
 			}
 		});
-		disconnectItem.setEnabled(false);
+		disconnectItem.setEnabled(isAllowed(disconnectItem));
 		file.addSeparator();
 		file.add(new AbstractAction(Messages.getString("menu.file.exit"))
 		{
@@ -254,7 +256,7 @@ public class DSOperator
 		CustomerRootNode root = new CustomerRootNode(null, api, this, name != null ? name.toString() : host);
 		treeModel.addCustomerRoot(root);
 		tree.expandPath(new TreePath(root.getPath()));
-		disconnectItem.setEnabled(true);
+		disconnectItem.setEnabled(isAllowed(disconnectItem));
 		setStatusText(Messages.format("connect.connected", host + ":" + port));
 	}
 
@@ -270,7 +272,7 @@ public class DSOperator
 		api.close();
 		api = null;
 		treeModel.clear();
-		disconnectItem.setEnabled(false);
+		disconnectItem.setEnabled(isAllowed(disconnectItem));
 		setStatusText(Messages.getString("connect.disconnected"));
 	}
 
@@ -467,7 +469,18 @@ public class DSOperator
 	{
 		this.locked = locked;
 		tree.setEnabled(!locked);
-		getJMenuBar().setEnabled(!locked);
+		for (int i = 0; i < getJMenuBar().getMenuCount(); i++)
+		{
+			Group.setMenuItemsEnabled(this, getJMenuBar().getMenu(i), !locked);
+		}
+	}
+
+	/**
+	 * Disconnect needs a session; every other menu command may run.
+	 */
+	public boolean isAllowed(JMenuItem item)
+	{
+		return item != disconnectItem || api != null;
 	}
 
 	/**
@@ -519,9 +532,37 @@ public class DSOperator
 	public void importClient() { notAvailable(); }
 	public void serviceProvider() { notAvailable(); }
 	public void asigraInfo() { notAvailable(); }
-	public void editCustomer() { notAvailable(); }
+	/**
+	 * Edit the selected customer's defaults for its clients (quota, bandwidth, history interval),
+	 * loaded from the server and saved back on OK.
+	 */
+	public void editCustomer()
+	{
+		FolderNode folder = (FolderNode) getSelectedNode();
+		ds.util.dlg.BaseDialog dlg = new ds.util.dlg.BaseDialog(this, true);
+		app.operator.dialogs.panels.CustomerDefaultsPanel panel = new app.operator.dialogs.panels.CustomerDefaultsPanel(dlg);
+		panel.load(api, folder.id, folder.code);
+		dlg.setTitle(Messages.format("editcustomer.title", folder.name));
+		dlg.addPanel(Messages.getString("editcustomer.defaults.title"), panel);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
 	public void initialBackup() { notAvailable(); }
-	public void editClient() { notAvailable(); }
+	/**
+	 * Edit the tools and capacity limits of the selected client.
+	 */
+	public void editClient()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		ds.util.dlg.BaseDialog dlg = new ds.util.dlg.BaseDialog(this, true);
+		dlg.setTitle(Messages.format("editclient.title", client.name));
+		dlg.addPanel(Messages.getString("editclient.tools.tab"),
+			new app.operator.dialogs.panels.ClientToolsPanel(api, client.id, subsystems()));
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
 	public void runSystemAdmin() { notAvailable(); }
 	public void hardwareRegistration() { notAvailable(); }
 	public void statisticsA() { notAvailable(); }
@@ -531,7 +572,14 @@ public class DSOperator
 	public void permissions() { notAvailable(); }
 	public void owner() { notAvailable(); }
 	public void activities() { notAvailable(); }
-	public void findCustomer() { notAvailable(); }
+	/**
+	 * Ask for a customer's account number or name and select the customer in the tree.
+	 */
+	public void findCustomer()
+	{
+		selectFound(new app.operator.dialogs.AccountLookupDialog(this, true, api));
+	}
+
 	public void deleteClient() { notAvailable(); }
 	public void exportCustomer() { notAvailable(); }
 	public void importCustomer() { notAvailable(); }
@@ -563,7 +611,169 @@ public class DSOperator
 	public void configureVdr() { notAvailable(); }
 	public void restoreVdr() { notAvailable(); }
 	public void requestDrill() { notAvailable(); }
-	public void newClient() { notAvailable(); }
-	public void newCustomer() { notAvailable(); }
-	public void findClient(boolean byNumber) { notAvailable(); }
+	/**
+	 * Ask for the name of a new client of the selected customer, then create it with the new
+	 * client wizard: its tools, its quota and bandwidth, its advanced options and a summary.
+	 */
+	public void newClient()
+	{
+		FolderNode customer = (FolderNode) getSelectedNode();
+		InputDialog ask = new InputDialog(this, true, new String[] {Messages.getString("newclient.name")}, -1,
+			Messages.getString("newclient.title"));
+		ask.setLocationRelativeTo(this);
+		ask.show();
+		if (ask.getText() == null)
+		{
+			return;
+		}
+		ds.operator.wizard.ClientCreationWizard wizard = new ds.operator.wizard.ClientCreationWizard(this,
+			ask.getText().trim(), customer.id, 0L, api);
+		ds.util.dlg.DialogHost host = new ds.util.dlg.DialogHost(this, true);
+		host.setTitle(Messages.getString("newclient.title"));
+		ds.api.ClientRecord record = new ds.api.ClientRecord();
+		record.accountId = customer.id;
+		wizard.newClientPanel = new ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel(api, subsystems());
+		wizard.settingsPanel = new app.operator.dialogs.panels.SettingsPanel();
+		wizard.clientDetailsPanel = new app.operator.dialogs.panels.AdvancedOptionsPanel(host, api, record);
+		wizard.clientDetailsPanel.accountPanel = wizard.settingsPanel.accountPanel;
+		wizard.summaryPanel = new app.operator.dialogs.panels.SummaryPanel(wizard.clientName, customer.name, customer.id);
+		ds.util.dlg.WizardContent content = new ds.util.dlg.WizardContent(host);
+		content.addPage(wizard.newClientPanel);
+		content.addPage(wizard.settingsPanel);
+		content.addPage(wizard.clientDetailsPanel);
+		content.addPage(wizard.summaryPanel);
+		host.callback = wizard;
+		wizard.parentDialog = host;
+		host.setContent(content);
+		host.setLocationRelativeTo(this);
+		host.setVisible(true);
+	}
+
+	/**
+	 * @return the bits of the tools and capacity limits that the server offers to clients
+	 */
+	private long subsystems()
+	{
+		Object bits = api.getServerInfo().get("Subsystems");
+		return bits == null ? 0 : ((Number) bits).longValue();
+	}
+
+	/**
+	 * Completes the protection settings that the new client wizard built; the same as
+	 * {@link #afterLoad(ds.api.ProtectionSettings)}.
+	 */
+	public static void applyProtectionSettings(ds.api.ProtectionSettings settings)
+	{
+		afterLoad(settings);
+	}
+
+	/**
+	 * Protection settings as the server sends them: fills the names that the client tools panel
+	 * reads (optionBytes, vdrLocalSize, vdrRemoteSize, vmReplicationCountSize).
+	 */
+	public static void afterLoad(ds.api.ProtectionSettings settings)
+	{
+		settings.optionBytes = settings.toolFlags;
+		settings.vdrLocalSize = settings.localVdrSize;
+		settings.vdrRemoteSize = settings.remoteVdrSize;
+		settings.vmReplicationCountSize = settings.vmReplicationCount;
+	}
+
+	/**
+	 * Protection settings that the client tools panel is about to save: fills the names that the
+	 * server reads from those that the panel wrote.
+	 */
+	public static void beforeSave(ds.api.ProtectionSettings settings)
+	{
+		settings.toolFlags = settings.optionBytes;
+		settings.localVdrSize = settings.vdrLocalSize;
+		settings.remoteVdrSize = settings.vdrRemoteSize;
+		settings.vmReplicationCount = settings.vmReplicationCountSize;
+	}
+
+	/**
+	 * @return whether the server leaves the capacity that clients are given unchecked, so the
+	 * console need not check it either
+	 */
+	public static boolean skipCapacityValidation(ApiConnection connection)
+	{
+		return !Integer.valueOf(1).equals(connection.getServerInfo().get("CapacityCheck"));
+	}
+
+	/**
+	 * Create a customer: its profile page in an OK/Cancel dialog, which checks the entries and that
+	 * the account number is free; on OK the customer is added, with its backup policy when one is
+	 * enabled.
+	 */
+	public void newCustomer()
+	{
+		ds.api.AccountListResponse resp = new ds.api.AccountListResponse();
+		ds.util.dlg.BaseDialog dlg = new ds.util.dlg.BaseDialog(this, true);
+		app.operator.dialogs.panels.NewCustomerPanel panel = new app.operator.dialogs.panels.NewCustomerPanel(api, this, dlg, resp);
+		dlg.setTitle(Messages.getString("newcustomer.title"));
+		dlg.addPanel(panel.getTitle(), panel);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+		if (dlg.getResult() != 1)
+		{
+			return;
+		}
+		try
+		{
+			resp.clients.get(0).email = panel.getEmail().trim();
+			api.send(resp, ds.api.AccountListResponse.ADD_ACCOUNT);
+			if (Dialogs.checkResponse(this, resp) != 0 || !panel.isBackupPolicyEnabled())
+			{
+				return;
+			}
+			ds.api.BackupPolicyRequest policy = new ds.api.BackupPolicyRequest();
+			policy.accountId = resp.accountId;
+			ds.api.PolicyEntry entry = new ds.api.PolicyEntry();
+			entry.text = panel.getBackupPolicy();
+			policy.entries.add(entry);
+			api.send(policy, ds.api.BackupPolicyRequest.SAVE_CODE);
+			Dialogs.checkResponse(this, policy);
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
+	}
+
+	/**
+	 * Ask for a client's number (or, when byNumber is false, its name) and select the client in the
+	 * tree.
+	 */
+	public void findClient(boolean byNumber)
+	{
+		app.operator.dialogs.LookupDialog dlg = new app.operator.dialogs.ClientLookupDialog(this, true, api);
+		dlg.setByNumber(byNumber);
+		selectFound(dlg);
+	}
+
+	/**
+	 * Show a lookup dialog, then select and show in the tree of the selected customer root the
+	 * customer or client that it found.
+	 */
+	private void selectFound(app.operator.dialogs.LookupDialog dlg)
+	{
+		dlg.setLocationRelativeTo(this);
+		dlg.show();
+		ds.api.AccountInfo found = dlg.getSelected();
+		if (dlg.getResult() == 0 || found == null)
+		{
+			return;
+		}
+		CustomerRootNode root = (CustomerRootNode) getSelectedNode();
+		BaseTreeNode node = found.clientNo.length() == 0 ? (BaseTreeNode) root.findFolder(-1, found.name)
+			: root.findItem(-1, found.name, Long.parseLong(found.clientNo), null);
+		if (node == null)
+		{
+			Dialogs.showMessage(this, Messages.getString("lookup.notintree"));
+			return;
+		}
+		TreePath path = new TreePath(node.getPath());
+		tree.setSelectionPath(path);
+		tree.scrollPathToVisible(path);
+	}
 }

@@ -14,8 +14,10 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import ds.api.AccountListResponse;
+import ds.api.ClientRecord;
+import ds.api.abstractapi.ApiConnection;
 import ds.errmsg.Messages;
-import standin.StandInServer;
 
 /**
  * The start: logging in through the connect dialog, the tree that the server's data gives, and
@@ -63,10 +65,14 @@ public class ConsoleStartTest extends ConsoleFixture {
         popup(Messages.getString("popupmenu.collapse"), "standin-server", "Northwind Trading");
         waitFor("collapsed", () -> !operator.getTree().isExpanded(path("standin-server", "Northwind Trading")));
 
-        StandInServer.Record customer = new StandInServer.Record("customer");
-        customer.put("name", "Added Elsewhere");
-        customer.put("code", "C0099");
-        server.add(customer);
+        ApiConnection other = new ApiConnection("127.0.0.1", server.getPort(), "admin", "admin");
+        AccountListResponse add = new AccountListResponse();
+        ClientRecord customer = new ClientRecord();
+        customer.accountNumber = "C0099";
+        customer.companyName = "Added Elsewhere";
+        add.clients.add(customer);
+        other.send(add, AccountListResponse.ADD_ACCOUNT);
+        other.close();
         assertFalse(children("standin-server").contains("Added Elsewhere"));
         popup(Messages.getString("popupmenu.refresh"), "standin-server");
         waitFor("the new customer", () -> children("standin-server").contains("Added Elsewhere"));

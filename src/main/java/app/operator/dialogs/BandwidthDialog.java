@@ -126,7 +126,7 @@ public final class BandwidthDialog extends BaseDialog {
         // check box column.
         table.getSelectionModel().setSelectionInterval(0, 0);
 
-        sorter.attachTo(table);
+        sorter.installHeaderListener(table);
 
         WindowUtils.equalizeWidths(new JButton[]{closeButton, findButton, applyButton});
 
@@ -181,7 +181,7 @@ public final class BandwidthDialog extends BaseDialog {
         table.getSelectionModel().setSelectionMode(DefaultListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.getSelectionModel().setSelectionInterval(0, 0);
 
-        sorter.attachTo(table);
+        sorter.installHeaderListener(table);
 
         WindowUtils.equalizeWidths(new JButton[]{closeButton, findButton, applyButton});
 

@@ -10,6 +10,7 @@ import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -129,20 +130,46 @@ public class ApiConnection {
      */
     private static void copy(Object from, Object to) throws IOException {
         try {
-            for (Class c = to.getClass(); c != Object.class; c = c.getSuperclass()) {
-                Field[] fields = c.getDeclaredFields();
-                for (int i = 0; i < fields.length; i++) {
-                    int mod = fields[i].getModifiers();
-                    if (Modifier.isStatic(mod) || Modifier.isFinal(mod)) {
-                        continue;
-                    }
-                    fields[i].setAccessible(true);
-                    fields[i].set(to, fields[i].get(from));
-                }
-            }
+            copyFields(from, to);
         } catch (IllegalAccessException | IllegalArgumentException ex) {
             throw new IOException("The server answered with another message", ex);
         }
+    }
+
+    private static void copyFields(Object from, Object to) throws IllegalAccessException {
+        for (Class c = to.getClass(); c != Object.class; c = c.getSuperclass()) {
+            Field[] fields = c.getDeclaredFields();
+            for (int i = 0; i < fields.length; i++) {
+                int mod = fields[i].getModifiers();
+                if (Modifier.isStatic(mod) || Modifier.isFinal(mod)) {
+                    continue;
+                }
+                fields[i].setAccessible(true);
+                fields[i].set(to, merge(fields[i].get(from), fields[i].get(to)));
+            }
+        }
+    }
+
+    /**
+     * The answered value, kept in the caller's own objects where it can be: a list of the same
+     * length is filled in place element by element, and a message part of the same class gets the
+     * answered fields, so that records the caller holds stay the records of the message.
+     */
+    private static Object merge(Object from, Object to) throws IllegalAccessException {
+        if (from instanceof List && to instanceof List && ((List) from).size() == ((List) to).size()) {
+            List answered = (List) from;
+            List own = (List) to;
+            for (int i = 0; i < own.size(); i++) {
+                own.set(i, merge(answered.get(i), own.get(i)));
+            }
+            return own;
+        }
+        if (from != null && to != null && from.getClass() == to.getClass()
+                && from.getClass().getName().startsWith("ds.api.")) {
+            copyFields(from, to);
+            return to;
+        }
+        return from;
     }
 
     /**

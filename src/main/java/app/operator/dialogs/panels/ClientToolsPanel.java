@@ -866,7 +866,7 @@ public final void dispose() {
    * Builds the option bitmask and the size and count fields from the visible or enabled controls,
    * then sends them. Returns true only when the send succeeds and the response is not 1.
    */
-  private boolean saveSettings() {
+  public boolean saveSettings() {
     try {
       // The mask is rebuilt from zero here, so bits loaded earlier and not covered by these
       // controls are not sent back.

@@ -1,0 +1,51 @@
+package ds.api;
+
+import java.util.ArrayList;
+
+/**
+ * General message about the storage groups of the server: lists them, adds one, and saves the
+ * group chosen in a dialog as the group that new customers and clients are stored in.
+ */
+public class ApiMessage extends ds.api.abstractapi.ApiMessage {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Operation code: list the storage groups into {@link #groups}.
+     */
+    public static final int LIST_ACTION = 400;
+
+    /** Same as {@link #LIST_ACTION}. */
+    public static final int GET_STORAGE_GROUPS = LIST_ACTION;
+
+    /** Same as {@link #LIST_ACTION}. */
+    public static final int LIST = LIST_ACTION;
+
+    /** Same as {@link #LIST_ACTION}. */
+    public static final int TYPE_LIST = LIST_ACTION;
+
+    /**
+     * Operation code: save the group sent in entries or items (by its id; 0 is the default
+     * group) as the chosen storage group. An unknown group is reported in errors.
+     */
+    public static final int SAVE_ACTION = 401;
+
+    /** Same as {@link #SAVE_ACTION}. */
+    public static final int SAVE_STORAGE_GROUP = SAVE_ACTION;
+
+    /**
+     * Operation code: add a storage group with the name of the group sent in items.
+     */
+    public static final int ADD_STORAGE_GROUP = 402;
+
+    /**
+     * The storage groups, one GroupEntry each.
+     */
+    public ArrayList<GroupEntry> groups = new ArrayList<GroupEntry>();
+
+    /** The same list as {@link #groups}. */
+    public ArrayList results = groups;
+
+    /** The same list as {@link #groups}. */
+    public ArrayList items = groups;
+}

@@ -1,0 +1,41 @@
+package ds.api;
+
+import ds.api.abstractapi.ApiMessage;
+
+import java.util.ArrayList;
+
+/**
+ * Reads and writes the bandwidth defaults of a customer, and sets the bandwidth limits of many
+ * clients at once; one BandwidthRecord each.
+ */
+public class BulkUpdateRequest extends ApiMessage {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Operation code: the bandwidth defaults of customer customerId, answered in {@link #results}.
+     */
+    public static final int READ_ACTION = 450;
+
+    /**
+     * Operation code: save the bandwidth defaults in {@link #items}, each for its customer.
+     */
+    public static final int WRITE_ACTION = 451;
+
+    /**
+     * Operation code: set the limits in {@link #records}, each for its client.
+     */
+    public static final int UPDATE = 452;
+
+    /**
+     * Operation code: set the limits of a new client in {@link #records}.
+     */
+    public static final int UPDATE_BANDWIDTH = 473;
+
+    public long id;
+    public long customerId;
+
+    public ArrayList results = new ArrayList();
+    public ArrayList items = new ArrayList();
+    public ArrayList records = new ArrayList();
+}

@@ -1,0 +1,26 @@
+package ds.api;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * A client as the server adds it: its owner, name, customer, storage group, description and
+ * flags, the mass deployment count and the size and count limits.
+ */
+public class ClientRecord2 implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public long clientId;
+    public long userId;
+    public long accountId;
+    public String name = "";
+    public String description = "";
+    public long storageGroupId;
+    public long flags;
+    public int massDeploymentCount;
+    public long sizeLimit;
+    public long countLimit;
+    public Date createdDate;
+    public Date updatedDate;
+}
