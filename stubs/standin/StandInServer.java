@@ -72,6 +72,11 @@ public class StandInServer {
     private final ServerSocket socket;
 
     /**
+     * The open sessions, closed when the server stops.
+     */
+    private final List<Socket> sessions = new ArrayList<Socket>();
+
+    /**
      * Load the data file and listen on 127.0.0.1; port 0 takes a free port.
      */
     public StandInServer(int port, String dataFile) throws IOException {
@@ -124,12 +129,20 @@ public class StandInServer {
 
     public void stop() throws IOException {
         socket.close();
+        synchronized (sessions) {
+            for (Socket s : sessions) {
+                s.close();
+            }
+        }
     }
 
     private void serve() {
         while (!socket.isClosed()) {
             try {
                 final Socket s = socket.accept();
+                synchronized (sessions) {
+                    sessions.add(s);
+                }
                 Thread t = new Thread(new Runnable() {
                     public void run() {
                         session(s);
@@ -215,6 +228,9 @@ public class StandInServer {
         }
         if (answer == null) {
             answer = FindHandlers.handle(this, msg, code);
+        }
+        if (answer == null) {
+            answer = SettingsHandlers.handle(this, msg, code);
         }
         if (answer != null) {
             return answer;

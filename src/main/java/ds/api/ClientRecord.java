@@ -49,6 +49,8 @@ public class ClientRecord implements Serializable {
     public long fileCount;
     public long errorCount;
     public Date lastModified = new Date(0);
+    /** Date when the client's billing scale expires. */
+    public Date expiresOn = new Date(0);
 
     /** Bandwidth limit to the server and its unit, as a SelectorField gives them. */
     public long toSystemLimit;

@@ -1,5 +1,15 @@
 package ds.operator;
 
+import app.operator.dialogs.AccountLookupDialog;
+import app.operator.dialogs.ClientLookupDialog;
+import app.operator.dialogs.LookupDialog;
+import app.operator.dialogs.panels.AdvancedOptionsPanel;
+import app.operator.dialogs.panels.ClientToolsPanel;
+import app.operator.dialogs.panels.CustomerDefaultsPanel;
+import app.operator.dialogs.panels.KeepAliveSettingsPanel;
+import app.operator.dialogs.panels.NewCustomerPanel;
+import app.operator.dialogs.panels.SettingsPanel;
+import app.operator.dialogs.panels.SummaryPanel;
 import app.operator.trees.BaseTreeNode;
 import app.operator.trees.CustomerRootNode;
 import app.operator.trees.FileNode;
@@ -10,22 +20,39 @@ import app.operator.trees.OperatorTreeRenderer;
 import app.operator.trees.ServerNode;
 import app.operator.trees.ServiceNode;
 import app.operator.trees.UserNode;
+import ds.api.AccountInfo;
+import ds.api.AccountListResponse;
+import ds.api.BackupPolicyRequest;
+import ds.api.ClientRecord;
+import ds.api.PolicyEntry;
+import ds.api.ProtectionSettings;
 import ds.api.abstractapi.ApiConnection;
+import ds.api.abstractapi.KeepAliveConfig;
+import ds.chart.gantt.Group;
 import ds.errmsg.Dialogs;
 import ds.errmsg.ErrorLogger;
 import ds.errmsg.Messages;
+import ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel;
+import ds.operator.wizard.ClientCreationWizard;
 import ds.plugin.SplashScreen;
 import ds.ui.panel.connect.InputDialog;
+import ds.util.ConfigManager;
+import ds.util.IniFile;
 import ds.util.MenuAction;
+import ds.util.dlg.BaseDialog;
+import ds.util.dlg.DialogHost;
+import ds.util.dlg.WizardContent;
 import ds.util.windows.OwnerWindow;
-import ds.chart.gantt.Group;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
@@ -42,6 +69,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.ToolTipManager;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.TreeNode;
@@ -69,6 +97,11 @@ public class DSOperator
 	 * Port the connect dialog offers first.
 	 */
 	static final int DEFAULT_PORT = 4401;
+
+	/**
+	 * The section of the settings file that holds the keep-alive values.
+	 */
+	private static final String KEEP_ALIVE = "Keep Alive";
 
 	/**
 	 * How many windows the Window menu lists before the "more windows" item.
@@ -106,11 +139,31 @@ public class DSOperator
 	 */
 	private ApiConnection api;
 
+	/**
+	 * Where and as whom the session logged in, to log in again after the connection is lost.
+	 */
+	private String host;
+	private int port;
+	private String user;
+	private String password;
+
+	/**
+	 * When the connection was found lost, or 0 while it is not.
+	 */
+	private long lostSince;
+
 	public DSOperator()
 	{
 		setTitle(Messages.getString("operator.title"));
 		instance = this;
-		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent e)
+			{
+				exit();
+			}
+		});
 
 		treeModel = new OperatorTreeModel();
 		tree = new JTree(treeModel);
@@ -144,6 +197,13 @@ public class DSOperator
 		Thread keeper = new Thread(new FocusKeeper(this), "FocusKeeper");
 		keeper.setDaemon(true);
 		keeper.start();
+		new Timer(1000, new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				watchConnection();
+			}
+		}).start();
 	}
 
 	/**
@@ -152,6 +212,7 @@ public class DSOperator
 	 */
 	public static void main(String[] args)
 	{
+		loadSettings();
 		SplashScreen splash = new SplashScreen(5, true, false, null, null, DSOperator.class.getName());
 		splash.setLocationRelativeTo(null);
 		splash.show();
@@ -193,11 +254,24 @@ public class DSOperator
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				disconnect();
-				dispose();
+				exit();
 			}
 		});
 		bar.add(file);
+
+		JMenu setup = new JMenu(Messages.getString("menu.setup"));
+		setup.add(new AbstractAction(Messages.getString("menu.setup.keepalive"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				BaseDialog dlg = new BaseDialog(DSOperator.this, true);
+				dlg.setTitle(Messages.getString("KeepAliveSettings.keepalivesettings"));
+				dlg.addPanel(Messages.getString("KeepAliveSettings.keepalivesettings"), new KeepAliveSettingsPanel());
+				dlg.setLocationRelativeTo(DSOperator.this);
+				dlg.setVisible(true);
+			}
+		});
+		bar.add(setup);
 
 		windowMenu = new JMenu(Messages.getString("menu.window"));
 		moreWindowsItem = new JMenuItem(Messages.getString("menu.window.more"));
@@ -252,6 +326,11 @@ public class DSOperator
 		ApiConnection connection = new ApiConnection(host, port, user, password);
 		disconnect();
 		api = connection;
+		this.host = host;
+		this.port = port;
+		this.user = user;
+		this.password = password;
+		lostSince = 0;
 		Object name = api.getServerInfo().get("MachineName");
 		CustomerRootNode root = new CustomerRootNode(null, api, this, name != null ? name.toString() : host);
 		treeModel.addCustomerRoot(root);
@@ -274,6 +353,82 @@ public class DSOperator
 		treeModel.clear();
 		disconnectItem.setEnabled(isAllowed(disconnectItem));
 		setStatusText(Messages.getString("connect.disconnected"));
+	}
+
+	/**
+	 * Close the session, keep the settings and close the console.
+	 */
+	public void exit()
+	{
+		disconnect();
+		saveSettings();
+		dispose();
+	}
+
+	/**
+	 * Once a second: tell when the session's connection is lost, and log in again and reload the
+	 * tree refreshAfterDisconnect seconds later when that is set.
+	 */
+	void watchConnection()
+	{
+		if (api == null || api.isConnected())
+		{
+			return;
+		}
+		long now = System.currentTimeMillis();
+		if (lostSince == 0)
+		{
+			lostSince = now;
+			setStatusText(Messages.getString("connect.lost"));
+		}
+		if (refreshAfterDisconnect > 0 && now - lostSince >= refreshAfterDisconnect * 1000L)
+		{
+			// A failed try waits the same delay again.
+			lostSince = now;
+			try
+			{
+				connect(host, port, user, password);
+			}
+			catch (Exception e)
+			{
+				ErrorLogger.log(e);
+			}
+		}
+	}
+
+	/**
+	 * Read the console's settings (the keep-alive values) from its settings file.
+	 */
+	static void loadSettings()
+	{
+		IniFile ini = ConfigManager.get("operator").ini;
+		KeepAliveConfig.idleTime = Integer.parseInt(ini.get(KEEP_ALIVE, "IdleTime", String.valueOf(KeepAliveConfig.idleTime)));
+		KeepAliveConfig.sendFrequency = Integer.parseInt(ini.get(KEEP_ALIVE, "SendFrequency", String.valueOf(KeepAliveConfig.sendFrequency)));
+		KeepAliveConfig.retryCount = Integer.parseInt(ini.get(KEEP_ALIVE, "RetryCount", String.valueOf(KeepAliveConfig.retryCount)));
+		refreshAfterDisconnect = Integer.parseInt(ini.get(KEEP_ALIVE, "RefreshAfterDisconnect", "0"));
+	}
+
+	/**
+	 * Write the console's settings to its settings file.
+	 */
+	static void saveSettings()
+	{
+		IniFile ini = ConfigManager.get("operator").ini;
+		ini.setValue(KEEP_ALIVE, "IdleTime", String.valueOf(KeepAliveConfig.idleTime));
+		ini.setValue(KEEP_ALIVE, "SendFrequency", String.valueOf(KeepAliveConfig.sendFrequency));
+		ini.setValue(KEEP_ALIVE, "RetryCount", String.valueOf(KeepAliveConfig.retryCount));
+		ConfigManager.save("operator");
+	}
+
+	/**
+	 * @return whether the server of the console's session offers a feature: bit number feature of
+	 * its Features mask
+	 */
+	public static boolean isFeatureEnabled(int feature)
+	{
+		Object mask = instance == null || instance.api == null ? null
+			: instance.api.getServerInfo().get("Features");
+		return mask != null && (((Number) mask).longValue() >> feature & 1) != 0;
 	}
 
 	/**
@@ -515,6 +670,210 @@ public class DSOperator
 		Dialogs.showMessage(this, Messages.getString("operator.notavailable"));
 	}
 
+	/**
+	 * Edit the selected customer's defaults for its clients (quota, bandwidth, history interval),
+	 * loaded from the server and saved back on OK.
+	 */
+	public void editCustomer()
+	{
+		FolderNode folder = (FolderNode) getSelectedNode();
+		BaseDialog dlg = new BaseDialog(this, true);
+		CustomerDefaultsPanel panel = new CustomerDefaultsPanel(dlg);
+		panel.load(api, folder.id, folder.code);
+		dlg.setTitle(Messages.format("editcustomer.title", folder.name));
+		dlg.addPanel(Messages.getString("editcustomer.defaults.title"), panel);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * Edit the tools and capacity limits of the selected client.
+	 */
+	public void editClient()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		BaseDialog dlg = new BaseDialog(this, true);
+		dlg.setTitle(Messages.format("editclient.title", client.name));
+		dlg.addPanel(Messages.getString("editclient.tools.tab"),
+			new ClientToolsPanel(api, client.id, subsystems()));
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * Ask for a customer's account number or name and select the customer in the tree.
+	 */
+	public void findCustomer()
+	{
+		selectFound(new AccountLookupDialog(this, true, api));
+	}
+
+	/**
+	 * Ask for the name of a new client of the selected customer, then create it with the new
+	 * client wizard: its tools, its quota and bandwidth, its advanced options and a summary.
+	 */
+	public void newClient()
+	{
+		FolderNode customer = (FolderNode) getSelectedNode();
+		InputDialog ask = new InputDialog(this, true, new String[] {Messages.getString("newclient.name")}, -1,
+			Messages.getString("newclient.title"));
+		ask.setLocationRelativeTo(this);
+		ask.show();
+		if (ask.getText() == null)
+		{
+			return;
+		}
+		ClientCreationWizard wizard = new ClientCreationWizard(this,
+			ask.getText().trim(), customer.id, 0L, api);
+		DialogHost host = new DialogHost(this, true);
+		host.setTitle(Messages.getString("newclient.title"));
+		ClientRecord record = new ClientRecord();
+		record.accountId = customer.id;
+		wizard.newClientPanel = new NewClientToolsPanel(api, subsystems());
+		wizard.settingsPanel = new SettingsPanel();
+		wizard.clientDetailsPanel = new AdvancedOptionsPanel(host, api, record);
+		wizard.clientDetailsPanel.accountPanel = wizard.settingsPanel.accountPanel;
+		wizard.summaryPanel = new SummaryPanel(wizard.clientName, customer.name, customer.id);
+		WizardContent content = new WizardContent(host);
+		content.addPage(wizard.newClientPanel);
+		content.addPage(wizard.settingsPanel);
+		content.addPage(wizard.clientDetailsPanel);
+		content.addPage(wizard.summaryPanel);
+		host.callback = wizard;
+		wizard.parentDialog = host;
+		host.setContent(content);
+		host.setLocationRelativeTo(this);
+		host.setVisible(true);
+	}
+
+	/**
+	 * @return the bits of the tools and capacity limits that the server offers to clients
+	 */
+	private long subsystems()
+	{
+		Object bits = api.getServerInfo().get("Subsystems");
+		return bits == null ? 0 : ((Number) bits).longValue();
+	}
+
+	/**
+	 * Completes the protection settings that the new client wizard built; the same as
+	 * {@link #afterLoad(ProtectionSettings)}.
+	 */
+	public static void applyProtectionSettings(ProtectionSettings settings)
+	{
+		afterLoad(settings);
+	}
+
+	/**
+	 * Protection settings as the server sends them: fills the names that the client tools panel
+	 * reads (optionBytes, vdrLocalSize, vdrRemoteSize, vmReplicationCountSize).
+	 */
+	public static void afterLoad(ProtectionSettings settings)
+	{
+		settings.optionBytes = settings.toolFlags;
+		settings.vdrLocalSize = settings.localVdrSize;
+		settings.vdrRemoteSize = settings.remoteVdrSize;
+		settings.vmReplicationCountSize = settings.vmReplicationCount;
+	}
+
+	/**
+	 * Protection settings that the client tools panel is about to save: fills the names that the
+	 * server reads from those that the panel wrote.
+	 */
+	public static void beforeSave(ProtectionSettings settings)
+	{
+		settings.toolFlags = settings.optionBytes;
+		settings.localVdrSize = settings.vdrLocalSize;
+		settings.remoteVdrSize = settings.vdrRemoteSize;
+		settings.vmReplicationCount = settings.vmReplicationCountSize;
+	}
+
+	/**
+	 * @return whether the server leaves the capacity that clients are given unchecked, so the
+	 * console need not check it either
+	 */
+	public static boolean skipCapacityValidation(ApiConnection connection)
+	{
+		return !Integer.valueOf(1).equals(connection.getServerInfo().get("CapacityCheck"));
+	}
+
+	/**
+	 * Create a customer: its profile page in an OK/Cancel dialog, which checks the entries and that
+	 * the account number is free; on OK the customer is added, with its backup policy when one is
+	 * enabled.
+	 */
+	public void newCustomer()
+	{
+		AccountListResponse resp = new AccountListResponse();
+		BaseDialog dlg = new BaseDialog(this, true);
+		NewCustomerPanel panel = new NewCustomerPanel(api, this, dlg, resp);
+		dlg.setTitle(Messages.getString("newcustomer.title"));
+		dlg.addPanel(panel.getTitle(), panel);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+		if (dlg.getResult() != 1)
+		{
+			return;
+		}
+		try
+		{
+			resp.clients.get(0).email = panel.getEmail().trim();
+			api.send(resp, AccountListResponse.ADD_ACCOUNT);
+			if (Dialogs.checkResponse(this, resp) != 0 || !panel.isBackupPolicyEnabled())
+			{
+				return;
+			}
+			BackupPolicyRequest policy = new BackupPolicyRequest();
+			policy.accountId = resp.accountId;
+			PolicyEntry entry = new PolicyEntry();
+			entry.text = panel.getBackupPolicy();
+			policy.entries.add(entry);
+			api.send(policy, BackupPolicyRequest.SAVE_CODE);
+			Dialogs.checkResponse(this, policy);
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
+	}
+
+	/**
+	 * Ask for a client's number (or, when byNumber is false, its name) and select the client in the
+	 * tree.
+	 */
+	public void findClient(boolean byNumber)
+	{
+		LookupDialog dlg = new ClientLookupDialog(this, true, api);
+		dlg.setByNumber(byNumber);
+		selectFound(dlg);
+	}
+
+	/**
+	 * Show a lookup dialog, then select and show in the tree of the selected customer root the
+	 * customer or client that it found.
+	 */
+	private void selectFound(LookupDialog dlg)
+	{
+		dlg.setLocationRelativeTo(this);
+		dlg.show();
+		AccountInfo found = dlg.getSelected();
+		if (dlg.getResult() == 0 || found == null)
+		{
+			return;
+		}
+		CustomerRootNode root = (CustomerRootNode) getSelectedNode();
+		BaseTreeNode node = found.clientNo.length() == 0 ? (BaseTreeNode) root.findFolder(-1, found.name)
+			: root.findItem(-1, found.name, Long.parseLong(found.clientNo), null);
+		if (node == null)
+		{
+			Dialogs.showMessage(this, Messages.getString("lookup.notintree"));
+			return;
+		}
+		TreePath path = new TreePath(node.getPath());
+		tree.setSelectionPath(path);
+		tree.scrollPathToVisible(path);
+	}
+
 	// Commands that are not available yet.
 	public void storageTrend() { notAvailable(); }
 	public void storageQuotas() { notAvailable(); }
@@ -532,37 +891,7 @@ public class DSOperator
 	public void importClient() { notAvailable(); }
 	public void serviceProvider() { notAvailable(); }
 	public void asigraInfo() { notAvailable(); }
-	/**
-	 * Edit the selected customer's defaults for its clients (quota, bandwidth, history interval),
-	 * loaded from the server and saved back on OK.
-	 */
-	public void editCustomer()
-	{
-		FolderNode folder = (FolderNode) getSelectedNode();
-		ds.util.dlg.BaseDialog dlg = new ds.util.dlg.BaseDialog(this, true);
-		app.operator.dialogs.panels.CustomerDefaultsPanel panel = new app.operator.dialogs.panels.CustomerDefaultsPanel(dlg);
-		panel.load(api, folder.id, folder.code);
-		dlg.setTitle(Messages.format("editcustomer.title", folder.name));
-		dlg.addPanel(Messages.getString("editcustomer.defaults.title"), panel);
-		dlg.setLocationRelativeTo(this);
-		dlg.setVisible(true);
-	}
-
 	public void initialBackup() { notAvailable(); }
-	/**
-	 * Edit the tools and capacity limits of the selected client.
-	 */
-	public void editClient()
-	{
-		ServiceNode client = (ServiceNode) getSelectedNode();
-		ds.util.dlg.BaseDialog dlg = new ds.util.dlg.BaseDialog(this, true);
-		dlg.setTitle(Messages.format("editclient.title", client.name));
-		dlg.addPanel(Messages.getString("editclient.tools.tab"),
-			new app.operator.dialogs.panels.ClientToolsPanel(api, client.id, subsystems()));
-		dlg.setLocationRelativeTo(this);
-		dlg.setVisible(true);
-	}
-
 	public void runSystemAdmin() { notAvailable(); }
 	public void hardwareRegistration() { notAvailable(); }
 	public void statisticsA() { notAvailable(); }
@@ -572,14 +901,6 @@ public class DSOperator
 	public void permissions() { notAvailable(); }
 	public void owner() { notAvailable(); }
 	public void activities() { notAvailable(); }
-	/**
-	 * Ask for a customer's account number or name and select the customer in the tree.
-	 */
-	public void findCustomer()
-	{
-		selectFound(new app.operator.dialogs.AccountLookupDialog(this, true, api));
-	}
-
 	public void deleteClient() { notAvailable(); }
 	public void exportCustomer() { notAvailable(); }
 	public void importCustomer() { notAvailable(); }
@@ -611,169 +932,4 @@ public class DSOperator
 	public void configureVdr() { notAvailable(); }
 	public void restoreVdr() { notAvailable(); }
 	public void requestDrill() { notAvailable(); }
-	/**
-	 * Ask for the name of a new client of the selected customer, then create it with the new
-	 * client wizard: its tools, its quota and bandwidth, its advanced options and a summary.
-	 */
-	public void newClient()
-	{
-		FolderNode customer = (FolderNode) getSelectedNode();
-		InputDialog ask = new InputDialog(this, true, new String[] {Messages.getString("newclient.name")}, -1,
-			Messages.getString("newclient.title"));
-		ask.setLocationRelativeTo(this);
-		ask.show();
-		if (ask.getText() == null)
-		{
-			return;
-		}
-		ds.operator.wizard.ClientCreationWizard wizard = new ds.operator.wizard.ClientCreationWizard(this,
-			ask.getText().trim(), customer.id, 0L, api);
-		ds.util.dlg.DialogHost host = new ds.util.dlg.DialogHost(this, true);
-		host.setTitle(Messages.getString("newclient.title"));
-		ds.api.ClientRecord record = new ds.api.ClientRecord();
-		record.accountId = customer.id;
-		wizard.newClientPanel = new ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel(api, subsystems());
-		wizard.settingsPanel = new app.operator.dialogs.panels.SettingsPanel();
-		wizard.clientDetailsPanel = new app.operator.dialogs.panels.AdvancedOptionsPanel(host, api, record);
-		wizard.clientDetailsPanel.accountPanel = wizard.settingsPanel.accountPanel;
-		wizard.summaryPanel = new app.operator.dialogs.panels.SummaryPanel(wizard.clientName, customer.name, customer.id);
-		ds.util.dlg.WizardContent content = new ds.util.dlg.WizardContent(host);
-		content.addPage(wizard.newClientPanel);
-		content.addPage(wizard.settingsPanel);
-		content.addPage(wizard.clientDetailsPanel);
-		content.addPage(wizard.summaryPanel);
-		host.callback = wizard;
-		wizard.parentDialog = host;
-		host.setContent(content);
-		host.setLocationRelativeTo(this);
-		host.setVisible(true);
-	}
-
-	/**
-	 * @return the bits of the tools and capacity limits that the server offers to clients
-	 */
-	private long subsystems()
-	{
-		Object bits = api.getServerInfo().get("Subsystems");
-		return bits == null ? 0 : ((Number) bits).longValue();
-	}
-
-	/**
-	 * Completes the protection settings that the new client wizard built; the same as
-	 * {@link #afterLoad(ds.api.ProtectionSettings)}.
-	 */
-	public static void applyProtectionSettings(ds.api.ProtectionSettings settings)
-	{
-		afterLoad(settings);
-	}
-
-	/**
-	 * Protection settings as the server sends them: fills the names that the client tools panel
-	 * reads (optionBytes, vdrLocalSize, vdrRemoteSize, vmReplicationCountSize).
-	 */
-	public static void afterLoad(ds.api.ProtectionSettings settings)
-	{
-		settings.optionBytes = settings.toolFlags;
-		settings.vdrLocalSize = settings.localVdrSize;
-		settings.vdrRemoteSize = settings.remoteVdrSize;
-		settings.vmReplicationCountSize = settings.vmReplicationCount;
-	}
-
-	/**
-	 * Protection settings that the client tools panel is about to save: fills the names that the
-	 * server reads from those that the panel wrote.
-	 */
-	public static void beforeSave(ds.api.ProtectionSettings settings)
-	{
-		settings.toolFlags = settings.optionBytes;
-		settings.localVdrSize = settings.vdrLocalSize;
-		settings.remoteVdrSize = settings.vdrRemoteSize;
-		settings.vmReplicationCount = settings.vmReplicationCountSize;
-	}
-
-	/**
-	 * @return whether the server leaves the capacity that clients are given unchecked, so the
-	 * console need not check it either
-	 */
-	public static boolean skipCapacityValidation(ApiConnection connection)
-	{
-		return !Integer.valueOf(1).equals(connection.getServerInfo().get("CapacityCheck"));
-	}
-
-	/**
-	 * Create a customer: its profile page in an OK/Cancel dialog, which checks the entries and that
-	 * the account number is free; on OK the customer is added, with its backup policy when one is
-	 * enabled.
-	 */
-	public void newCustomer()
-	{
-		ds.api.AccountListResponse resp = new ds.api.AccountListResponse();
-		ds.util.dlg.BaseDialog dlg = new ds.util.dlg.BaseDialog(this, true);
-		app.operator.dialogs.panels.NewCustomerPanel panel = new app.operator.dialogs.panels.NewCustomerPanel(api, this, dlg, resp);
-		dlg.setTitle(Messages.getString("newcustomer.title"));
-		dlg.addPanel(panel.getTitle(), panel);
-		dlg.setLocationRelativeTo(this);
-		dlg.setVisible(true);
-		if (dlg.getResult() != 1)
-		{
-			return;
-		}
-		try
-		{
-			resp.clients.get(0).email = panel.getEmail().trim();
-			api.send(resp, ds.api.AccountListResponse.ADD_ACCOUNT);
-			if (Dialogs.checkResponse(this, resp) != 0 || !panel.isBackupPolicyEnabled())
-			{
-				return;
-			}
-			ds.api.BackupPolicyRequest policy = new ds.api.BackupPolicyRequest();
-			policy.accountId = resp.accountId;
-			ds.api.PolicyEntry entry = new ds.api.PolicyEntry();
-			entry.text = panel.getBackupPolicy();
-			policy.entries.add(entry);
-			api.send(policy, ds.api.BackupPolicyRequest.SAVE_CODE);
-			Dialogs.checkResponse(this, policy);
-		}
-		catch (Exception ex)
-		{
-			ErrorLogger.log(ex);
-		}
-	}
-
-	/**
-	 * Ask for a client's number (or, when byNumber is false, its name) and select the client in the
-	 * tree.
-	 */
-	public void findClient(boolean byNumber)
-	{
-		app.operator.dialogs.LookupDialog dlg = new app.operator.dialogs.ClientLookupDialog(this, true, api);
-		dlg.setByNumber(byNumber);
-		selectFound(dlg);
-	}
-
-	/**
-	 * Show a lookup dialog, then select and show in the tree of the selected customer root the
-	 * customer or client that it found.
-	 */
-	private void selectFound(app.operator.dialogs.LookupDialog dlg)
-	{
-		dlg.setLocationRelativeTo(this);
-		dlg.show();
-		ds.api.AccountInfo found = dlg.getSelected();
-		if (dlg.getResult() == 0 || found == null)
-		{
-			return;
-		}
-		CustomerRootNode root = (CustomerRootNode) getSelectedNode();
-		BaseTreeNode node = found.clientNo.length() == 0 ? (BaseTreeNode) root.findFolder(-1, found.name)
-			: root.findItem(-1, found.name, Long.parseLong(found.clientNo), null);
-		if (node == null)
-		{
-			Dialogs.showMessage(this, Messages.getString("lookup.notintree"));
-			return;
-		}
-		TreePath path = new TreePath(node.getPath());
-		tree.setSelectionPath(path);
-		tree.scrollPathToVisible(path);
-	}
 }

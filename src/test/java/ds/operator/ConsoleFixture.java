@@ -188,9 +188,8 @@ public abstract class ConsoleFixture {
         if (type.isInstance(root) && match.test(type.cast(root))) {
             return type.cast(root);
         }
-        Component[] kids = root instanceof JMenuItem || !(root instanceof Container)
-                ? new Component[0]
-                : root instanceof javax.swing.JMenu ? ((javax.swing.JMenu) root).getMenuComponents()
+        Component[] kids = root instanceof javax.swing.JMenu ? ((javax.swing.JMenu) root).getMenuComponents()
+                : root instanceof JMenuItem || !(root instanceof Container) ? new Component[0]
                 : ((Container) root).getComponents();
         for (Component kid : kids) {
             T t = find(kid, type, match);

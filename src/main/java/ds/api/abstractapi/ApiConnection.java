@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import jdk.net.ExtendedSocketOptions;
+
 /**
  * A session with the backup server over TCP. Each call is one round trip: the message and its
  * operation code go out serialized, the server answers with the message filled in, and the
@@ -48,6 +50,10 @@ public class ApiConnection {
     public ApiConnection(String host, int port, String user, String password)
             throws IOException, ApiException {
         socket = new Socket();
+        socket.setKeepAlive(true);
+        socket.setOption(ExtendedSocketOptions.TCP_KEEPIDLE, KeepAliveConfig.idleTime);
+        socket.setOption(ExtendedSocketOptions.TCP_KEEPINTERVAL, KeepAliveConfig.sendFrequency);
+        socket.setOption(ExtendedSocketOptions.TCP_KEEPCOUNT, KeepAliveConfig.retryCount);
         socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
         try {
             out = new ObjectOutputStream(socket.getOutputStream());
@@ -86,11 +92,17 @@ public class ApiConnection {
      * @param code the operation code
      */
     public synchronized void send(ApiMessage msg, int code) throws IOException, ApiException {
-        out.writeObject(msg);
-        out.writeInt(code);
-        out.flush();
-        out.reset();
-        copy(answer(), msg);
+        try {
+            out.writeObject(msg);
+            out.writeInt(code);
+            out.flush();
+            out.reset();
+            copy(answer(), msg);
+        } catch (IOException ex) {
+            // The connection is lost: the session ends.
+            close();
+            throw ex;
+        }
     }
 
     public void execute(ApiMessage msg, int code) throws IOException, ApiException {

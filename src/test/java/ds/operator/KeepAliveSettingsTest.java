@@ -1,0 +1,83 @@
+package ds.operator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import ds.api.abstractapi.KeepAliveConfig;
+import ds.beans.NumberField;
+import ds.errmsg.Messages;
+import standin.StandInServer;
+
+/**
+ * The keep-alive settings of Setup: kept in the settings file, and the console logging in again
+ * after a lost connection.
+ */
+public class KeepAliveSettingsTest extends ConsoleFixture {
+
+    /** The number fields of a container, in the order they stand. */
+    private static void numberFields(Component c, List<NumberField> found) {
+        if (c instanceof NumberField) {
+            found.add((NumberField) c);
+        } else if (c instanceof Container) {
+            for (Component kid : ((Container) c).getComponents()) {
+                numberFields(kid, found);
+            }
+        }
+    }
+
+    /** Open Setup > Keep-Alive Settings, set the idle time and the refresh delay, and confirm. */
+    private void setKeepAlive(double idle, double refresh) throws Exception {
+        String title = Messages.getString("KeepAliveSettings.keepalivesettings");
+        JMenuItem item = find(operator.getJMenuBar(), JMenuItem.class,
+                m -> Messages.getString("menu.setup.keepalive").equals(m.getText()));
+        SwingUtilities.invokeLater(() -> item.doClick());
+        JDialog dlg = waitForDialog(title);
+        onEdt(() -> {
+            List<NumberField> fields = new ArrayList<NumberField>();
+            numberFields(dlg, fields);
+            fields.get(0).setNumber(idle);
+            fields.get(3).setNumber(refresh);
+            find(dlg, JCheckBox.class, c -> true).setSelected(true);
+        });
+        press(dlg, Messages.getString("button.ok"));
+        waitFor("the dialog to close", () -> !dlg.isShowing());
+    }
+
+    @Test
+    public void settingsAreKeptInTheSettingsFile() throws Exception {
+        setKeepAlive(120, 5);
+        assertEquals(120, KeepAliveConfig.idleTime);
+        assertEquals(5, DSOperator.refreshAfterDisconnect);
+        onEdt(() -> operator.exit());
+        File ini = new File(System.getProperty("user.home"), "operator.ini");
+        String text = new String(Files.readAllBytes(ini.toPath()), "UTF-8");
+        assertTrue(text, text.contains("IdleTime=120") && text.contains("RefreshAfterDisconnect=5"));
+    }
+
+    @Test
+    public void lostConnectionLogsInAgainAfterTheRefreshDelay() throws Exception {
+        setKeepAlive(60, 1);
+        int port = server.getPort();
+        server.stop();
+        server = new StandInServer(port, StandInServer.DEFAULT_DATA);
+        server.start();
+        popup(Messages.getString("popupmenu.refresh"), "standin-server");
+        waitFor("the lost connection", () -> !operator.getConnection().isConnected());
+        waitFor("the tree of the new session", () -> operator.getConnection().isConnected()
+                && children("standin-server").contains("Northwind Trading"));
+    }
+}
