@@ -81,14 +81,14 @@ final class ClientHandlers {
         } else if (msg instanceof UserRequest && code == UserRequest.UPDATE_USER) {
             UserRequest m = (UserRequest) msg;
             for (Object o : m.users) {
-                putUser(record(server, "user", ((UserRecord) o).userId), (UserRecord) o);
+                putUser(server.get("user", ((UserRecord) o).userId), (UserRecord) o);
             }
         } else if (msg instanceof ClientRequest && code == ClientRequest.ADD_CLIENT) {
             return addClient(server, (ClientRequest) msg);
         } else if (msg instanceof BulkUpdateRequest && code == BulkUpdateRequest.UPDATE_BANDWIDTH) {
             for (Object o : ((BulkUpdateRequest) msg).records) {
                 BandwidthRecord b = (BandwidthRecord) o;
-                Record c = record(server, "client", b.dbId);
+                Record c = server.get("client", b.dbId);
                 // Kept as the bandwidth command keeps a client's limits: unit 1 (KB/s) as 10, 2 as 20.
                 c.put("toLimit", b.firstAmount + "");
                 c.put("toInterval", b.firstUnit * 10 + "");
@@ -98,11 +98,11 @@ final class ClientHandlers {
         } else if (msg instanceof ApiRequest && code == ApiRequest.LOAD_SETTINGS) {
             ApiRequest m = (ApiRequest) msg;
             m.results = new ArrayList();
-            m.results.add(settings(record(server, "client", m.clientId)));
+            m.results.add(settings(server.get("client", m.clientId)));
         } else if (msg instanceof ApiRequest
                 && (code == ApiRequest.SET_PROTECTION || code == ApiRequest.SAVE_SETTINGS)) {
             ApiRequest m = (ApiRequest) msg;
-            Record c = record(server, "client", m.clientId);
+            Record c = server.get("client", m.clientId);
             ProtectionSettings s = (ProtectionSettings) (code == ApiRequest.SET_PROTECTION
                     ? m.protections : m.items).get(0);
             if (checkCapacity(server, c, s, m)) {
@@ -112,7 +112,7 @@ final class ClientHandlers {
             ClientInfoRequest m = (ClientInfoRequest) msg;
             for (Object o : m.clientInfos) {
                 ClientInfo i = (ClientInfo) o;
-                Record c = record(server, "client", i.clientId);
+                Record c = server.get("client", i.clientId);
                 c.put("quotaFlags", i.flags + "");
                 c.put("quota", i.quota + "");
                 c.put("quotaUnit", i.unit + "");
@@ -121,12 +121,12 @@ final class ClientHandlers {
             for (Object o : ((HistoryRequest) msg).intervals) {
                 HistoryIntervalRecord h = (HistoryIntervalRecord) o;
                 int minutes = h instanceof HistoryInterval ? ((HistoryInterval) h).interval : h.historyInterval;
-                record(server, "client", h.clientId).put("history", minutes + "");
+                server.get("client", h.clientId).put("history", minutes + "");
             }
         } else if (msg instanceof ClientAssignmentRequest && code == ClientAssignmentRequest.ASSIGN_CLIENT) {
             ClientAssignmentRequest m = (ClientAssignmentRequest) msg;
-            record(server, "customer", m.accountId);
-            record(server, "client", m.clientId).put("customer", m.accountId + "");
+            server.get("customer", m.accountId);
+            server.get("client", m.clientId).put("customer", m.accountId + "");
         } else if (msg instanceof NoteRequest && code == NoteRequest.ADD_NOTE) {
             NoteRequest m = (NoteRequest) msg;
             StringBuilder text = new StringBuilder();
@@ -155,17 +155,6 @@ final class ClientHandlers {
         return msg;
     }
 
-    /**
-     * @return the record of a kind with the id; an unknown id fails
-     */
-    private static Record record(StandInServer server, String kind, long id) throws ApiException {
-        Record r = server.find(kind, "id", String.valueOf(id));
-        if (r == null) {
-            throw new ApiException("There is no " + kind + " with the id " + id);
-        }
-        return r;
-    }
-
     private static void putUser(Record u, UserRecord user) {
         u.put("email", user.email);
         u.put("comment", user.comment);
@@ -176,7 +165,7 @@ final class ClientHandlers {
      */
     private static ClientRequest addClient(StandInServer server, ClientRequest m) throws ApiException {
         ClientRecord2 r = (ClientRecord2) m.clients.get(0);
-        record(server, "customer", r.accountId);
+        server.get("customer", r.accountId);
         if (r.name.trim().length() == 0) {
             m.errors.add("The client needs a name.");
             return m;

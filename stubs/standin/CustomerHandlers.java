@@ -184,7 +184,7 @@ final class CustomerHandlers {
 
     private static Object policy(StandInServer server, BackupPolicyRequest msg, int code) throws ApiException {
         if (code == BackupPolicyRequest.REQUEST_CODE) {
-            StandInServer.Record c = customer(server, client(server, msg.clientId).text("customer"));
+            StandInServer.Record c = server.get("customer", server.get("client", msg.clientId).num("customer"));
             String text = c.text("policy");
             msg.policyId = text.length() == 0 ? 0 : c.num("id");
             if (text.length() > 0) {
@@ -199,7 +199,7 @@ final class CustomerHandlers {
             for (Object o : msg.entries) {
                 text.append(((PolicyEntry) o).text);
             }
-            customer(server, String.valueOf(msg.accountId)).put("policy", text.toString());
+            server.get("customer", msg.accountId).put("policy", text.toString());
             return msg;
         }
         return null;
@@ -209,21 +209,21 @@ final class CustomerHandlers {
         if (code == HistoryIntervalRequest.REQUEST_CODE) {
             HistoryInterval h = new HistoryInterval();
             h.clientId = msg.clientId;
-            h.interval = h.historyInterval = history(client(server, msg.clientId));
+            h.interval = h.historyInterval = history(server.get("client", msg.clientId));
             msg.intervals.add(h);
             return msg;
         }
         if (code == HistoryIntervalRequest.READ_ACTION) {
             HistoryIntervalRecord h = new HistoryIntervalRecord();
             h.customerId = msg.customerId;
-            h.historyInterval = history(customer(server, String.valueOf(msg.customerId)));
+            h.historyInterval = history(server.get("customer", msg.customerId));
             msg.results.add(h);
             return msg;
         }
         if (code == HistoryIntervalRequest.WRITE_ACTION) {
             for (Object o : msg.items) {
                 HistoryIntervalRecord h = (HistoryIntervalRecord) o;
-                customer(server, String.valueOf(h.customerId)).put("history", String.valueOf(h.historyInterval));
+                server.get("customer", h.customerId).put("history", String.valueOf(h.historyInterval));
             }
             return msg;
         }
@@ -237,7 +237,7 @@ final class CustomerHandlers {
     private static Object quota(StandInServer server, StorageQuotaRequest msg, int code) throws ApiException {
         if (code == StorageQuotaRequest.READ_ACTION) {
             if (msg.customerId != 0) {
-                customer(server, String.valueOf(msg.customerId));
+                server.get("customer", msg.customerId);
             }
             StandInServer.Record q = server.find("quota", "customer", String.valueOf(msg.customerId));
             CompanyInfo info = new CompanyInfo();
@@ -259,7 +259,7 @@ final class CustomerHandlers {
             for (Object o : msg.items) {
                 CompanyInfo info = (CompanyInfo) o;
                 String id = String.valueOf(info.customerId);
-                customer(server, id);
+                server.get("customer", info.customerId);
                 StandInServer.Record q = server.find("quota", "customer", id);
                 if (q == null) {
                     q = new StandInServer.Record("quota");
@@ -282,7 +282,7 @@ final class CustomerHandlers {
 
     private static Object bandwidth(StandInServer server, BulkUpdateRequest msg, int code) throws ApiException {
         if (code == BulkUpdateRequest.READ_ACTION) {
-            StandInServer.Record c = customer(server, String.valueOf(msg.customerId));
+            StandInServer.Record c = server.get("customer", msg.customerId);
             BandwidthRecord b = new BandwidthRecord();
             b.customerId = msg.customerId;
             b.toSystemValue = c.num("toValue");
@@ -295,7 +295,7 @@ final class CustomerHandlers {
         if (code == BulkUpdateRequest.WRITE_ACTION) {
             for (Object o : msg.items) {
                 BandwidthRecord b = (BandwidthRecord) o;
-                StandInServer.Record c = customer(server, String.valueOf(b.customerId));
+                StandInServer.Record c = server.get("customer", b.customerId);
                 c.put("toValue", String.valueOf(b.toSystemValue));
                 c.put("toUnit", String.valueOf(b.toSystemUnit));
                 c.put("fromValue", String.valueOf(b.fromSystemValue));
@@ -306,7 +306,7 @@ final class CustomerHandlers {
         if (code == BulkUpdateRequest.UPDATE) {
             for (Object o : msg.records) {
                 BandwidthRecord b = (BandwidthRecord) o;
-                StandInServer.Record cl = client(server, b.clientId);
+                StandInServer.Record cl = server.get("client", b.clientId);
                 cl.put("toLimit", String.valueOf(b.toSystemLimit));
                 cl.put("toInterval", String.valueOf(b.toSystemInterval));
                 cl.put("fromLimit", String.valueOf(b.fromSystemLimit));
@@ -315,21 +315,5 @@ final class CustomerHandlers {
             return msg;
         }
         return null;
-    }
-
-    private static StandInServer.Record customer(StandInServer server, String id) throws ApiException {
-        StandInServer.Record c = server.find("customer", "id", id);
-        if (c == null) {
-            throw new ApiException("Customer " + id + " is not known");
-        }
-        return c;
-    }
-
-    private static StandInServer.Record client(StandInServer server, long id) throws ApiException {
-        StandInServer.Record c = server.find("client", "id", String.valueOf(id));
-        if (c == null) {
-            throw new ApiException("Client " + id + " is not known");
-        }
-        return c;
     }
 }

@@ -265,6 +265,17 @@ public class StandInServer {
     }
 
     /**
+     * @return the record of a kind with the id; an unknown id fails
+     */
+    public Record get(String kind, long id) throws ApiException {
+        Record r = find(kind, "id", String.valueOf(id));
+        if (r == null) {
+            throw new ApiException("There is no " + kind + " with the id " + id);
+        }
+        return r;
+    }
+
+    /**
      * Add a record with the next free id of its kind.
      */
     public Record add(Record r) {

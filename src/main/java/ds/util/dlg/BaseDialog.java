@@ -88,12 +88,6 @@ public class BaseDialog extends ds.util.windows.BaseDialog {
         close(0);
     }
 
-    private void close(int result) {
-        this.result = result;
-        setVisible(false);
-        dispose();
-    }
-
     /**
      * Releases the pages, then closes the windows opened from them.
      */

@@ -133,12 +133,6 @@ public class WizardDialog extends ds.util.windows.BaseDialog {
         close(0);
     }
 
-    private void close(int result) {
-        this.result = result;
-        setVisible(false);
-        dispose();
-    }
-
     /**
      * Releases the pages and the callback, then closes the child dialogs.
      */

@@ -51,6 +51,15 @@ public class BaseDialog extends JDialog {
     }
 
     /**
+     * Closes the dialog with a result.
+     */
+    protected void close(int result) {
+        this.result = result;
+        setVisible(false);
+        dispose();
+    }
+
+    /**
      * Returns the result the dialog closed with.
      */
     public int getResult() {
