@@ -426,9 +426,33 @@ public class DSOperator
 	 */
 	public static boolean isFeatureEnabled(int feature)
 	{
-		Object mask = instance == null || instance.api == null ? null
-			: instance.api.getServerInfo().get("Features");
-		return mask != null && (((Number) mask).longValue() >> feature & 1) != 0;
+		return instance != null && serverBit(instance.api, "Features", feature);
+	}
+
+	/**
+	 * @return whether the operator of the console's session holds a right: bit number right of the
+	 * Rights mask that the server sent at login
+	 */
+	public static boolean hasRight(int right)
+	{
+		return instance != null && serverBit(instance.api, "Rights", right);
+	}
+
+	/**
+	 * @return whether bit number bit of a mask that the server sent at login is set
+	 */
+	private static boolean serverBit(ApiConnection connection, String mask, int bit)
+	{
+		Object bits = connection == null ? null : connection.getServerInfo().get(mask);
+		return bits != null && (((Number) bits).longValue() >> bit & 1) != 0;
+	}
+
+	/**
+	 * @return whether the server sent a flag set to 1 at login
+	 */
+	private static boolean serverFlag(ApiConnection connection, String flag)
+	{
+		return Integer.valueOf(1).equals(connection.getServerInfo().get(flag));
 	}
 
 	/**
@@ -436,7 +460,47 @@ public class DSOperator
 	 */
 	public static boolean isElevated(ApiConnection connection)
 	{
-		return Integer.valueOf(1).equals(connection.getServerInfo().get("Elevated"));
+		return serverFlag(connection, "Elevated");
+	}
+
+	/**
+	 * @return whether the server tells activities apart by the system that ran them
+	 */
+	public static boolean supportsSystemIds(ApiConnection connection)
+	{
+		return serverFlag(connection, "SystemIds");
+	}
+
+	/**
+	 * @return whether the server runs with N+1 nodes
+	 */
+	public static boolean isNPlusOneAvailable(ApiConnection connection)
+	{
+		return serverFlag(connection, "NPlusOne");
+	}
+
+	/**
+	 * @return whether the server runs as a cluster
+	 */
+	public static boolean isClusterEnabled(ApiConnection connection)
+	{
+		return serverFlag(connection, "Cluster");
+	}
+
+	/**
+	 * @return whether the server keeps its files in folders
+	 */
+	public static boolean supportsFolders(ApiConnection connection)
+	{
+		return serverFlag(connection, "Folders");
+	}
+
+	/**
+	 * @return the console's settings file
+	 */
+	public ConfigManager getSettings()
+	{
+		return ConfigManager.get("operator");
 	}
 
 	/**
@@ -794,7 +858,7 @@ public class DSOperator
 	 */
 	public static boolean skipCapacityValidation(ApiConnection connection)
 	{
-		return !Integer.valueOf(1).equals(connection.getServerInfo().get("CapacityCheck"));
+		return !serverFlag(connection, "CapacityCheck");
 	}
 
 	/**

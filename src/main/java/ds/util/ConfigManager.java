@@ -15,9 +15,13 @@ public final class ConfigManager
 	/** The settings of this name. */
 	public IniFile ini;
 
+	/** The same settings, under the name that the preference readers use. */
+	public IniFile preferences;
+
 	private ConfigManager(String name)
 	{
 		ini = new IniFile(new File(System.getProperty("user.home"), name + ".ini"));
+		preferences = ini;
 	}
 
 	/**
