@@ -152,6 +152,11 @@ public class DSOperator
 	 */
 	private long lostSince;
 
+	/**
+	 * Runs watchConnection while the window is open.
+	 */
+	private final Timer watch;
+
 	public DSOperator()
 	{
 		setTitle(Messages.getString("operator.title"));
@@ -197,13 +202,14 @@ public class DSOperator
 		Thread keeper = new Thread(new FocusKeeper(this), "FocusKeeper");
 		keeper.setDaemon(true);
 		keeper.start();
-		new Timer(1000, new ActionListener()
+		watch = new Timer(1000, new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
 				watchConnection();
 			}
-		}).start();
+		});
+		watch.start();
 	}
 
 	/**
@@ -363,6 +369,15 @@ public class DSOperator
 		disconnect();
 		saveSettings();
 		dispose();
+	}
+
+	/**
+	 * A closed window watches its connection no more.
+	 */
+	public void dispose()
+	{
+		watch.stop();
+		super.dispose();
 	}
 
 	/**

@@ -43,6 +43,7 @@ public abstract class ConsoleFixture {
 
     @Before
     public void startConsole() throws Exception {
+        DSOperator.refreshAfterDisconnect = 0;
         server = new StandInServer(0, StandInServer.DEFAULT_DATA);
         server.start();
         onEdt(() -> {

@@ -73,10 +73,22 @@ public class KeepAliveSettingsTest extends ConsoleFixture {
         setKeepAlive(60, 1);
         int port = server.getPort();
         server.stop();
-        server = new StandInServer(port, StandInServer.DEFAULT_DATA);
-        server.start();
         popup(Messages.getString("popupmenu.refresh"), "standin-server");
         waitFor("the lost connection", () -> !operator.getConnection().isConnected());
+        // The old sessions' sockets may hold the port for a moment.
+        StandInServer again = null;
+        for (int i = 0; again == null; i++) {
+            try {
+                again = new StandInServer(port, StandInServer.DEFAULT_DATA);
+            } catch (java.net.BindException e) {
+                if (i == 50) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+        server = again;
+        server.start();
         waitFor("the tree of the new session", () -> operator.getConnection().isConnected()
                 && children("standin-server").contains("Northwind Trading"));
     }
