@@ -67,6 +67,18 @@ public class StandInServer {
     }
 
     /**
+     * Answers the messages of one group of commands: the answered message, or null when the
+     * message is not one of them.
+     */
+    interface Handler {
+        Object handle(StandInServer server, ApiMessage msg, int code) throws ApiException;
+    }
+
+    private static final Handler[] HANDLERS = {CustomerHandlers::handle, ClientHandlers::handle,
+        FindHandlers::handle, SettingsHandlers::handle, ClientInfoHandlers::handle, MediaHandlers::handle,
+        AdminHandlers::handle, PermissionHandlers::handle, DeltaChainHandlers::handle, DrillHandlers::handle};
+
+    /**
      * Every record, in the order read or added.
      */
     private final List<Record> records = new ArrayList<Record>();
@@ -225,18 +237,11 @@ public class StandInServer {
         if (msg instanceof BackupStatusRequest && code == BackupStatusRequest.COMMAND) {
             return backupStatus((BackupStatusRequest) msg);
         }
-        Object answer = CustomerHandlers.handle(this, msg, code);
-        if (answer == null) {
-            answer = ClientHandlers.handle(this, msg, code);
-        }
-        if (answer == null) {
-            answer = FindHandlers.handle(this, msg, code);
-        }
-        if (answer == null) {
-            answer = SettingsHandlers.handle(this, msg, code);
-        }
-        if (answer != null) {
-            return answer;
+        for (Handler h : HANDLERS) {
+            Object answer = h.handle(this, msg, code);
+            if (answer != null) {
+                return answer;
+            }
         }
         throw new ApiException("Operation " + code + " of " + msg.getClass().getSimpleName()
                 + " is not known");

@@ -5,7 +5,8 @@ import ds.api.abstractapi.ApiMessage;
 import java.util.ArrayList;
 
 /**
- * Lists the nodes of the server's group, or adds nodes, in records (ActivityRecord entries).
+ * Lists the nodes of the server's group, or adds nodes, in records (ActivityRecord entries); or
+ * starts a system administration on a client.
  */
 public class ActivityQuery extends ApiMessage {
 
@@ -29,6 +30,18 @@ public class ActivityQuery extends ApiMessage {
      * Operation code: add the nodes of records, by address and port; the answer gives each its id.
      */
     public static final int SUBMIT_MODE = 531;
+
+    /**
+     * Operation code: start a system administration on the client clientId, with a regular scan
+     * (of adminMode: 0 full, 1 regular) and/or a full scan, on the node nodeId (0: any node).
+     */
+    public static final int START_ADMIN = 532;
+
+    public long clientId;
+    public boolean regularScan;
+    public int adminMode;
+    public boolean fullScan;
+    public long nodeId;
 
     /**
      * ActivityRecord entries.

@@ -36,4 +36,10 @@ public class FileEntry implements Serializable {
     public String clientId = "";
     public long dbId;
     public long fileId;
+    /**
+     * In a PERMISSIONS answer: the client that holds the permission, and its bits (1 backup,
+     * 2 restore, 8 delete).
+     */
+    public String name = "";
+    public long flags;
 }

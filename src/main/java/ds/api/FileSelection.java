@@ -22,6 +22,12 @@ public class FileSelection extends ApiMessage {
     public static final int LIST_FILES = 460;
 
     /**
+     * Operation code: list in entries the clients that hold permissions on the backups of the
+     * client named by serviceName, each as a FileEntry with name and flags.
+     */
+    public static final int PERMISSIONS = 563;
+
+    /**
      * 0 for all customers and clients, 2 for the backup sets of one client.
      */
     public int lookupType;

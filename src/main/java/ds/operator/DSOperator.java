@@ -1,8 +1,13 @@
 package ds.operator;
 
 import app.operator.dialogs.AccountLookupDialog;
+import app.operator.dialogs.BandwidthDialog;
+import app.operator.dialogs.ClientInfoDialog;
 import app.operator.dialogs.ClientLookupDialog;
 import app.operator.dialogs.LookupDialog;
+import app.operator.dialogs.RequestDiscTapeDialog;
+import app.operator.dialogs.SystemAdminDialog;
+import app.operator.dialogs.ViewPermissionsDialog;
 import app.operator.dialogs.panels.AdvancedOptionsPanel;
 import app.operator.dialogs.panels.ClientToolsPanel;
 import app.operator.dialogs.panels.CustomerDefaultsPanel;
@@ -22,8 +27,11 @@ import app.operator.trees.ServiceNode;
 import app.operator.trees.UserNode;
 import ds.api.AccountInfo;
 import ds.api.AccountListResponse;
+import ds.api.ActivityQuery;
 import ds.api.BackupPolicyRequest;
 import ds.api.ClientRecord;
+import ds.api.FileSelection;
+import ds.api.MediaListCommand;
 import ds.api.PolicyEntry;
 import ds.api.ProtectionSettings;
 import ds.api.abstractapi.ApiConnection;
@@ -32,6 +40,8 @@ import ds.chart.gantt.Group;
 import ds.errmsg.Dialogs;
 import ds.errmsg.ErrorLogger;
 import ds.errmsg.Messages;
+import ds.operator.dialogs.deltachain.DeltaChainAssignDialog;
+import ds.operator.dialogs.drill.DrillOrdersDialog;
 import ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel;
 import ds.operator.wizard.ClientCreationWizard;
 import ds.plugin.SplashScreen;
@@ -46,6 +56,7 @@ import ds.util.windows.OwnerWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -766,6 +777,17 @@ public class DSOperator
 	}
 
 	/**
+	 * Set the bandwidth limits of the selected customer's clients.
+	 */
+	public void bandwidth()
+	{
+		FolderNode customer = (FolderNode) getSelectedNode();
+		BandwidthDialog dlg = new BandwidthDialog(this, true, api, customer.code);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
 	 * Edit the tools and capacity limits of the selected client.
 	 */
 	public void editClient()
@@ -953,6 +975,138 @@ public class DSOperator
 		tree.scrollPathToVisible(path);
 	}
 
+	/**
+	 * Ask for a disc or tape of the selected client's backups: the medium, and the name, phone and
+	 * address to send it to; on OK the request goes to the server.
+	 */
+	public void discTapeRequest()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		RequestDiscTapeDialog dlg = new RequestDiscTapeDialog(this, true, api);
+		dlg.setLocationRelativeTo(this);
+		dlg.show();
+		if (dlg.getResult() != 1)
+		{
+			return;
+		}
+		try
+		{
+			MediaListCommand cmd = new MediaListCommand();
+			cmd.clientId = client.id;
+			cmd.mediumId = dlg.getSelectedMedia();
+			cmd.name = dlg.getName().trim();
+			cmd.phone = dlg.getPhone().trim();
+			cmd.address = dlg.getAddress().trim();
+			api.execute(cmd, MediaListCommand.REQUEST);
+			if (Dialogs.checkResponse(this, cmd) == 0)
+			{
+				Dialogs.showMessage(this, Messages.getString("requestdisctape.sent"));
+			}
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
+	}
+
+	/**
+	 * Run a system administration on the selected client: the scans to run and, where the server
+	 * has N+1 nodes, the node to run on; on OK the server starts it.
+	 */
+	public void runSystemAdmin()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		SystemAdminDialog dlg = new SystemAdminDialog(this, true, api);
+		dlg.configure(false);
+		dlg.setVisible(true);
+		if (dlg.getResult() != 1)
+		{
+			return;
+		}
+		try
+		{
+			ActivityQuery start = new ActivityQuery();
+			start.clientId = client.id;
+			start.regularScan = dlg.isRegularScan();
+			start.adminMode = dlg.getAdminMode();
+			start.fullScan = dlg.fullScanCheckBox.isSelected();
+			start.nodeId = dlg.getSelectedId();
+			api.execute(start, ActivityQuery.START_ADMIN);
+			if (Dialogs.checkResponse(this, start) == 0)
+			{
+				Dialogs.showMessage(this, Messages.format("systemadminoptions.started", client.name));
+			}
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+			Dialogs.showError(this, ex.getMessage());
+		}
+	}
+
+	/**
+	 * Show the clients that hold permissions on the selected client's backups, as the server lists
+	 * them.
+	 */
+	public void permissions()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		FileSelection sel = new FileSelection();
+		sel.serviceName = client.name;
+		try
+		{
+			api.send(sel, FileSelection.PERMISSIONS);
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+			Dialogs.showError(this, ex.getMessage());
+			return;
+		}
+		ViewPermissionsDialog dlg = new ViewPermissionsDialog(this, true);
+		dlg.setPermissions(sel.entries);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * Show what the selected client reported about itself (its computer, system, versions and,
+	 * with key management on, the keys that the server received), for each of its nodes.
+	 */
+	public void clientInfo()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		ClientInfoDialog dlg = new ClientInfoDialog(this, true, api,
+			client.name, client.id);
+		dlg.setTitle(Messages.format("clientinfo.title", client.name));
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * Show the accounts of the selected client's customer that have no delta chain yet and assign
+	 * one to those the user selects.
+	 */
+	public void deltaChainInfo()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		DeltaChainAssignDialog dlg =
+			new DeltaChainAssignDialog((Dialog) null, api,
+				client.parent.id, client.parent.name);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * List the drill orders, add, edit and recall them.
+	 */
+	public void requestDrill()
+	{
+		DrillOrdersDialog dlg = new DrillOrdersDialog(this, true, api);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
 	// Commands that are not available yet.
 	public void storageTrend() { notAvailable(); }
 	public void storageQuotas() { notAvailable(); }
@@ -963,7 +1117,6 @@ public class DSOperator
 	public void unlockClient() { notAvailable(); }
 	public void browse() { notAvailable(); }
 	public void fastBrowse() { notAvailable(); }
-	public void discTapeRequest() { notAvailable(); }
 	public void reactivate() { notAvailable(); }
 	public void removeClient() { notAvailable(); }
 	public void exportClient() { notAvailable(); }
@@ -971,13 +1124,11 @@ public class DSOperator
 	public void serviceProvider() { notAvailable(); }
 	public void asigraInfo() { notAvailable(); }
 	public void initialBackup() { notAvailable(); }
-	public void runSystemAdmin() { notAvailable(); }
 	public void hardwareRegistration() { notAvailable(); }
 	public void statisticsA() { notAvailable(); }
 	public void statisticsB() { notAvailable(); }
 	public void statisticsC() { notAvailable(); }
 	public void libraryStatistics() { notAvailable(); }
-	public void permissions() { notAvailable(); }
 	public void owner() { notAvailable(); }
 	public void activities() { notAvailable(); }
 	public void deleteClient() { notAvailable(); }
@@ -985,8 +1136,6 @@ public class DSOperator
 	public void importCustomer() { notAvailable(); }
 	public void exportHistory() { notAvailable(); }
 	public void newRegInfo() { notAvailable(); }
-	public void bandwidth() { notAvailable(); }
-	public void clientInfo() { notAvailable(); }
 	public void blmArchive() { notAvailable(); }
 	public void runOptimize() { notAvailable(); }
 	public void registerClientToBlm() { notAvailable(); }
@@ -1007,8 +1156,6 @@ public class DSOperator
 	public void deleteLock2() { notAvailable(); }
 	public void deleteUnlock2() { notAvailable(); }
 	public void hotfixDir() { notAvailable(); }
-	public void deltaChainInfo() { notAvailable(); }
 	public void configureVdr() { notAvailable(); }
 	public void restoreVdr() { notAvailable(); }
-	public void requestDrill() { notAvailable(); }
 }

@@ -1,5 +1,7 @@
 package ds.util.table;
 
+import ds.operator.tables.DoubleCellRenderer;
+
 import java.awt.Color;
 import java.awt.Component;
 

@@ -1,0 +1,33 @@
+package ds.operator;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+
+import javax.swing.JDialog;
+
+import org.junit.Test;
+
+import ds.errmsg.Messages;
+import ds.operator.misc.SelectorField;
+import standin.StandInServer;
+
+/**
+ * The Bandwidth command: the limits applied to a customer's clients are kept by the server.
+ */
+public class BandwidthCommandTest extends ConsoleFixture {
+
+    @Test
+    public void limitAppliedToTheCustomersClientsIsKept() throws Exception {
+        popup(Messages.getString("popupmenu.customer.bandwidth"), "standin-server", "Northwind Trading");
+        JDialog dlg = waitForDialog(Messages.getString("clientsbandwidth.title"));
+        press(dlg, Messages.getString("button.selectall.e"));
+        onEdt(() -> find(dlg, SelectorField.class, f -> true).setValues(1, 256));
+        press(dlg, Messages.getString("button.apply"));
+        waitFor("the limits on the server", () -> {
+            List<StandInServer.Record> clients = server.all("client");
+            return "256".equals(clients.get(0).get("toLimit")) && "256".equals(clients.get(1).get("toLimit"));
+        });
+        assertEquals(null, server.all("client").get(2).get("toLimit"));
+    }
+}
