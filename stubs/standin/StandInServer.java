@@ -76,7 +76,9 @@ public class StandInServer {
 
     private static final Handler[] HANDLERS = {CustomerHandlers::handle, ClientHandlers::handle,
         FindHandlers::handle, SettingsHandlers::handle, ClientInfoHandlers::handle, MediaHandlers::handle,
-        AdminHandlers::handle, PermissionHandlers::handle, DeltaChainHandlers::handle, DrillHandlers::handle};
+        AdminHandlers::handle, PermissionHandlers::handle, DeltaChainHandlers::handle, DrillHandlers::handle,
+        QuotaHandlers::handle, TrendHandlers::handle, LibraryHandlers::handle, AdvancedConfigHandlers::handle,
+        UpgradeHandlers::handle, EventLogHandlers::handle};
 
     /**
      * Every record, in the order read or added.

@@ -288,7 +288,31 @@ public class DSOperator
 				dlg.setVisible(true);
 			}
 		});
+		setup.add(new AbstractAction(Messages.getString("menu.setup.advancedconfig"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				advancedConfiguration();
+			}
+		});
+		setup.add(new AbstractAction(Messages.getString("menu.setup.rollingupgrade"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				rollingUpgrade();
+			}
+		});
 		bar.add(setup);
+
+		JMenu reports = new JMenu(Messages.getString("menu.reports"));
+		reports.add(new AbstractAction(Messages.getString("menu.reports.eventlog"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				eventLog();
+			}
+		});
+		bar.add(reports);
 
 		windowMenu = new JMenu(Messages.getString("menu.window"));
 		moreWindowsItem = new JMenuItem(Messages.getString("menu.window.more"));
@@ -1158,4 +1182,7 @@ public class DSOperator
 	public void hotfixDir() { notAvailable(); }
 	public void configureVdr() { notAvailable(); }
 	public void restoreVdr() { notAvailable(); }
+	public void advancedConfiguration() { notAvailable(); }
+	public void rollingUpgrade() { notAvailable(); }
+	public void eventLog() { notAvailable(); }
 }
