@@ -31,6 +31,12 @@ public class AccountListResponse extends ApiMessage {
      */
     public static final int ADD_ACCOUNT = 412;
 
+    /**
+     * Operation code: every client, as a ClientRecord with its account, of the accounts whose ids
+     * lie from fromId to toId (-1: no bound), answered in {@link #records}.
+     */
+    public static final int REQUEST_TYPE = 413;
+
     public long accountId;
     public long clientId;
     public String accountNo = "";
@@ -49,4 +55,9 @@ public class AccountListResponse extends ApiMessage {
      * The accounts that have the account number asked for.
      */
     public ArrayList<ClientRecord> duplicates = new ArrayList<ClientRecord>();
+
+    /**
+     * The clients answered to {@link #REQUEST_TYPE}.
+     */
+    public ArrayList records = new ArrayList();
 }

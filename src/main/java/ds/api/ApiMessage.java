@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * General message about the storage groups of the server: lists them, adds one, and saves the
- * group chosen in a dialog as the group that new customers and clients are stored in.
+ * group chosen in a dialog as the group that new customers and clients are stored in. It also
+ * reads and writes the server's advanced configuration parameters.
  */
 public class ApiMessage extends ds.api.abstractapi.ApiMessage {
 
@@ -39,6 +40,17 @@ public class ApiMessage extends ds.api.abstractapi.ApiMessage {
     public static final int ADD_STORAGE_GROUP = 402;
 
     /**
+     * Operation code: list the advanced configuration parameters into {@link #rows}, one
+     * ConfigEntry each.
+     */
+    public static final int READ_CONFIG = 403;
+
+    /**
+     * Operation code: save the values of the ConfigEntry parameters sent in items (by their id).
+     */
+    public static final int WRITE_CONFIG = 404;
+
+    /**
      * The storage groups, one GroupEntry each.
      */
     public ArrayList<GroupEntry> groups = new ArrayList<GroupEntry>();
@@ -48,4 +60,9 @@ public class ApiMessage extends ds.api.abstractapi.ApiMessage {
 
     /** The same list as {@link #groups}. */
     public ArrayList items = groups;
+
+    /**
+     * The advanced configuration parameters that {@link #READ_CONFIG} lists, one ConfigEntry each.
+     */
+    public ArrayList rows = new ArrayList();
 }

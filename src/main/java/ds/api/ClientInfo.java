@@ -14,4 +14,16 @@ public class ClientInfo implements Serializable {
     public long flags;
     public long quota;
     public int unit;
+
+    /** The client's name and number, as the quota warning lists show them. */
+    public String name;
+    public String clientNo;
+    /** Same as {@link #unit}, as the storage usage table reads it. */
+    public int quotaUnit;
+    /** 0 protected size, 1 stored size, 2 native size: how the used size is counted. */
+    public int storageKind;
+    /** The used size in bytes, counted as storageKind says. */
+    public long usedBytes;
+    /** Same as {@link #usedBytes}, as the storage usage table reads it. */
+    public long used;
 }

@@ -23,4 +23,18 @@ public class CompanyInfo implements Serializable {
     /** 0 protected size, 1 stored size, 2 native size. */
     public int calculationMethod;
     public long flags;
+
+    /** The customer's name and account number, as the quota warning lists show them. */
+    public String name;
+    public String accountNo;
+    /** Same as {@link #quotaSize}, as the quota tables read it. */
+    public long quota;
+    /** Same as {@link #quotaUnit}, as the quota tables read it. */
+    public int unit;
+    /** Same as {@link #calculationMethod}, as the quota tables read it. */
+    public int storageKind;
+    /** The used size in bytes of the customer's clients, counted as calculationMethod says. */
+    public long usedBytes;
+    /** Same as {@link #usedBytes}, as the storage usage table reads it. */
+    public long used;
 }

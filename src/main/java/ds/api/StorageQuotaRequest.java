@@ -22,8 +22,19 @@ public class StorageQuotaRequest extends ApiMessage {
      */
     public static final int WRITE_ACTION = 441;
 
+    /**
+     * Operation code: the customers (CompanyInfo) and clients (ClientInfo) whose used size has
+     * reached their stop-backup level, answered in {@link #stopBackup}, and those that have reached
+     * the first warning level of their quota but not the stop level, in {@link #storageQuota}.
+     */
+    public static final int WARNING_LIST = 445;
+
     public long customerId;
 
     public ArrayList results = new ArrayList();
     public ArrayList items = new ArrayList();
+    /** The rows over their stop-backup level, answered to {@link #WARNING_LIST}. */
+    public ArrayList stopBackup = new ArrayList();
+    /** The rows over their first warning level only, answered to {@link #WARNING_LIST}. */
+    public ArrayList storageQuota = new ArrayList();
 }

@@ -4,6 +4,7 @@ import app.operator.dialogs.AccountLookupDialog;
 import app.operator.dialogs.BandwidthDialog;
 import app.operator.dialogs.ClientInfoDialog;
 import app.operator.dialogs.ClientLookupDialog;
+import app.operator.dialogs.EventLogDialog;
 import app.operator.dialogs.LookupDialog;
 import app.operator.dialogs.RequestDiscTapeDialog;
 import app.operator.dialogs.SystemAdminDialog;
@@ -25,24 +26,35 @@ import app.operator.trees.OperatorTreeRenderer;
 import app.operator.trees.ServerNode;
 import app.operator.trees.ServiceNode;
 import app.operator.trees.UserNode;
+import app.operator.views.StorageQuotaWarningFrame;
 import ds.api.AccountInfo;
 import ds.api.AccountListResponse;
 import ds.api.ActivityQuery;
 import ds.api.BackupPolicyRequest;
 import ds.api.ClientRecord;
 import ds.api.FileSelection;
+import ds.api.LibraryEntry;
 import ds.api.MediaListCommand;
 import ds.api.PolicyEntry;
 import ds.api.ProtectionSettings;
+import ds.api.StorageQuotaRequest;
+import ds.api.TrendPoint;
 import ds.api.abstractapi.ApiConnection;
+import ds.api.abstractapi.ApiMessage;
 import ds.api.abstractapi.KeepAliveConfig;
 import ds.chart.gantt.Group;
 import ds.errmsg.Dialogs;
 import ds.errmsg.ErrorLogger;
 import ds.errmsg.Messages;
+import ds.operator.dialogs.advancedconfigurations.AdvancedConfigDialog;
 import ds.operator.dialogs.deltachain.DeltaChainAssignDialog;
 import ds.operator.dialogs.drill.DrillOrdersDialog;
 import ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel;
+import ds.operator.dialogs.rollingupgrade.RollingUpgradeDialog;
+import ds.operator.tables.LibraryTableModel;
+import ds.operator.tables.LibraryUsageTableModel;
+import ds.operator.tables.StorageTrendTableModel;
+import ds.operator.util.TrendSeries;
 import ds.operator.wizard.ClientCreationWizard;
 import ds.plugin.SplashScreen;
 import ds.ui.panel.connect.InputDialog;
@@ -53,8 +65,10 @@ import ds.util.dlg.BaseDialog;
 import ds.util.dlg.DialogHost;
 import ds.util.dlg.WizardContent;
 import ds.util.windows.OwnerWindow;
+import ds.util.windows.WindowHelper;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -68,6 +82,8 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 
 import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
@@ -75,13 +91,18 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.ToolTipManager;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -1077,14 +1098,8 @@ public class DSOperator
 		ServiceNode client = (ServiceNode) getSelectedNode();
 		FileSelection sel = new FileSelection();
 		sel.serviceName = client.name;
-		try
+		if (!request(sel, FileSelection.PERMISSIONS))
 		{
-			api.send(sel, FileSelection.PERMISSIONS);
-		}
-		catch (Exception ex)
-		{
-			ErrorLogger.log(ex);
-			Dialogs.showError(this, ex.getMessage());
 			return;
 		}
 		ViewPermissionsDialog dlg = new ViewPermissionsDialog(this, true);
@@ -1132,8 +1147,78 @@ public class DSOperator
 	}
 
 	// Commands that are not available yet.
-	public void storageTrend() { notAvailable(); }
-	public void storageQuotas() { notAvailable(); }
+	/**
+	 * Show the server's storage trend: for each day of its storage history the stored and protected
+	 * sizes with their daily average and peak.
+	 */
+	public void storageTrend()
+	{
+		ApiMessage msg = new ApiMessage();
+		if (!request(msg, TrendPoint.STORAGE_TREND))
+		{
+			return;
+		}
+		StorageTrendTableModel model = new StorageTrendTableModel();
+		model.setRows(msg.entries, new TrendSeries[] {
+			new TrendSeries(Messages.getString("storagetrend.stored"), TrendPoint.STORED),
+			new TrendSeries(Messages.getString("storagetrend.stored.average"), TrendPoint.STORED_AVERAGE),
+			new TrendSeries(Messages.getString("storagetrend.stored.peak"), TrendPoint.STORED_PEAK),
+			new TrendSeries(Messages.getString("storagetrend.protected"), TrendPoint.PROTECTED),
+			new TrendSeries(Messages.getString("storagetrend.protected.average"), TrendPoint.PROTECTED_AVERAGE),
+			new TrendSeries(Messages.getString("storagetrend.protected.peak"), TrendPoint.PROTECTED_PEAK)});
+		JScrollPane table = new JScrollPane(new JTable(model));
+		table.setPreferredSize(new Dimension(900, 280));
+		showInDialog(Messages.getString("storagetrend.title"), table, null);
+	}
+
+	/**
+	 * Show a view in a plain modal dialog with a Close button; before it shows, ready runs (when
+	 * given) so that the view can select its first row.
+	 */
+	private void showInDialog(String title, Component view, Runnable ready)
+	{
+		final ds.util.windows.BaseDialog dlg = new ds.util.windows.BaseDialog(this, true);
+		dlg.setTitle(title);
+		JButton close = new JButton(Messages.getString("button.close"));
+		close.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				dlg.setVisible(false);
+			}
+		});
+		JPanel buttons = new JPanel();
+		buttons.add(close);
+		dlg.getContentPane().add(view, BorderLayout.CENTER);
+		dlg.getContentPane().add(buttons, BorderLayout.SOUTH);
+		dlg.pack();
+		if (ready != null)
+		{
+			ready.run();
+		}
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+		dlg.dispose();
+	}
+
+	/**
+	 * Show in an internal window the customers and clients that have reached the stop-backup level
+	 * or a warning level of their storage quota, as the server counts them.
+	 */
+	public void storageQuotas()
+	{
+		StorageQuotaRequest warnings = new StorageQuotaRequest();
+		if (!request(warnings, StorageQuotaRequest.WARNING_LIST) || Dialogs.checkResponse(this, warnings) != 0)
+		{
+			return;
+		}
+		WindowHelper host = new WindowHelper();
+		StorageQuotaWarningFrame frame = new StorageQuotaWarningFrame(host);
+		host.addWindow(frame);
+		frame.setWarningData(warnings.stopBackup, warnings.storageQuota);
+		addWindow(frame);
+	}
+
 	public void exportRegInfo() { notAvailable(); }
 	public void deleteCustomer() { notAvailable(); }
 	public void customerLock() { notAvailable(); }
@@ -1152,7 +1237,96 @@ public class DSOperator
 	public void statisticsA() { notAvailable(); }
 	public void statisticsB() { notAvailable(); }
 	public void statisticsC() { notAvailable(); }
-	public void libraryStatistics() { notAvailable(); }
+	/**
+	 * Show the libraries of the selected client (file contents kept once for all the files that
+	 * use them) as the server lists them, in summary or with account and client, and the files
+	 * that use the selected library.
+	 */
+	public void libraryStatistics()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		LibraryEntry list = new LibraryEntry();
+		list.client = client.name;
+		if (!request(list, LibraryEntry.LIST))
+		{
+			return;
+		}
+		final LibraryTableModel libraries = new LibraryTableModel();
+		final LibraryUsageTableModel usages = new LibraryUsageTableModel();
+		libraries.setLibraries(list.entries);
+		final JTable libraryTable = new JTable(libraries);
+		libraryTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		libraryTable.getSelectionModel().addListSelectionListener(new ListSelectionListener()
+		{
+			public void valueChanged(ListSelectionEvent e)
+			{
+				if (e.getValueIsAdjusting())
+				{
+					return;
+				}
+				LibraryEntry usage = new LibraryEntry();
+				int row = libraryTable.getSelectedRow();
+				if (row >= 0)
+				{
+					usage.id = libraries.getLibrary(row).id;
+					request(usage, LibraryEntry.USAGE);
+				}
+				usages.setUsages(usage.entries);
+			}
+		});
+		final JCheckBox details = new JCheckBox(Messages.getString("librarystatistics.details"));
+		details.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				int row = libraryTable.getSelectedRow();
+				libraries.setViewMode(details.isSelected() ? 1 : 0);
+				if (row >= 0)
+				{
+					libraryTable.setRowSelectionInterval(row, row);
+				}
+			}
+		});
+		JPanel top = new JPanel(new BorderLayout());
+		top.add(details, BorderLayout.NORTH);
+		top.add(new JScrollPane(libraryTable), BorderLayout.CENTER);
+		JPanel bottom = new JPanel(new BorderLayout());
+		bottom.add(new JLabel(Messages.getString("librarystatistics.usage")), BorderLayout.NORTH);
+		bottom.add(new JScrollPane(new JTable(usages)), BorderLayout.CENTER);
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, bottom);
+		split.setResizeWeight(0.5);
+		split.setPreferredSize(new Dimension(600, 420));
+		showInDialog(Messages.format("librarystatistics.title", client.name), split, new Runnable()
+		{
+			public void run()
+			{
+				if (libraries.getRowCount() > 0)
+				{
+					libraryTable.setRowSelectionInterval(0, 0);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Send a message to the server; a failure is shown.
+	 *
+	 * @return true when the server answered it
+	 */
+	private boolean request(ApiMessage msg, int code)
+	{
+		try
+		{
+			api.send(msg, code);
+			return true;
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+			Dialogs.showError(this, ex.getMessage());
+			return false;
+		}
+	}
 	public void owner() { notAvailable(); }
 	public void activities() { notAvailable(); }
 	public void deleteClient() { notAvailable(); }
@@ -1182,7 +1356,36 @@ public class DSOperator
 	public void hotfixDir() { notAvailable(); }
 	public void configureVdr() { notAvailable(); }
 	public void restoreVdr() { notAvailable(); }
-	public void advancedConfiguration() { notAvailable(); }
-	public void rollingUpgrade() { notAvailable(); }
-	public void eventLog() { notAvailable(); }
+	/**
+	 * Show the server's advanced configuration parameters, to edit and save one at a time.
+	 */
+	public void advancedConfiguration()
+	{
+		AdvancedConfigDialog dlg =
+			new AdvancedConfigDialog(this, getConnection());
+		dlg.setLocationRelativeTo(this);
+		dlg.show();
+	}
+
+	/**
+	 * Show the clients with the upgrades that the server offers them, to start or schedule the
+	 * upgrades and to set the time window of the rolling upgrade.
+	 */
+	public void rollingUpgrade()
+	{
+		RollingUpgradeDialog dlg =
+			new RollingUpgradeDialog(this, getConnection());
+		dlg.show();
+	}
+
+	/**
+	 * List the server's events for the chosen dates and filters.
+	 */
+	public void eventLog()
+	{
+		EventLogDialog dlg =
+			new EventLogDialog(this, true, api);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
 }

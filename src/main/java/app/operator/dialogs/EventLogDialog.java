@@ -21,6 +21,7 @@ import ds.operator.tables.LongCellRenderer;
 import ds.pictures.Icons;
 import ds.util.BusyGuard;
 import ds.util.CancelException;
+import ds.util.ComboItem;
 import ds.util.GlassPane;
 import ds.util.locale.DateFormats;
 import ds.util.table.allsorter.SortableTableModel;
@@ -230,7 +231,7 @@ public final class EventLogDialog extends BaseDialog
                     // Column 4 is the event-number column. The view row is mapped through
                     // sortModel so the right entry is read after sorting.
                     eventNoField.setText(eventTableModel.getValueAt(
-                            sortModel.getIndex(eventTable.getSelectedRow()), 4).toString());
+                            sortModel.toModelRow(eventTable.getSelectedRow()), 4).toString());
                 }
             }
         });
@@ -583,58 +584,58 @@ public final class EventLogDialog extends BaseDialog
         configureDateField(fromDateField);
         configureDateField(toDateField);
 
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                          Messages.getMessage("common.all"),
                                                   65535L));
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                          Messages.getMessage("eventlog.category.application"),
                                                   1L));
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                          Messages.getMessage("eventlog.category.database"),
                                                   4L));
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                          Messages.getMessage("eventlog.category.exception"),
                                                   5L));
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                          Messages.getMessage("eventlog.category.io"),
                                                   6L));
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                          Messages.getMessage("eventlog.category.message"),
                                                   3L));
 
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                                 Messages.getMessage("eventlog.category.ora"),
                                                   11L));
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                                Messages.getMessage("eventlog.category.rman"),
                                                   12L));
 
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                                Messages.getMessage("eventlog.category.security"),
                                              8L));
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                              Messages.getMessage("eventlog.category.socket"),
                                2L));
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                                Messages.getMessage("eventlog.category.system"),
                                                   7L));
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                                Messages.getMessage("eventlog.category.unknown"),
                                                   0L));
-        categoryCombo.addItem(new ComboItem(this,
+        categoryCombo.addItem(new ComboItem(
                            Messages.getMessage("eventlog.category.xmlparsing"),
                                                14L));
 
-        typeCombo.addItem(new ComboItem(this,
+        typeCombo.addItem(new ComboItem(
                                 Messages.getMessage("common.all"),
                                                   65535L));
-        typeCombo.addItem(new ComboItem(this,
+        typeCombo.addItem(new ComboItem(
                          Messages.getMessage("common.information"),
                                                   0L));
-        typeCombo.addItem(new ComboItem(this,
+        typeCombo.addItem(new ComboItem(
                                 Messages.getMessage("common.warning"),
                                                   1L));
-        typeCombo.addItem(new ComboItem(this,
+        typeCombo.addItem(new ComboItem(
                                 Messages.getMessage("common.error"),
                                                   2L));
 
@@ -967,11 +968,11 @@ public final class EventLogDialog extends BaseDialog
 
             // The "All" entries carry 65535, which the query receives as is for both category and
             // type.
-            query.category = (int) item.value;
+            query.category = (int) item.getValue();
 
             item           = (ComboItem) typeCombo.getItemAt(typeCombo.
                                  getSelectedIndex());
-            query.type     = (int) item.value;
+            query.type     = (int) item.getValue();
             query.user     = userField.getText();
 
             if (timeFilterBox.isSelected())
@@ -1268,7 +1269,7 @@ public final class EventLogDialog extends BaseDialog
             // View rows must go through sortModel to find the model entry once the table is
             // sorted.
             descriptionPane.setText(eventTableModel.getEntry(
-                    sortModel.getIndex(row)).description);
+                    sortModel.toModelRow(row)).description);
             descriptionPane.repaint();
             enable = true;
         }
@@ -1303,7 +1304,7 @@ public final class EventLogDialog extends BaseDialog
         if (eventTable.getSelectedRow() >= 0)
         {
             int    selectedRow = eventTable.getSelectedRow();
-            int    index       = sortModel.getIndex(selectedRow);
+            int    index       = sortModel.toModelRow(selectedRow);
             String description = eventTableModel.getEntry(index).description;
 
             Matcher matcher = addressPattern.matcher(description);
@@ -1331,7 +1332,7 @@ public final class EventLogDialog extends BaseDialog
 
         if (selectedRow >= 0)
         {
-            int index = sortModel.getIndex(selectedRow);
+            int index = sortModel.toModelRow(selectedRow);
 
             selectedEvent = eventTableModel.getEntry(index);
             // result = 1 tells the caller that selectedEvent holds a chosen entry.

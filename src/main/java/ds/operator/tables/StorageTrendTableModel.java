@@ -4,7 +4,7 @@ import ds.api.TrendPoint;
 import ds.operator.util.TrendSeries;
 import ds.errmsg.Messages;
 import ds.util.DateValue;
-import ds.ui.mnemonic.Mnemonics;
+import ds.chart.gantt.Task;
 import ds.util.table.BaseTableModel;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class StorageTrendTableModel extends BaseTableModel {
       // Once the series are set, headers 1 to 6 come from the series titles with the mnemonic
       // marker removed. Column 0 always keeps its fixed name.
       if (column != 0 && trendSeries != null)
-        return (Mnemonics.removeMnemonic(trendSeries[column - 1].title));
+        return (Task.stripMnemonic(trendSeries[column - 1].title));
       else
         return (columnNames[column]);
     }

@@ -516,9 +516,9 @@ public final class RollingUpgradeDialog extends BaseDialog {
         this.endTimePicker.setDate(request.currentEndTime);
         treeModel.buildTree(request.clients);
         treeTable.expandAll();
-        // applyRoot returns the number shown as the selected-client count.
+        // countMarked returns the number shown as the selected-client count.
         selectedLabel.setText(Messages
-          .format("rollingupgrade.client.selected.label", Integer.toString(treeModel.applyRoot())));
+          .format("rollingupgrade.client.selected.label", Integer.toString(treeModel.countMarked())));
       }
     } catch (Exception e) {
       ErrorLogger.log(e);
@@ -608,7 +608,7 @@ public final class RollingUpgradeDialog extends BaseDialog {
     ClientNode node = getNodeForRow(row);
     if (node != null) {
       node.toggleSelect(toggle);
-      selectedLabel.setText(Messages.format("rollingupgrade.client.selected.label", Integer.toString(treeModel.applyRoot())));
+      selectedLabel.setText(Messages.format("rollingupgrade.client.selected.label", Integer.toString(treeModel.countMarked())));
       treeTable.repaint();
     }
   }
