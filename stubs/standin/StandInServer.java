@@ -78,7 +78,8 @@ public class StandInServer {
         FindHandlers::handle, SettingsHandlers::handle, ClientInfoHandlers::handle, MediaHandlers::handle,
         AdminHandlers::handle, PermissionHandlers::handle, DeltaChainHandlers::handle, DrillHandlers::handle,
         QuotaHandlers::handle, TrendHandlers::handle, LibraryHandlers::handle, AdvancedConfigHandlers::handle,
-        UpgradeHandlers::handle, EventLogHandlers::handle};
+        UpgradeHandlers::handle, EventLogHandlers::handle, ActivityHandlers::handle, SysConfigHandlers::handle,
+        SelfHealingHandlers::handle, RoleHandlers::handle, RestoreLogHandlers::handle};
 
     /**
      * Every record, in the order read or added.

@@ -323,6 +323,20 @@ public class DSOperator
 				rollingUpgrade();
 			}
 		});
+		setup.add(new AbstractAction(Messages.getString("menu.setup.sysconfig"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				systemConfiguration();
+			}
+		});
+		setup.add(new AbstractAction(Messages.getString("menu.setup.roles"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				roleAssignment();
+			}
+		});
 		bar.add(setup);
 
 		JMenu reports = new JMenu(Messages.getString("menu.reports"));
@@ -331,6 +345,20 @@ public class DSOperator
 			public void actionPerformed(ActionEvent e)
 			{
 				eventLog();
+			}
+		});
+		reports.add(new AbstractAction(Messages.getString("menu.reports.restorelog"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				restoreLog();
+			}
+		});
+		reports.add(new AbstractAction(Messages.getString("menu.reports.selfhealing"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				selfHealing();
 			}
 		});
 		bar.add(reports);
@@ -1388,4 +1416,8 @@ public class DSOperator
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
 	}
+	public void systemConfiguration() { notAvailable(); }
+	public void roleAssignment() { notAvailable(); }
+	public void restoreLog() { notAvailable(); }
+	public void selfHealing() { notAvailable(); }
 }
