@@ -65,6 +65,7 @@ final class AdminHandlers {
         a.put("regularScan", m.regularScan ? "1" : "0");
         a.put("adminMode", String.valueOf(m.adminMode));
         a.put("fullScan", m.fullScan ? "1" : "0");
+        a.put("start", String.valueOf(System.currentTimeMillis()));
         server.add(a);
         return m;
     }

@@ -287,6 +287,13 @@ public class StandInServer {
     }
 
     /**
+     * Drop a record.
+     */
+    public void remove(Record r) {
+        records.remove(r);
+    }
+
+    /**
      * Add a record with the next free id of its kind.
      */
     public Record add(Record r) {

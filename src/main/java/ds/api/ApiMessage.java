@@ -51,6 +51,21 @@ public class ApiMessage extends ds.api.abstractapi.ApiMessage {
     public static final int WRITE_CONFIG = 404;
 
     /**
+     * Operation code: the web portal's storage group, answered as the only entry of
+     * {@link #groups}; none for the default group.
+     */
+    public static final int TYPE_CURRENT = 806;
+
+    /**
+     * Operation code: save the group of {@link #groupId} (0 the default group) as the web
+     * portal's storage group. An unknown group is reported in errors.
+     */
+    public static final int TYPE_SAVE = 807;
+
+    /** The group that {@link #TYPE_SAVE} saves. */
+    public long groupId;
+
+    /**
      * The storage groups, one GroupEntry each.
      */
     public ArrayList<GroupEntry> groups = new ArrayList<GroupEntry>();
@@ -65,4 +80,11 @@ public class ApiMessage extends ds.api.abstractapi.ApiMessage {
      * The advanced configuration parameters that {@link #READ_CONFIG} lists, one ConfigEntry each.
      */
     public ArrayList rows = new ArrayList();
+
+    /**
+     * @return the storage group at an index of {@link #groups}
+     */
+    public GroupEntry getGroup(int index) {
+        return groups.get(index);
+    }
 }

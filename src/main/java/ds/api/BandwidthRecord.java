@@ -36,4 +36,14 @@ public class BandwidthRecord implements Serializable {
     public long firstUnit;
     public long secondAmount;
     public long secondUnit;
+
+    /**
+     * The web portal's limits (ownerId -1) to the server (upload) and from it (download): limit
+     * and its unit, as a SelectorField gives them.
+     */
+    public long ownerId;
+    public long uploadLimit;
+    public long uploadGroupId;
+    public long downloadLimit;
+    public long downloadGroupId;
 }

@@ -32,10 +32,25 @@ public class BulkUpdateRequest extends ApiMessage {
      */
     public static final int UPDATE_BANDWIDTH = 473;
 
+    /**
+     * Operation code: the server's web portal bandwidth limits (fromId and toId -1), answered in
+     * {@link #results}.
+     */
+    public static final int TYPE_LOAD = 802;
+
+    /**
+     * Operation code: save the web portal bandwidth limits in {@link #updates}.
+     */
+    public static final int TYPE_SAVE = 803;
+
     public long id;
     public long customerId;
+    public long fromId;
+    public long toId;
 
     public ArrayList results = new ArrayList();
     public ArrayList items = new ArrayList();
     public ArrayList records = new ArrayList();
+    /** The records that {@link #TYPE_SAVE} saves. */
+    public ArrayList updates = new ArrayList();
 }

@@ -26,6 +26,10 @@ public class ClientRecord implements Serializable {
     public String accountNo = "";
     /** Number of the client; empty for an account. */
     public String clientNo = "";
+    /** Same as {@link #clientNo}. */
+    public String dsClientNo = "";
+    /** Same as {@link #accountNumber}. */
+    public String customerNo = "";
     /** Company name of the customer. */
     public String companyName = "";
     /** Same as {@link #companyName}. */
@@ -61,4 +65,6 @@ public class ClientRecord implements Serializable {
     /** The two limits as shown to the user. */
     public String toSystemText = "";
     public String fromSystemText = "";
+    /** The client's name. */
+    public String name = "";
 }

@@ -33,6 +33,10 @@ public class CompanyInfo implements Serializable {
     public int unit;
     /** Same as {@link #calculationMethod}, as the quota tables read it. */
     public int storageKind;
+    /** Same as {@link #quotaSize}, as the web portal page reads it. */
+    public long size;
+    /** Same as {@link #calculationMethod}, as the web portal page reads it. */
+    public long sizeType;
     /** The used size in bytes of the customer's clients, counted as calculationMethod says. */
     public long usedBytes;
     /** Same as {@link #usedBytes}, as the storage usage table reads it. */

@@ -2,6 +2,7 @@ package ds.api;
 
 import ds.api.abstractapi.ApiMessage;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -38,6 +39,26 @@ public class EventQuery extends ApiMessage {
      * Operation code: the names of the numbers of a storage path.
      */
     public static final int CONVERT_PATH = 764;
+
+    /**
+     * Operation code: the current self healing state of the backup sets (EventRecord in results).
+     */
+    public static final int QUERY_CURRENT = 770;
+
+    /**
+     * Operation code: the self healing runs between fromTime and toTime (EventRecord in results).
+     */
+    public static final int QUERY_HISTORY = 771;
+
+    /**
+     * Operation code: store the priority (flags 0) or the options (flags 1) of the sets in records.
+     */
+    public static final int UPDATE_SETTINGS = 772;
+
+    /**
+     * Operation code: the backup sets to pick from (EventRecord in results).
+     */
+    public static final int BACKUP_SETS = 773;
 
     /**
      * Only events at or after this time; null for no lower bound.
@@ -94,4 +115,40 @@ public class EventQuery extends ApiMessage {
      * Fetch at most this many events; 0 for all.
      */
     public int maxCount;
+
+    /**
+     * Self healing: only the sets of this customer name; empty for all.
+     */
+    public String customerName = "";
+
+    /**
+     * Self healing: only the sets of this client number; empty for all.
+     */
+    public String clientId = "";
+
+    /**
+     * Self healing: only the set with this ID; 0 for all.
+     */
+    public long setId;
+
+    /**
+     * Self healing: bit 8 only the sets selected for self healing; for UPDATE_SETTINGS, 1 stores
+     * the options and 0 the priority.
+     */
+    public int flags;
+
+    /**
+     * Self healing: only the sets of these types, as "(id,id,...)"; empty for all.
+     */
+    public String setTypeFilter = "";
+
+    /**
+     * The sets (EventRecord) that UPDATE_SETTINGS changes.
+     */
+    public ArrayList records = new ArrayList();
+
+    /**
+     * The answer of the self healing queries: EventRecord entries.
+     */
+    public ArrayList results = new ArrayList();
 }

@@ -29,10 +29,24 @@ public class StorageQuotaRequest extends ApiMessage {
      */
     public static final int WARNING_LIST = 445;
 
+    /**
+     * Operation code: the default quota of the web portal's clients (groupId -2), answered in
+     * {@link #results}.
+     */
+    public static final int TYPE_LOAD = 804;
+
+    /**
+     * Operation code: save the web portal's default client quota sent in {@link #quotas}.
+     */
+    public static final int TYPE_SAVE = 805;
+
     public long customerId;
+    public long groupId;
 
     public ArrayList results = new ArrayList();
     public ArrayList items = new ArrayList();
+    /** The CompanyInfo that {@link #TYPE_SAVE} saves. */
+    public ArrayList quotas = new ArrayList();
     /** The rows over their stop-backup level, answered to {@link #WARNING_LIST}. */
     public ArrayList stopBackup = new ArrayList();
     /** The rows over their first warning level only, answered to {@link #WARNING_LIST}. */

@@ -1,12 +1,15 @@
 package ds.operator;
 
 import app.operator.dialogs.AccountLookupDialog;
+import app.operator.dialogs.ActivityLogDialog;
 import app.operator.dialogs.BandwidthDialog;
 import app.operator.dialogs.ClientInfoDialog;
 import app.operator.dialogs.ClientLookupDialog;
 import app.operator.dialogs.EventLogDialog;
 import app.operator.dialogs.LookupDialog;
 import app.operator.dialogs.RequestDiscTapeDialog;
+import app.operator.dialogs.RoleAssignDialog;
+import app.operator.dialogs.SelfHealingDialog;
 import app.operator.dialogs.SystemAdminDialog;
 import app.operator.dialogs.ViewPermissionsDialog;
 import app.operator.dialogs.panels.AdvancedOptionsPanel;
@@ -51,6 +54,7 @@ import ds.operator.dialogs.deltachain.DeltaChainAssignDialog;
 import ds.operator.dialogs.drill.DrillOrdersDialog;
 import ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel;
 import ds.operator.dialogs.rollingupgrade.RollingUpgradeDialog;
+import ds.operator.dialogs.sysconfig.ConfigurationDialog;
 import ds.operator.tables.LibraryTableModel;
 import ds.operator.tables.LibraryUsageTableModel;
 import ds.operator.tables.StorageTrendTableModel;
@@ -1174,7 +1178,6 @@ public class DSOperator
 		dlg.setVisible(true);
 	}
 
-	// Commands that are not available yet.
 	/**
 	 * Show the server's storage trend: for each day of its storage history the stored and protected
 	 * sizes with their daily average and peak.
@@ -1247,24 +1250,6 @@ public class DSOperator
 		addWindow(frame);
 	}
 
-	public void exportRegInfo() { notAvailable(); }
-	public void deleteCustomer() { notAvailable(); }
-	public void customerLock() { notAvailable(); }
-	public void lockClient() { notAvailable(); }
-	public void unlockClient() { notAvailable(); }
-	public void browse() { notAvailable(); }
-	public void fastBrowse() { notAvailable(); }
-	public void reactivate() { notAvailable(); }
-	public void removeClient() { notAvailable(); }
-	public void exportClient() { notAvailable(); }
-	public void importClient() { notAvailable(); }
-	public void serviceProvider() { notAvailable(); }
-	public void asigraInfo() { notAvailable(); }
-	public void initialBackup() { notAvailable(); }
-	public void hardwareRegistration() { notAvailable(); }
-	public void statisticsA() { notAvailable(); }
-	public void statisticsB() { notAvailable(); }
-	public void statisticsC() { notAvailable(); }
 	/**
 	 * Show the libraries of the selected client (file contents kept once for all the files that
 	 * use them) as the server lists them, in summary or with account and client, and the files
@@ -1355,35 +1340,33 @@ public class DSOperator
 			return false;
 		}
 	}
-	public void owner() { notAvailable(); }
-	public void activities() { notAvailable(); }
-	public void deleteClient() { notAvailable(); }
-	public void exportCustomer() { notAvailable(); }
-	public void importCustomer() { notAvailable(); }
-	public void exportHistory() { notAvailable(); }
-	public void newRegInfo() { notAvailable(); }
-	public void blmArchive() { notAvailable(); }
-	public void runOptimize() { notAvailable(); }
-	public void registerClientToBlm() { notAvailable(); }
-	public void share() { notAvailable(); }
-	public void unshare() { notAvailable(); }
-	public void dsClientShare() { notAvailable(); }
-	public void dsClientUnshare() { notAvailable(); }
-	public void rename() { notAvailable(); }
-	public void dsClientRename() { notAvailable(); }
-	public void clearReceive() { notAvailable(); }
-	public void replicationCheck() { notAvailable(); }
-	public void setInitImportCompleted() { notAvailable(); }
-	public void sysValidation() { notAvailable(); }
-	public void sysCompression() { notAvailable(); }
-	public void lockSchedule() { notAvailable(); }
-	public void deleteLock() { notAvailable(); }
-	public void deleteUnlock() { notAvailable(); }
-	public void deleteLock2() { notAvailable(); }
-	public void deleteUnlock2() { notAvailable(); }
-	public void hotfixDir() { notAvailable(); }
-	public void configureVdr() { notAvailable(); }
-	public void restoreVdr() { notAvailable(); }
+	/**
+	 * Show the activity log over the last month of the selected customer, client or backup set (on
+	 * any other node, of every customer).
+	 */
+	public void activities()
+	{
+		TreeNode node = getSelectedNode();
+		ActivityLogDialog dlg;
+		if (node instanceof FileNode)
+		{
+			FileNode set = (FileNode) node;
+			dlg = new ActivityLogDialog(this, true, api,
+				String.valueOf(set.parent.id), true, set.backupId);
+		}
+		else if (node instanceof ServiceNode)
+		{
+			dlg = new ActivityLogDialog(this, true, api,
+				String.valueOf(((ServiceNode) node).id), true);
+		}
+		else
+		{
+			dlg = new ActivityLogDialog(this, true, api,
+				node instanceof FolderNode ? ((FolderNode) node).code : "", false);
+		}
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
 	/**
 	 * Show the server's advanced configuration parameters, to edit and save one at a time.
 	 */
@@ -1416,8 +1399,102 @@ public class DSOperator
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
 	}
-	public void systemConfiguration() { notAvailable(); }
-	public void roleAssignment() { notAvailable(); }
-	public void restoreLog() { notAvailable(); }
-	public void selfHealing() { notAvailable(); }
+
+	/**
+	 * Show the server's system configuration as pages, to change and save them together.
+	 */
+	public void systemConfiguration()
+	{
+		ConfigurationDialog dlg =
+			new ConfigurationDialog(this, false, getConnection());
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * Show the server's role assignments, to add, edit and remove them.
+	 */
+	public void roleAssignment()
+	{
+		RoleAssignDialog dlg =
+			new RoleAssignDialog(this, true, getConnection());
+		dlg.setTitle(Messages.getString("roleassigndialog.title"));
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * List the restores of backup sets for the chosen period, customer or client and filters.
+	 */
+	public void restoreLog()
+	{
+		app.operator.dialogs.ActivityLogDialog2 dlg =
+			new app.operator.dialogs.ActivityLogDialog2(this, true, getConnection());
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * Show the self-healing state of the backup sets (current, or the runs of a time range as
+	 * history), to set their priority and options; the dialog's own thread refreshes the list
+	 * while it is open.
+	 */
+	public void selfHealing()
+	{
+		SelfHealingDialog dlg =
+			new SelfHealingDialog(this, true, getConnection());
+		dlg.setLocationRelativeTo(this);
+		Thread refresher = new Thread(dlg);
+		refresher.setDaemon(true);
+		refresher.start();
+		dlg.show();
+	}
+
+	// Commands that are not available yet.
+	public void exportRegInfo() { notAvailable(); }
+	public void deleteCustomer() { notAvailable(); }
+	public void customerLock() { notAvailable(); }
+	public void lockClient() { notAvailable(); }
+	public void unlockClient() { notAvailable(); }
+	public void browse() { notAvailable(); }
+	public void fastBrowse() { notAvailable(); }
+	public void reactivate() { notAvailable(); }
+	public void removeClient() { notAvailable(); }
+	public void exportClient() { notAvailable(); }
+	public void importClient() { notAvailable(); }
+	public void serviceProvider() { notAvailable(); }
+	public void asigraInfo() { notAvailable(); }
+	public void initialBackup() { notAvailable(); }
+	public void hardwareRegistration() { notAvailable(); }
+	public void statisticsA() { notAvailable(); }
+	public void statisticsB() { notAvailable(); }
+	public void statisticsC() { notAvailable(); }
+	public void owner() { notAvailable(); }
+	public void deleteClient() { notAvailable(); }
+	public void exportCustomer() { notAvailable(); }
+	public void importCustomer() { notAvailable(); }
+	public void exportHistory() { notAvailable(); }
+	public void newRegInfo() { notAvailable(); }
+	public void blmArchive() { notAvailable(); }
+	public void runOptimize() { notAvailable(); }
+	public void registerClientToBlm() { notAvailable(); }
+	public void share() { notAvailable(); }
+	public void unshare() { notAvailable(); }
+	public void dsClientShare() { notAvailable(); }
+	public void dsClientUnshare() { notAvailable(); }
+	public void rename() { notAvailable(); }
+	public void dsClientRename() { notAvailable(); }
+	public void clearReceive() { notAvailable(); }
+	public void replicationCheck() { notAvailable(); }
+	public void setInitImportCompleted() { notAvailable(); }
+	public void sysValidation() { notAvailable(); }
+	public void sysCompression() { notAvailable(); }
+	public void lockSchedule() { notAvailable(); }
+	public void deleteLock() { notAvailable(); }
+	public void deleteUnlock() { notAvailable(); }
+	public void deleteLock2() { notAvailable(); }
+	public void deleteUnlock2() { notAvailable(); }
+	public void hotfixDir() { notAvailable(); }
+	public void configureVdr() { notAvailable(); }
+	public void restoreVdr() { notAvailable(); }
 }

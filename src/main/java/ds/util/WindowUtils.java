@@ -354,6 +354,14 @@ public final class WindowUtils
 	}
 
 	/**
+	 * Returns a time field's value as a calendar, like toCalendar(Date).
+	 */
+	public static GregorianCalendar parseTime(Date time)
+	{
+		return toCalendar(time);
+	}
+
+	/**
 	 * Returns time as a calendar; a time field's value is a time on 1 January 1970, or on a
 	 * later day for times past midnight.
 	 */

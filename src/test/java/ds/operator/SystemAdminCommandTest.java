@@ -49,8 +49,8 @@ public class SystemAdminCommandTest extends ConsoleFixture {
                 find(message, JOptionPane.class, c -> true).getMessage()));
         press(message, Messages.getString("button.ok"));
         waitFor("the message to close", () -> !message.isShowing());
-        StandInServer.Record a = server.find("activity", "client", "11");
-        assertEquals(8, a.num("type"));
+        StandInServer.Record a = server.find("activity", "type", "8");
+        assertEquals(11, a.num("client"));
         assertEquals(2, a.num("node"));
         assertEquals(1, a.num("regularScan"));
         assertEquals(1, a.num("adminMode"));
@@ -69,6 +69,6 @@ public class SystemAdminCommandTest extends ConsoleFixture {
         });
         press(dialog, Messages.getString("button.cancel"));
         waitFor("the dialog to close", () -> !dialog.isShowing());
-        assertNull(server.find("activity", "client", "11"));
+        assertNull(server.find("activity", "type", "8"));
     }
 }

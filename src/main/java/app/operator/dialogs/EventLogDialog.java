@@ -792,6 +792,16 @@ public final class EventLogDialog extends BaseDialog
         ds.util.WindowUtils.equalizeWidths(b);
     }
 
+    /**
+     * Same as setCriteria, for a detail given by its start and end time.
+     */
+    public final void setDetail(final ActivityDetail detail)
+    {
+        detail.fromDate = detail.startTime;
+        detail.toDate = detail.endTime;
+        setCriteria(detail);
+    }
+
     public final void setCriteria(final ActivityDetail detail)
     {
         fromDateField.setValue(detail.fromDate);

@@ -26,8 +26,8 @@ public abstract class PickerDialog extends LookupDialog {
         }
         ClientRecord record = new ClientRecord();
         record.companyName = record.customerName = found.name;
-        record.accountNumber = record.accountNo = found.accountNo;
-        record.clientNo = found.clientNo;
+        record.accountNumber = record.accountNo = record.customerNo = found.accountNo;
+        record.clientNo = record.dsClientNo = found.clientNo;
         return record;
     }
 }

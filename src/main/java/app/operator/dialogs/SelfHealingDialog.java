@@ -879,7 +879,7 @@ class SelfHealingDialog extends BaseDialog implements Runnable {
                         if (client != null) {
                             if (dlg.getResult() !=  0)
                                 if (selectedIndex == 1) {
-                                    detailField.setText( client.clientId);
+                                    detailField.setText( "" + client.clientId);
                                 } else {
                                     detailField.setText(client.name);
                                 }

@@ -105,6 +105,13 @@ public class ApiConnection {
         }
     }
 
+    /**
+     * Send a message with an operation given as a constant object.
+     */
+    public void send(ApiMessage msg, ApiOperation op) throws IOException, ApiException {
+        send(msg, op.code);
+    }
+
     public void execute(ApiMessage msg, int code) throws IOException, ApiException {
         send(msg, code);
     }

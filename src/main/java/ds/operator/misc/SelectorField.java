@@ -5,6 +5,7 @@ import ds.api.abstractapi.ApiConnection;
 import ds.errmsg.Messages;
 
 import java.awt.Dialog;
+import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
 
@@ -25,6 +26,12 @@ public class SelectorField extends JComboBox {
      * Owner of the limit dialog.
      */
     public Dialog owner;
+
+    /** Same as {@link #api}, as the web portal page sets it. */
+    public ApiConnection apiConnection;
+
+    /** Same as {@link #owner}, as the web portal page sets it. */
+    public Dialog dialog;
 
     private long value;
     private long unit;
@@ -62,6 +69,11 @@ public class SelectorField extends JComboBox {
     }
 
     /** Same as {@link #getUnit()}. */
+    public long getId() {
+        return getUnit();
+    }
+
+    /** Same as {@link #getUnit()}. */
     public long getInterval() {
         return getUnit();
     }
@@ -72,6 +84,11 @@ public class SelectorField extends JComboBox {
 
     public void setConnection(ApiConnection api) {
         this.api = api;
+    }
+
+    /** Same as {@link #addActionListener(ActionListener)}. */
+    public void addChangeListener(ActionListener l) {
+        addActionListener(l);
     }
 
     /**
@@ -122,7 +139,7 @@ public class SelectorField extends JComboBox {
             fill();
         } else if (getSelectedIndex() == getItemCount() - 1) {
             hidePopup();
-            GetLimitDialog dlg = new GetLimitDialog(owner, true);
+            GetLimitDialog dlg = new GetLimitDialog(owner != null ? owner : dialog, true);
             dlg.setLocationRelativeTo(this);
             dlg.setVisible(true);
             dlg.dispose();

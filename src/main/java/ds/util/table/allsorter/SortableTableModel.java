@@ -28,6 +28,14 @@ public class SortableTableModel extends TableModelWrapper implements SortingMode
     }
 
     /**
+     * Same as toModelRow.
+     */
+    public final int modelIndex(int row)
+    {
+        return toModelRow(row);
+    }
+
+    /**
      * Linear search, so each lookup costs O(rows).
      */
     public final int toViewRow(int row)
