@@ -79,7 +79,8 @@ public class StandInServer {
         AdminHandlers::handle, PermissionHandlers::handle, DeltaChainHandlers::handle, DrillHandlers::handle,
         QuotaHandlers::handle, TrendHandlers::handle, LibraryHandlers::handle, AdvancedConfigHandlers::handle,
         UpgradeHandlers::handle, EventLogHandlers::handle, ActivityHandlers::handle, SysConfigHandlers::handle,
-        SelfHealingHandlers::handle, RoleHandlers::handle, RestoreLogHandlers::handle};
+        SelfHealingHandlers::handle, RoleHandlers::handle, RestoreLogHandlers::handle, BrowseHandlers::handle,
+        StatisticsHandlers::handle, UptimeHandlers::handle, BlmHandlers::handle};
 
     /**
      * Every record, in the order read or added.

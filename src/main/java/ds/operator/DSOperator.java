@@ -365,6 +365,13 @@ public class DSOperator
 				selfHealing();
 			}
 		});
+		reports.add(new AbstractAction(Messages.getString("menu.reports.uptime"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				systemUptime();
+			}
+		});
 		bar.add(reports);
 
 		windowMenu = new JMenu(Messages.getString("menu.window"));
@@ -1497,4 +1504,5 @@ public class DSOperator
 	public void hotfixDir() { notAvailable(); }
 	public void configureVdr() { notAvailable(); }
 	public void restoreVdr() { notAvailable(); }
+	public void systemUptime() { notAvailable(); }
 }
