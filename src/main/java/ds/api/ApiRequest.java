@@ -19,6 +19,17 @@ public class ApiRequest extends ApiMessage {
     public static final int SET_PROTECTION = 464;
     public static final int LOAD_SETTINGS = 465;
     public static final int SAVE_SETTINGS = 466;
+    /**
+     * Operation codes of the registration with the lifecycle management server: READ answers the
+     * RegistrationSettings in incoming, WRITE registers with those in outgoing.
+     */
+    public static final int READ = 744;
+    public static final int WRITE = 745;
+    /**
+     * Operation code: archive to the lifecycle management server the backup sets whose ids
+     * (Long) are in outgoing.
+     */
+    public static final int ARCHIVE = 747;
 
     public long clientId;
     /**
@@ -27,4 +38,6 @@ public class ApiRequest extends ApiMessage {
     public ArrayList protections = new ArrayList();
     public ArrayList items = new ArrayList();
     public ArrayList results = new ArrayList();
+    public ArrayList incoming = new ArrayList();
+    public ArrayList outgoing = new ArrayList();
 }

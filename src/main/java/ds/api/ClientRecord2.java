@@ -23,4 +23,9 @@ public class ClientRecord2 implements Serializable {
     public long countLimit;
     public Date createdDate;
     public Date updatedDate;
+
+    /**
+     * The key cipher type of the client (150 and 160 for clients with AES keys only).
+     */
+    public int cipherType;
 }

@@ -21,4 +21,13 @@ public class ClientRequest extends ApiMessage {
      */
     public ArrayList clients = new ArrayList();
     public String clientId = "";
+
+    /**
+     * Operation code: answer in records the ClientRecord2 of the client that made the backup
+     * session sessionId (its cipherType).
+     */
+    public static final int COMMAND = 1210;
+
+    public long sessionId;
+    public ArrayList records = new ArrayList();
 }

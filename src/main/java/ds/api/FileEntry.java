@@ -42,4 +42,23 @@ public class FileEntry implements Serializable {
      */
     public String name = "";
     public long flags;
+
+    /**
+     * In a LISTING answer: 0 a folder, 1 a path stored below a folder; id the entry id, size the
+     * key of the folder that it belongs to, entryType its item type, count positive for a listing
+     * in ascending order.
+     */
+    public int kind;
+    public long id;
+    public long size;
+    public long entryType;
+    public long count;
+
+    /**
+     * In a MODE_SCAN selection: the entry asked for; in the answer: the path and the packed
+     * statistics of 27 32-bit words.
+     */
+    public long entryId;
+    public String path = "";
+    public byte[] data = new byte[0];
 }

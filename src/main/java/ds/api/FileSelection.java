@@ -46,4 +46,36 @@ public class FileSelection extends ApiMessage {
      * The FileEntry list that LIST_FILES answers.
      */
     public java.util.ArrayList files = new java.util.ArrayList();
+
+    /**
+     * Operation code: list in entries the folders (kind 0) and the paths (kind 1) stored in the
+     * backup set or client named by path, as FileEntry.
+     */
+    public static final int LISTING = 1205;
+
+    /**
+     * Operation code: answer in results the statistics of path, or of the selectedEntries below
+     * it, as FileEntry with path and data.
+     */
+    public static final int MODE_SCAN = 1206;
+
+    /**
+     * What the LISTING lists: 10 the stored folders and paths.
+     */
+    public int action;
+
+    /**
+     * The backup set or client (LISTING), or the folder (MODE_SCAN) asked for.
+     */
+    public String path;
+
+    /**
+     * The FileEntry items (by entryId) whose statistics MODE_SCAN sums.
+     */
+    public java.util.ArrayList selectedEntries = new java.util.ArrayList();
+
+    /**
+     * The FileEntry statistics that MODE_SCAN answers.
+     */
+    public java.util.ArrayList results = new java.util.ArrayList();
 }

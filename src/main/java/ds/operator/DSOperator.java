@@ -10,6 +10,7 @@ import app.operator.dialogs.LookupDialog;
 import app.operator.dialogs.RequestDiscTapeDialog;
 import app.operator.dialogs.RoleAssignDialog;
 import app.operator.dialogs.SelfHealingDialog;
+import app.operator.dialogs.StatisticalScanDialog;
 import app.operator.dialogs.SystemAdminDialog;
 import app.operator.dialogs.ViewPermissionsDialog;
 import app.operator.dialogs.panels.AdvancedOptionsPanel;
@@ -29,10 +30,12 @@ import app.operator.trees.OperatorTreeRenderer;
 import app.operator.trees.ServerNode;
 import app.operator.trees.ServiceNode;
 import app.operator.trees.UserNode;
+import app.operator.views.SetBrowserFrame;
 import app.operator.views.StorageQuotaWarningFrame;
 import ds.api.AccountInfo;
 import ds.api.AccountListResponse;
 import ds.api.ActivityQuery;
+import ds.api.ApiRequest;
 import ds.api.BackupPolicyRequest;
 import ds.api.ClientRecord;
 import ds.api.FileSelection;
@@ -40,6 +43,7 @@ import ds.api.LibraryEntry;
 import ds.api.MediaListCommand;
 import ds.api.PolicyEntry;
 import ds.api.ProtectionSettings;
+import ds.api.RestoreRequest;
 import ds.api.StorageQuotaRequest;
 import ds.api.TrendPoint;
 import ds.api.abstractapi.ApiConnection;
@@ -50,9 +54,11 @@ import ds.errmsg.Dialogs;
 import ds.errmsg.ErrorLogger;
 import ds.errmsg.Messages;
 import ds.operator.dialogs.advancedconfigurations.AdvancedConfigDialog;
+import ds.operator.dialogs.blm.status.BlmRegStatusDialog;
 import ds.operator.dialogs.deltachain.DeltaChainAssignDialog;
 import ds.operator.dialogs.drill.DrillOrdersDialog;
 import ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel;
+import ds.operator.dialogs.report.chart.dssystemuptime.SystemUptimeDialog;
 import ds.operator.dialogs.rollingupgrade.RollingUpgradeDialog;
 import ds.operator.dialogs.sysconfig.ConfigurationDialog;
 import ds.operator.tables.LibraryTableModel;
@@ -1347,6 +1353,7 @@ public class DSOperator
 			return false;
 		}
 	}
+
 	/**
 	 * Show the activity log over the last month of the selected customer, client or backup set (on
 	 * any other node, of every customer).
@@ -1374,6 +1381,7 @@ public class DSOperator
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
 	}
+
 	/**
 	 * Show the server's advanced configuration parameters, to edit and save one at a time.
 	 */
@@ -1457,14 +1465,247 @@ public class DSOperator
 		dlg.show();
 	}
 
+	/**
+	 * Browse the folders and files of the selected backup set, or of every backup set of the
+	 * selected client, in an internal window: the server scans the set first, the window shows
+	 * how far the scan has come, and Reload View scans it again.
+	 */
+	public void browse()
+	{
+		openSetBrowser(true);
+	}
+
+	/**
+	 * Browse like {@link #browse()}, but list at once what the server holds, without a scan and
+	 * without Reload View.
+	 */
+	public void fastBrowse()
+	{
+		openSetBrowser(false);
+	}
+
+	/**
+	 * Open the browse window on the selected backup set, or on the client of the selected node;
+	 * its root is the tree path of the set or client (customer id, client id and, for a backup
+	 * set, backup set id).
+	 */
+	private void openSetBrowser(boolean scan)
+	{
+		TreeNode node = getSelectedNode();
+		String path;
+		if (node instanceof FileNode)
+		{
+			path = ((FileNode) node).fullPath;
+		}
+		else
+		{
+			while (!(node instanceof ServiceNode))
+			{
+				node = node.getParent();
+			}
+			ServiceNode client = (ServiceNode) node;
+			Integer platform = (Integer) getConnection().getProperties().get("PlatformFlag");
+			path = client.parentId + (platform.intValue() == 2 ? "/" : "\\") + client.id;
+		}
+		WindowHelper host = new WindowHelper();
+		SetBrowserFrame frame = new SetBrowserFrame(getConnection(),
+			host, path, node.toString(), 0, scan);
+		frame.label = node.toString();
+		frame.setTitle(Messages.format(scan ? "view.setbrowser.title" : "view.setbrowser.title.fast", frame.label));
+		host.addWindow(frame);
+		addWindow(frame);
+	}
+
+	/**
+	 * Save a file restored from a browsed backup set (Storage Information, Restore): get its
+	 * content from the server part by part in the background and write it to the file, read-only
+	 * if asked; a failure is shown to the operator.
+	 */
+	public void restoreFile(final ApiConnection server, final RestoreRequest request,
+		final java.io.File file, final boolean readOnly, final long reasonCode)
+	{
+		Thread t = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				try (java.io.FileOutputStream out = new java.io.FileOutputStream(file))
+				{
+					request.reasonCode = reasonCode;
+					request.offset = 0;
+					do
+					{
+						server.transfer(request, RestoreRequest.TRANSFER);
+						if (Dialogs.checkError(DSOperator.this, request) != 0)
+						{
+							return;
+						}
+						out.write(request.data);
+						request.offset += request.data.length;
+					}
+					while (request.data.length > 0);
+				}
+				catch (Exception ex)
+				{
+					ErrorLogger.log(ex);
+					Dialogs.showError(DSOperator.this, ex.getMessage());
+					return;
+				}
+				if (readOnly)
+				{
+					file.setReadOnly();
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/**
+	 * The state of a long server activity started from an internal window (such as the statistics
+	 * of a browsed folder): while it is active the console shows the busy cursor and takes no
+	 * input in its tree and menus.
+	 */
+	public static final ActivityState activityState = new ActivityState();
+
+	/**
+	 * Marks a long server activity of the console active or done.
+	 */
+	public static final class ActivityState
+	{
+		/**
+		 * Lock the console while active, and unlock it when done.
+		 */
+		public void setActive(boolean active)
+		{
+			if (instance != null)
+			{
+				instance.setBusy(active, active);
+			}
+		}
+	}
+	/**
+	 * Open the statistical scan of the server's storage: start a scan of a customer, a client or a
+	 * backup set with the chosen size intervals, and read the size distribution of the files that
+	 * it found. Offered on a client; the scan's scope is chosen in the dialog.
+	 */
+	public void statisticsA()
+	{
+		StatisticalScanDialog dlg =
+			new StatisticalScanDialog(this, true, api);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * The statistical scan, offered on a backup set; the same as {@link #statisticsA()}.
+	 */
+	public void statisticsB()
+	{
+		statisticsA();
+	}
+
+	/**
+	 * The statistical scan, offered on a backup set; the same as {@link #statisticsA()}.
+	 */
+	public void statisticsC()
+	{
+		statisticsA();
+	}
+
+	/**
+	 * The server connections of the console, each with the customer that its login is limited
+	 * to. The console holds one connection, whose operators see every customer.
+	 */
+	public final ConnectionList connectionList = new ConnectionList();
+
+	/**
+	 * The server connections of the console.
+	 */
+	public static final class ConnectionList
+	{
+		/**
+		 * @return the entry of a connection
+		 */
+		public Entry getEntry(ApiConnection connection)
+		{
+			return new Entry();
+		}
+
+		/**
+		 * One server connection.
+		 */
+		public static final class Entry
+		{
+			/**
+			 * @return the customer that the login is limited to, -1 for every customer
+			 */
+			public int getCustomerId()
+			{
+				return -1;
+			}
+		}
+	}
+	/**
+	 * Archive the selected backup set to the lifecycle management server, after a confirmation; the
+	 * server answers whether it took the request.
+	 */
+	public void blmArchive()
+	{
+		if (!(getSelectedNode() instanceof FileNode))
+		{
+			notAvailable();
+			return;
+		}
+		FileNode set = (FileNode) getSelectedNode();
+		if (Dialogs.confirm(this, Messages.format("blmarchive.confirm", set.name)) != 0)
+		{
+			return;
+		}
+		try
+		{
+			ApiRequest req = new ApiRequest();
+			req.outgoing.add(Long.valueOf(set.backupId));
+			api.send(req, ApiRequest.ARCHIVE);
+			if (Dialogs.checkResult(this, req) == 0)
+			{
+				Dialogs.showMessage(this, Messages.format("blmarchive.sent", set.name));
+			}
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+			Dialogs.showError(this, ex.getMessage());
+		}
+	}
+
+	/**
+	 * Show the registration with the lifecycle management server: its address, port, protocol,
+	 * threads and bandwidth, to change them or to unregister.
+	 */
+	public void registerClientToBlm()
+	{
+		BlmRegStatusDialog dlg =
+			new BlmRegStatusDialog(this, getConnection());
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * Show the server's uptime of a month as a table and a chart, with its statistics.
+	 */
+	public void systemUptime()
+	{
+		SystemUptimeDialog dlg =
+			new SystemUptimeDialog(this, true, getConnection());
+		dlg.setVisible(true);
+	}
+
 	// Commands that are not available yet.
 	public void exportRegInfo() { notAvailable(); }
 	public void deleteCustomer() { notAvailable(); }
 	public void customerLock() { notAvailable(); }
 	public void lockClient() { notAvailable(); }
 	public void unlockClient() { notAvailable(); }
-	public void browse() { notAvailable(); }
-	public void fastBrowse() { notAvailable(); }
 	public void reactivate() { notAvailable(); }
 	public void removeClient() { notAvailable(); }
 	public void exportClient() { notAvailable(); }
@@ -1473,18 +1714,13 @@ public class DSOperator
 	public void asigraInfo() { notAvailable(); }
 	public void initialBackup() { notAvailable(); }
 	public void hardwareRegistration() { notAvailable(); }
-	public void statisticsA() { notAvailable(); }
-	public void statisticsB() { notAvailable(); }
-	public void statisticsC() { notAvailable(); }
 	public void owner() { notAvailable(); }
 	public void deleteClient() { notAvailable(); }
 	public void exportCustomer() { notAvailable(); }
 	public void importCustomer() { notAvailable(); }
 	public void exportHistory() { notAvailable(); }
 	public void newRegInfo() { notAvailable(); }
-	public void blmArchive() { notAvailable(); }
 	public void runOptimize() { notAvailable(); }
-	public void registerClientToBlm() { notAvailable(); }
 	public void share() { notAvailable(); }
 	public void unshare() { notAvailable(); }
 	public void dsClientShare() { notAvailable(); }
@@ -1504,5 +1740,4 @@ public class DSOperator
 	public void hotfixDir() { notAvailable(); }
 	public void configureVdr() { notAvailable(); }
 	public void restoreVdr() { notAvailable(); }
-	public void systemUptime() { notAvailable(); }
 }

@@ -620,7 +620,7 @@ public final class SetBrowserFrame extends JInternalFrame
                 sr.mode = 1;
                 session.send(sr, ScanRequest.DEFAULT_OP);
                 // update model
-                listModel.setEntries(sr.result);
+                listModel.setItems(sr.result);
                 // selectedPath is set only after a successful request. showStorageInfo builds its
                 // pattern from it, so before the first load it is still null.
                 selectedPath = path;
@@ -768,7 +768,7 @@ public final class SetBrowserFrame extends JInternalFrame
                     root.remove(0);
                 }
                 // clear the list
-                listModel.setEntries(emptyItems);
+                listModel.setItems(emptyItems);
                 treeModel = null;
                 listModel = null;
             }
@@ -792,7 +792,7 @@ public final class SetBrowserFrame extends JInternalFrame
             // the show-files action.
             public void valueChanged(TreeSelectionEvent e) {
                 // clear the list when the tree selection changes
-                listModel.setEntries(emptyItems);
+                listModel.setItems(emptyItems);
             }
         });
         directoryTree.addKeyListener(new KeyAdapter() {
@@ -905,6 +905,15 @@ public final class SetBrowserFrame extends JInternalFrame
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
         getContentPane().add(pathField, gridBagConstraints);
         this.pack();
+    }
+
+    /**
+     * Shows the busy glass pane, which takes the input, while the frame works, and the original
+     * glass pane again after.
+     */
+    public final void setBusy(boolean busy) {
+        setGlassPane(busy ? busyGlassPane : originalGlassPane);
+        getGlassPane().setVisible(busy);
     }
 
     @Override

@@ -13,7 +13,7 @@ import ds.help.HelpTopics;
 import ds.multiconn.findservice.FindService;
 import ds.operator.DSOperator;
 import ds.operator.tables.LongCellRenderer;
-import ds.operator.views.table.StorageTableModel;
+import ds.operator.views.table.StorageInfoTableModel;
 import ds.pictures.Icons;
 import ds.util.WindowUtils;
 import ds.util.table.allsorter.SortableTableModel;
@@ -41,7 +41,7 @@ import javax.swing.event.ListSelectionListener;
 
 public final class StorageInfoDialog extends BaseDialog
 {
-	StorageTableModel server = new StorageTableModel();
+	StorageInfoTableModel server = new StorageInfoTableModel();
 	SortableTableModel sorter = new SortableTableModel( server );
 
 	ApiConnection api;
@@ -133,7 +133,7 @@ public final class StorageInfoDialog extends BaseDialog
 
 				// The view row must be mapped through the sorter because the table shows sorted
 				// rows while the model keeps its own order.
-				item = server.getItem( sorter.toModelRow( row ) );
+				item = server.getEntry( sorter.toModelRow( row ) );
 
 				try
 				{
@@ -186,7 +186,7 @@ public final class StorageInfoDialog extends BaseDialog
 						return;
 					}
 
-					item = server.getItem( sorter.toModelRow( row ) );
+					item = server.getEntry( sorter.toModelRow( row ) );
 
 					// Builds the item path the same way as verify link: the last character of path
 					// is replaced by the item name.
@@ -229,7 +229,7 @@ public final class StorageInfoDialog extends BaseDialog
 					return;
 				}
 
-				item = server.getItem( sorter.toModelRow( row ) );
+				item = server.getEntry( sorter.toModelRow( row ) );
 
 				try
 				{
@@ -295,7 +295,7 @@ public final class StorageInfoDialog extends BaseDialog
 					return;
 				}
 
-				item = server.getItem( sorter.toModelRow( row ) );
+				item = server.getEntry( sorter.toModelRow( row ) );
 
 				try
 				{
@@ -322,8 +322,8 @@ public final class StorageInfoDialog extends BaseDialog
 							( (Number)result[3] ).longValue(),
 							( (Number)result[4] ).longValue(),
 							( (Number)result[5] ).longValue(),
-							 item.name,
 							 item.id,
+							 item.name,
 							(item.flags & 0x20L) != 0 );
 					restoreFileDialog.setLocationRelativeTo( dialog );
 					dialogTracker.add( restoreFileDialog );
@@ -515,7 +515,7 @@ public final class StorageInfoDialog extends BaseDialog
 
 			// The result is shown before the items are loaded, so an error message appears while
 			// the table still holds the old data.
-			server.setItems( sr.items );
+			server.setRows( sr.items );
 			sorter.sortByColumn( 1, false );
 			// On an empty list this selects a row that does not exist, and getSelectedRow then
 			// returns -1.
@@ -545,7 +545,7 @@ public final class StorageInfoDialog extends BaseDialog
 			return;
 		}
 
-		li = server.getItem( sorter.toModelRow( row ) );
+		li = server.getEntry( sorter.toModelRow( row ) );
 
 		if( ( li.flags & 0x8000L ) != 0 )
 		{

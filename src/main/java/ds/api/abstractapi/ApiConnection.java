@@ -229,6 +229,11 @@ public class ApiConnection {
         return serverInfo;
     }
 
+    /** Same as {@link #getSettings()}. */
+    public Map settings() {
+        return getSettings();
+    }
+
     public Map getInfo() {
         return serverInfo;
     }

@@ -91,6 +91,43 @@ public class SelectorField extends JComboBox {
         addActionListener(l);
     }
 
+    /** Same as {@link #addActionListener(ActionListener)}. */
+    public void addSelectionListener(ActionListener l) {
+        addActionListener(l);
+    }
+
+    /** Same as {@link #setConnection(ApiConnection)}. */
+    public void initialize(ApiConnection api) {
+        setConnection(api);
+    }
+
+    /** Same as {@link #setDialog(Dialog)}. */
+    public void setOwner(Dialog owner) {
+        setDialog(owner);
+    }
+
+    /**
+     * Shows a limit of this value in the unit held.
+     */
+    public void setBandwidth(long value) {
+        set(unit, value);
+    }
+
+    /** Same as {@link #set(long, long)}. */
+    public void setSelection(long unit, long value) {
+        set(unit, value);
+    }
+
+    /** Same as {@link #getValue()}. */
+    public long getBandwidth() {
+        return getValue();
+    }
+
+    /** Same as {@link #getUnit()}. */
+    public long getSelection() {
+        return getUnit();
+    }
+
     /**
      * @return the limit as shown to the user
      */

@@ -128,6 +128,16 @@ public class BaseDialog extends JDialog {
         removeChildDialog(dialog);
     }
 
+    /** Same as {@link #addChildDialog(Window)}. */
+    public void registerDialog(Window dialog) {
+        addChildDialog(dialog);
+    }
+
+    /** Same as {@link #removeChildDialog(Window)}. */
+    public void unregisterDialog(Window dialog) {
+        removeChildDialog(dialog);
+    }
+
     /** Same as {@link #addChildDialog(Window)}, called before a modal child is shown. */
     public void beginModal(Window dialog) {
         addChildDialog(dialog);
@@ -135,6 +145,16 @@ public class BaseDialog extends JDialog {
 
     /** Same as {@link #removeChildDialog(Window)}, called after a modal child has closed. */
     public void endModal(Window dialog) {
+        removeChildDialog(dialog);
+    }
+
+    /** Same as {@link #addChildDialog(Window)}, called before a child dialog is shown. */
+    public void childDialogOpened(Window dialog) {
+        addChildDialog(dialog);
+    }
+
+    /** Same as {@link #removeChildDialog(Window)}, called after a child dialog has closed. */
+    public void childDialogClosed(Window dialog) {
         removeChildDialog(dialog);
     }
 

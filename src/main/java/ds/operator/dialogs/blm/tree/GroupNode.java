@@ -1,5 +1,6 @@
 package ds.operator.dialogs.blm.tree;
 
+import app.operator.trees.BaseTreeNode;
 import ds.api.ListItem;
 import ds.api.PathRequest;
 import ds.api.ScanRequest;

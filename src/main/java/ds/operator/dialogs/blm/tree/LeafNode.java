@@ -1,5 +1,6 @@
 package ds.operator.dialogs.blm.tree;
 
+import app.operator.trees.BaseTreeNode;
 import ds.api.abstractapi.ApiConnection;
 
 import javax.swing.tree.MutableTreeNode;
