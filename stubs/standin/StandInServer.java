@@ -80,7 +80,8 @@ public class StandInServer {
         QuotaHandlers::handle, TrendHandlers::handle, LibraryHandlers::handle, AdvancedConfigHandlers::handle,
         UpgradeHandlers::handle, EventLogHandlers::handle, ActivityHandlers::handle, SysConfigHandlers::handle,
         SelfHealingHandlers::handle, RoleHandlers::handle, RestoreLogHandlers::handle, BrowseHandlers::handle,
-        StatisticsHandlers::handle, UptimeHandlers::handle, BlmHandlers::handle};
+        StatisticsHandlers::handle, UptimeHandlers::handle, BlmHandlers::handle, ReportHandlers::handle,
+        ScheduleHandlers::handle, VdrHandlers::handle, StateHandlers::handle};
 
     /**
      * Every record, in the order read or added.

@@ -347,6 +347,7 @@ public class DSOperator
 				roleAssignment();
 			}
 		});
+		addScheduleItems(setup);
 		bar.add(setup);
 
 		JMenu reports = new JMenu(Messages.getString("menu.reports"));
@@ -378,6 +379,7 @@ public class DSOperator
 				systemUptime();
 			}
 		});
+		addReportItems(reports);
 		bar.add(reports);
 
 		windowMenu = new JMenu(Messages.getString("menu.window"));
@@ -387,6 +389,20 @@ public class DSOperator
 		bar.add(windowMenu);
 		setWindowMenuEnabled(false);
 		return bar;
+	}
+
+	/**
+	 * The Reports menu's entries for the reports.
+	 */
+	private void addReportItems(JMenu reports)
+	{
+	}
+
+	/**
+	 * The Setup menu's entries for the schedules.
+	 */
+	private void addScheduleItems(JMenu setup)
+	{
 	}
 
 	/**
