@@ -11,9 +11,7 @@ import ds.errmsg.Messages;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -26,9 +24,7 @@ public class AdvancedConfigCommandTest extends ConsoleFixture {
 
     /** Open Setup > Advanced Configuration and wait for its list. */
     private JDialog open() throws Exception {
-        JMenuItem item = find(operator.getJMenuBar(), JMenuItem.class,
-                m -> Messages.getString("menu.setup.advancedconfig").equals(m.getText()));
-        SwingUtilities.invokeLater(() -> item.doClick());
+        menu(Messages.getString("menu.setup.advancedconfig"));
         JDialog dlg = waitForDialog(Messages.getString("AdvConfig.title"));
         waitFor("the parameters", () -> table(dlg).getRowCount() > 0);
         return dlg;

@@ -163,6 +163,16 @@ public abstract class ConsoleFixture {
         });
     }
 
+    /** Choose the menu bar entry with the text; the command runs later. */
+    protected void menu(String text) throws Exception {
+        JMenuItem[] item = new JMenuItem[1];
+        onEdt(() -> item[0] = find(operator.getJMenuBar(), JMenuItem.class, m -> text.equals(m.getText())));
+        if (item[0] == null) {
+            throw new AssertionError("No menu entry " + text);
+        }
+        SwingUtilities.invokeLater(() -> item[0].doClick());
+    }
+
     /** Wait for a shown dialog whose title holds the text, or any shown dialog for null. */
     protected JDialog waitForDialog(String title) throws Exception {
         JDialog[] dialog = new JDialog[1];

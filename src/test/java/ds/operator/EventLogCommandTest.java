@@ -15,10 +15,8 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.Test;
@@ -32,9 +30,7 @@ public class EventLogCommandTest extends ConsoleFixture {
 
     /** Open Reports > Event Log and wait for its dialog. */
     private JDialog open() throws Exception {
-        JMenuItem item = find(operator.getJMenuBar(), JMenuItem.class,
-                m -> Messages.getString("menu.reports.eventlog").equals(m.getText()));
-        SwingUtilities.invokeLater(() -> item.doClick());
+        menu(Messages.getString("menu.reports.eventlog"));
         return waitForDialog(Messages.getString("eventlog.title"));
     }
 

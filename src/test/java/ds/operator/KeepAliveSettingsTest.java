@@ -12,8 +12,6 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -42,9 +40,7 @@ public class KeepAliveSettingsTest extends ConsoleFixture {
     /** Open Setup > Keep-Alive Settings, set the idle time and the refresh delay, and confirm. */
     private void setKeepAlive(double idle, double refresh) throws Exception {
         String title = Messages.getString("KeepAliveSettings.keepalivesettings");
-        JMenuItem item = find(operator.getJMenuBar(), JMenuItem.class,
-                m -> Messages.getString("menu.setup.keepalive").equals(m.getText()));
-        SwingUtilities.invokeLater(() -> item.doClick());
+        menu(Messages.getString("menu.setup.keepalive"));
         JDialog dlg = waitForDialog(title);
         onEdt(() -> {
             List<NumberField> fields = new ArrayList<NumberField>();

@@ -17,7 +17,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
@@ -36,9 +35,7 @@ public class RestoreLogCommandTest extends ConsoleFixture {
 
     /** Open Reports > Restore Log and wait for its dialog. */
     private JDialog open() throws Exception {
-        JMenuItem item = find(operator.getJMenuBar(), JMenuItem.class,
-                m -> Messages.getString("menu.reports.restorelog").equals(m.getText()));
-        SwingUtilities.invokeLater(() -> item.doClick());
+        menu(Messages.getString("menu.reports.restorelog"));
         return waitForDialog(Messages.getString("restorelog.title"));
     }
 

@@ -14,11 +14,9 @@ import java.util.ResourceBundle;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.Test;
@@ -35,9 +33,7 @@ public class RoleAssignmentCommandTest extends ConsoleFixture {
 
     /** Open Setup > Role Assignment and wait for the server's assignments. */
     private JDialog open() throws Exception {
-        JMenuItem item = find(operator.getJMenuBar(), JMenuItem.class,
-                m -> Messages.getString("menu.setup.roles").equals(m.getText()));
-        SwingUtilities.invokeLater(() -> item.doClick());
+        menu(Messages.getString("menu.setup.roles"));
         JDialog dlg = waitForDialog(Messages.getString("roleassigndialog.title"));
         waitFor("the assignments", () -> table(dlg).getRowCount() > 0);
         return dlg;

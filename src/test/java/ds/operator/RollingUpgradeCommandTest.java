@@ -15,9 +15,7 @@ import java.util.Date;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.jdesktop.swing.JXTreeTable;
 import org.junit.Test;
@@ -33,9 +31,7 @@ public class RollingUpgradeCommandTest extends ConsoleFixture {
 
     /** Open the dialog and wait for the clients and their upgrades. */
     private JDialog open() throws Exception {
-        JMenuItem item = find(operator.getJMenuBar(), JMenuItem.class,
-                m -> Messages.getString("menu.setup.rollingupgrade").equals(m.getText()));
-        SwingUtilities.invokeLater(() -> item.doClick());
+        menu(Messages.getString("menu.setup.rollingupgrade"));
         JDialog dlg = waitForDialog(Messages.getString("dialogs.rollingupgrade.title"));
         waitFor("the clients and their upgrades", () -> table(dlg).getRowCount() == 9);
         return dlg;

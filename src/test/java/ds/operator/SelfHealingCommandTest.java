@@ -16,11 +16,9 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.Test;
@@ -34,9 +32,7 @@ public class SelfHealingCommandTest extends ConsoleFixture {
 
     /** Open Reports > Self-Healing Monitor and wait for its dialog. */
     private JDialog open() throws Exception {
-        JMenuItem item = find(operator.getJMenuBar(), JMenuItem.class,
-                m -> Messages.getString("menu.reports.selfhealing").equals(m.getText()));
-        SwingUtilities.invokeLater(() -> item.doClick());
+        menu(Messages.getString("menu.reports.selfhealing"));
         return waitForDialog(Messages.getString("selfhealingmonitor.current.title"));
     }
 

@@ -15,9 +15,7 @@ import java.util.ResourceBundle;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -33,9 +31,7 @@ public class SystemConfigurationCommandTest extends ConsoleFixture {
 
     /** Open Setup > System Configuration and wait for its pages. */
     private JDialog open() throws Exception {
-        JMenuItem item = find(operator.getJMenuBar(), JMenuItem.class,
-                m -> Messages.getString("menu.setup.sysconfig").equals(m.getText()));
-        SwingUtilities.invokeLater(() -> item.doClick());
+        menu(Messages.getString("menu.setup.sysconfig"));
         return waitForDialog(Messages.get("configuration.title"));
     }
 

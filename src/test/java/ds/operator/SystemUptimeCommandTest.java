@@ -12,10 +12,8 @@ import java.util.Date;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -45,9 +43,7 @@ public class SystemUptimeCommandTest extends ConsoleFixture {
         outage.put("systemDown", "1800000");
         server.add(outage);
 
-        JMenuItem item = find(operator.getJMenuBar(), JMenuItem.class,
-                m -> Messages.getString("menu.reports.uptime").equals(m.getText()));
-        SwingUtilities.invokeLater(() -> item.doClick());
+        menu(Messages.getString("menu.reports.uptime"));
         JDialog dlg = waitForDialog(Messages.getString("systemuptime.title"));
         onEdt(() -> find(dlg, JSpinner.class, c -> true).setValue(time(15, 0, 0)));
         String minutes = " " + Messages.getString("common.short.minute") + " ";
