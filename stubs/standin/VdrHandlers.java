@@ -4,11 +4,16 @@
  */
 package standin;
 
+import ds.api.VdrServerCommand;
+import ds.api.VdrServerInfo;
 import ds.api.abstractapi.ApiMessage;
 import ds.api.exception.ApiException;
 
+import java.util.ArrayList;
+
 /**
- * Answers the messages of the vdr commands.
+ * Answers the messages of the vdr commands. The disaster recovery servers are "vdr" records:
+ * id, name, address, port, description and type (0 Linux, 1 Windows).
  */
 final class VdrHandlers {
 
@@ -19,6 +24,55 @@ final class VdrHandlers {
      * @return the answered message, or null when the message is not one of these
      */
     static Object handle(StandInServer server, ApiMessage msg, int code) throws ApiException {
-        return null;
+        if (!(msg instanceof VdrServerCommand)) {
+            return null;
+        }
+        VdrServerCommand cmd = (VdrServerCommand) msg;
+        switch (code) {
+            case VdrServerCommand.LIST:
+                cmd.results = new ArrayList();
+                for (StandInServer.Record r : server.all("vdr")) {
+                    cmd.results.add(info(r));
+                }
+                return cmd;
+            case VdrServerCommand.ADD:
+                for (Object o : cmd.requests) {
+                    server.add(write(new StandInServer.Record("vdr"), (VdrServerInfo) o));
+                }
+                return cmd;
+            case VdrServerCommand.MODIFY:
+                for (Object o : cmd.requests) {
+                    VdrServerInfo s = (VdrServerInfo) o;
+                    write(server.get("vdr", s.id), s);
+                }
+                return cmd;
+            case VdrServerCommand.DELETE:
+                for (Object o : cmd.requests) {
+                    server.remove(server.get("vdr", ((VdrServerInfo) o).id));
+                }
+                return cmd;
+            default:
+                return null;
+        }
+    }
+
+    private static VdrServerInfo info(StandInServer.Record r) {
+        VdrServerInfo s = new VdrServerInfo();
+        s.id = r.num("id");
+        s.name = r.text("name");
+        s.address = r.text("address");
+        s.port = r.num("port");
+        s.description = r.text("description");
+        s.type = r.num("type");
+        return s;
+    }
+
+    private static StandInServer.Record write(StandInServer.Record r, VdrServerInfo s) {
+        r.put("name", s.name);
+        r.put("address", s.address);
+        r.put("port", String.valueOf(s.port));
+        r.put("description", s.description);
+        r.put("type", String.valueOf(s.type));
+        return r;
     }
 }

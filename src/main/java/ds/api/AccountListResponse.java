@@ -37,6 +37,59 @@ public class AccountListResponse extends ApiMessage {
      */
     public static final int REQUEST_TYPE = 413;
 
+    /**
+     * Operation code: the clients, as ClientRecords with their account, of the account of number
+     * accountNo (empty for all accounts), only the client clientNo when it is set, answered in
+     * {@link #clients}.
+     */
+    public static final int LIST_CLIENTS = 414;
+
+    /**
+     * Operation code: the clients, as ClientRecords with their account, of the account named
+     * accountName (empty for all accounts), answered in {@link #results}.
+     */
+    public static final int ACCOUNT_LIST = 415;
+
+    /**
+     * Operation code: the same as {@link #ACCOUNT_LIST}, answered in {@link #clients}.
+     */
+    public static final int LIST_ACTION = 416;
+
+    /**
+     * Operation code: every account, answered in {@link #accounts}.
+     */
+    public static final int ACCOUNTS = 417;
+
+    /** Same as {@link #filter}. */
+    public String nameFilter = "";
+    /** Same as {@link #fromDate} and {@link #toDate}. */
+    public Date startDate;
+    public Date endDate;
+
+    /** Account name that {@link #ACCOUNT_LIST} is limited to; empty for all. */
+    public String accountName = "";
+    /** Client name that the list is limited to; empty for all. */
+    public String clientName = "";
+    /** Same as {@link #startKey} and {@link #endKey}: ids of the first and last account; -1 for no bound. */
+    public long fromAccountId;
+    public long toAccountId;
+    /** Same as {@link #pageSize}. */
+    public int maxResults;
+    /** Same as {@link #includeDisabled}. */
+    public boolean includeInactive;
+
+    /** Client number that {@link #LIST_CLIENTS} is limited to; empty for all. */
+    public String clientNo = "";
+    /** Text that the listed names must hold; empty for all. */
+    public String filter = "";
+    /** Keys of the first and last record of a page; -1 for no bound. */
+    public long startKey;
+    public long endKey;
+    /** The most records one answer holds. */
+    public int pageSize;
+    /** Whether {@link #LIST_CLIENTS} lists disabled clients too. */
+    public boolean includeDisabled;
+
     public long accountId;
     public long clientId;
     public String accountNo = "";
@@ -60,4 +113,14 @@ public class AccountListResponse extends ApiMessage {
      * The clients answered to {@link #REQUEST_TYPE}.
      */
     public ArrayList records = new ArrayList();
+
+    /**
+     * The answer of {@link #ACCOUNTS}: ClientRecords.
+     */
+    public ArrayList accounts = new ArrayList();
+
+    /**
+     * The answer of {@link #ACCOUNT_LIST}: ClientRecords.
+     */
+    public ArrayList results = new ArrayList();
 }

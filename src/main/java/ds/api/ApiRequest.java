@@ -31,6 +31,15 @@ public class ApiRequest extends ApiMessage {
      */
     public static final int ARCHIVE = 747;
 
+    /**
+     * Operation code: the protection settings (tools and capacity limits) of the client account
+     * accountId, answered as the first of results.
+     */
+    public static final int PROTECTION_SETTINGS = 1504;
+
+    /** The client account that {@link #PROTECTION_SETTINGS} asks about. */
+    public long accountId;
+
     public long clientId;
     /**
      * ProtectionSettings entries.

@@ -28,12 +28,18 @@ public class ClientRecord implements Serializable {
     public String clientNo = "";
     /** Same as {@link #clientNo}. */
     public String dsClientNo = "";
+    /** Same as {@link #clientNo}. */
+    public String clientNumber = "";
     /** Same as {@link #accountNumber}. */
     public String customerNo = "";
     /** Company name of the customer. */
     public String companyName = "";
     /** Same as {@link #companyName}. */
     public String customerName = "";
+    /** Name of the customer, as the reports' selections name it. */
+    public String accountName = "";
+    /** Name of the client, as the reports' selections name it; empty for an account. */
+    public String clientName = "";
     /** Contact person of the customer. */
     public String contact = "";
     /** E-mail address of the customer. */

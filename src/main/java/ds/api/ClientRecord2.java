@@ -16,6 +16,11 @@ public class ClientRecord2 implements Serializable {
     public long accountId;
     public String name = "";
     public String description = "";
+    /** The client's number and its account's number, as the storage usage report reads them. */
+    public String clientNumber = "";
+    public String accountNumber = "";
+    /** Same as {@link #description}. */
+    public String clientDescription = "";
     public long storageGroupId;
     public long flags;
     public int massDeploymentCount;

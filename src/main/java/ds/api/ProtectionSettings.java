@@ -32,6 +32,18 @@ public class ProtectionSettings implements Serializable {
 
     // The names of the client tools panel.
     public byte[] optionBytes;
+    /** Same as {@link #toolFlags}, under the name the enabled tools report reads. */
+    public byte[] flags;
+    // The names of the enabled tools report.
+    /** Names of the local and the remote disaster recovery servers. */
+    public String vdrLocalName = "";
+    public String vdrRemoteName = "";
+    /** Same as {@link #vmReplicationSize}, in GB. */
+    public double vmrepNativeGb;
+    /** Same as {@link #vmReplicationCount}. */
+    public long vmrepCount;
+    /** The capacity of local-only backups, in GB. */
+    public double localOnlyGb;
     public long vdrLocalSize;
     public long vdrRemoteSize;
     public long vmReplicationCountSize;

@@ -216,6 +216,12 @@ public class NumberField extends TextField implements ItemSelectable
 		commit();
 	}
 
+	/** Same as {@link #setValue(String)}. */
+	public void setValueText(String text)
+	{
+		setValue(text);
+	}
+
 	public void setNumber(double value)
 	{
 		setValue(value);

@@ -44,6 +44,9 @@ import ds.api.MediaListCommand;
 import ds.api.PolicyEntry;
 import ds.api.ProtectionSettings;
 import ds.api.RestoreRequest;
+import ds.api.Schedule;
+import ds.api.ScheduleItem;
+import ds.api.StateRequest;
 import ds.api.StorageQuotaRequest;
 import ds.api.TrendPoint;
 import ds.api.abstractapi.ApiConnection;
@@ -58,9 +61,27 @@ import ds.operator.dialogs.blm.status.BlmRegStatusDialog;
 import ds.operator.dialogs.deltachain.DeltaChainAssignDialog;
 import ds.operator.dialogs.drill.DrillOrdersDialog;
 import ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel;
+import ds.operator.dialogs.panels.vdrdialogs.VdrServersDialog;
 import ds.operator.dialogs.report.chart.dssystemuptime.SystemUptimeDialog;
 import ds.operator.dialogs.rollingupgrade.RollingUpgradeDialog;
 import ds.operator.dialogs.sysconfig.ConfigurationDialog;
+import ds.operator.reports.dlg.AccountReportParams;
+import ds.operator.reports.dlg.RecoverySelection;
+import ds.operator.reports.dlg.ReportDialog;
+import ds.operator.reports.dlg.ReportDialogOptions;
+import ds.operator.reports.dlg.ReportOptions;
+import ds.operator.reports.dlg.TrialSelection;
+import ds.operator.reports.reportrunner.BackupRestoreReportRunner;
+import ds.operator.reports.reportrunner.BackupSetReportRunner;
+import ds.operator.reports.reportrunner.ClientVersionReport;
+import ds.operator.reports.reportrunner.EnabledToolsReportRunner;
+import ds.operator.reports.reportrunner.RecoveryReportRunner;
+import ds.operator.reports.reportrunner.StorageUsageReportRunner;
+import ds.operator.reports.reportrunner.TrialClientReportRunner;
+import ds.operator.schedule.model.ScheduleTableModel;
+import ds.operator.schedule.panel.SchedulePanel;
+import ds.operator.schedule.panel.ScheduleTypePanel;
+import ds.operator.schedule.panel.SysAdminPanel;
 import ds.operator.tables.LibraryTableModel;
 import ds.operator.tables.LibraryUsageTableModel;
 import ds.operator.tables.StorageTrendTableModel;
@@ -72,8 +93,11 @@ import ds.util.ConfigManager;
 import ds.util.IniFile;
 import ds.util.MenuAction;
 import ds.util.dlg.BaseDialog;
+import ds.util.dlg.BaseDialogPanel;
+import ds.util.dlg.DialogCallback;
 import ds.util.dlg.DialogHost;
 import ds.util.dlg.WizardContent;
+import ds.util.dlg.WizardDialog;
 import ds.util.windows.OwnerWindow;
 import ds.util.windows.WindowHelper;
 
@@ -396,6 +420,196 @@ public class DSOperator
 	 */
 	private void addReportItems(JMenu reports)
 	{
+		reports.add(new AbstractAction(Messages.getString("menu.reports.recovery"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				recoveryReport();
+			}
+		});
+		reports.add(new AbstractAction(Messages.getString("menu.reports.backupsets"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				backupSetReport();
+			}
+		});
+		reports.add(new AbstractAction(Messages.getString("menu.reports.backuprestore"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				backupRestoreReport();
+			}
+		});
+		reports.add(new AbstractAction(Messages.getString("menu.reports.enabledtools"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				enabledToolsReport();
+			}
+		});
+		reports.add(new AbstractAction(Messages.getString("menu.reports.clientversion"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				clientVersionReport();
+			}
+		});
+		reports.add(new AbstractAction(Messages.getString("menu.reports.storageusage"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				storageUsageReport();
+			}
+		});
+		reports.add(new AbstractAction(Messages.getString("menu.reports.trial"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				trialClientReport();
+			}
+		});
+	}
+
+	/**
+	 * Ask the options of the recovery report (the restores of a period) and run it on its own
+	 * thread, for the client or customer selected in the tree, or for all customers.
+	 */
+	private void recoveryReport()
+	{
+		RecoverySelection options =
+			new RecoverySelection(this, reportItem());
+		if (options.showDialog(this))
+		{
+			new Thread(new RecoveryReportRunner(
+				this, getConnection(), options), "Report").start();
+		}
+	}
+
+	/**
+	 * Ask the options of the backup sets report (the sizes of the backup sets) and run it on its
+	 * own thread, for the client or customer selected in the tree, or for all customers.
+	 */
+	private void backupSetReport()
+	{
+		ReportOptions options =
+			new ReportOptions(this, reportItem());
+		if (options.showDialog(this))
+		{
+			new Thread(new BackupSetReportRunner(
+				this, getConnection(), options), "Report").start();
+		}
+	}
+
+	/**
+	 * Ask the options of the backup and restore report (the connections, backups and restores of
+	 * a period) and run it on its own thread, for the client or customer selected in the tree, or
+	 * for all customers.
+	 */
+	private void backupRestoreReport()
+	{
+		AccountReportParams options =
+			new AccountReportParams(this, reportItem());
+		if (options.showDialog(this))
+		{
+			new Thread(new BackupRestoreReportRunner(
+				this, getConnection(), options), "Report").start();
+		}
+	}
+
+	/**
+	 * Ask the options of the enabled tools report (the tools that each client may use) and run it
+	 * on its own thread, for the client or customer selected in the tree, or for all clients.
+	 */
+	private void enabledToolsReport()
+	{
+		ds.operator.reports.dlg.ReportOptions2 options =
+			new ds.operator.reports.dlg.ReportOptions2(this, reportItem());
+		if (options.showDialog(this))
+		{
+			new Thread(new EnabledToolsReportRunner(
+				this, getConnection(), options), "Report").start();
+		}
+	}
+
+	/**
+	 * Ask the options of the client version report (the versions of the clients and whether they
+	 * work with the server) and run it on its own thread, for the client or customer selected in
+	 * the tree, or for all clients.
+	 */
+	private void clientVersionReport()
+	{
+		ReportDialog options =
+			new ReportDialog(this, reportItem());
+		if (options.showDialog(this))
+		{
+			new Thread(new ClientVersionReport(
+				this, getConnection(), options), "Report").start();
+		}
+	}
+
+	/**
+	 * Ask the options of the storage usage report (the storage that the clients use) and run it on
+	 * its own thread, for the client or customer selected in the tree, or for all customers.
+	 */
+	private void storageUsageReport()
+	{
+		ReportDialogOptions options =
+			new ReportDialogOptions(this, reportItem());
+		if (options.showDialog(this))
+		{
+			new Thread(new StorageUsageReportRunner(
+				this, getConnection(), options), "Report").start();
+		}
+	}
+
+	/**
+	 * Ask the options of the trial clients report and run it on its own thread, for the client or
+	 * customer selected in the tree, or for all customers.
+	 */
+	private void trialClientReport()
+	{
+		TrialSelection options =
+			new TrialSelection(this, reportItem());
+		if (options.showDialog(this))
+		{
+			new Thread(new TrialClientReportRunner(
+				this, getConnection(), options), "Report").start();
+		}
+	}
+
+	/**
+	 * @return what a report covers: the client (with its customer) or the customer selected in
+	 * the tree; null for all customers
+	 */
+	private ClientRecord reportItem()
+	{
+		TreeNode node = getSelectedNode();
+		ClientRecord item = new ClientRecord();
+		if (node instanceof ServiceNode)
+		{
+			item.clientName = ((ServiceNode) node).name;
+			item.clientNo = String.valueOf(((ServiceNode) node).id);
+			node = node.getParent();
+		}
+		if (!(node instanceof FolderNode))
+		{
+			return null;
+		}
+		item.accountName = ((FolderNode) node).name;
+		item.accountNo = ((FolderNode) node).code;
+		return item;
+	}
+
+	/**
+	 * Protection settings as the server sends them, for the enabled tools report: fills the names
+	 * that it reads (flags, vmrepNativeGb, vmrepCount).
+	 */
+	public static void applySettings(ProtectionSettings settings)
+	{
+		settings.flags = settings.toolFlags;
+		settings.vmrepNativeGb = settings.vmReplicationSize;
+		settings.vmrepCount = settings.vmReplicationCount;
 	}
 
 	/**
@@ -403,6 +617,186 @@ public class DSOperator
 	 */
 	private void addScheduleItems(JMenu setup)
 	{
+		setup.add(new AbstractAction(Messages.getString("menu.setup.schedules"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				schedules();
+			}
+		});
+		setup.add(new AbstractAction(Messages.getString("menu.setup.reportschedules"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				reportSchedules();
+			}
+		});
+	}
+
+	/**
+	 * List the server's schedules, to add one (type, then its options) or edit the options of one.
+	 */
+	private void schedules()
+	{
+		final javax.swing.JDialog dlg = new javax.swing.JDialog(this, Messages.getString("schedule.list.title"), true);
+		final ScheduleTableModel model = new ScheduleTableModel();
+		final javax.swing.JTable table = new javax.swing.JTable(model);
+		final Runnable load = new Runnable()
+		{
+			public void run()
+			{
+				Schedule list = new Schedule();
+				try
+				{
+					api.execute(list, Schedule.LIST);
+					model.loadRows(list.entries);
+				}
+				catch (Exception ex)
+				{
+					ErrorLogger.log(ex);
+				}
+			}
+		};
+		JButton add = new JButton(Messages.getString("button.add"));
+		add.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				Schedule schedule = new Schedule();
+				schedule.options = 0x40L;
+				WizardDialog wizard = new WizardDialog(dlg, true);
+				WizardContent content = new WizardContent(wizard);
+				content.addPage(new ScheduleTypePanel(schedule, false));
+				// One page per type choice; only system administration has its page here.
+				for (int i = 0; i < 9; i++)
+				{
+					content.addPage(i == 1 ? new SysAdminPanel(schedule)
+						: new BaseDialogPanel()
+						{
+							public boolean onEnter()
+							{
+								notAvailable();
+								return false;
+							}
+						});
+				}
+				if (editSchedule(wizard, content, schedule, Schedule.ADD))
+					load.run();
+			}
+		});
+		JButton edit = new JButton(Messages.getString("button.edit"));
+		edit.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				int row = table.getSelectedRow();
+				if (row < 0)
+					return;
+				ScheduleItem item = model.getScheduleItem(row);
+				Schedule schedule = new Schedule();
+				schedule.id = item.id;
+				schedule.type = item.type;
+				schedule.options = item.options;
+				WizardDialog wizard = new WizardDialog(dlg, true);
+				WizardContent content = new WizardContent(wizard);
+				if (item.type != 2)
+				{
+					notAvailable();
+					return;
+				}
+				content.addPage(new SysAdminPanel(schedule));
+				if (editSchedule(wizard, content, schedule, Schedule.UPDATE))
+					load.run();
+			}
+		});
+		JButton close = new JButton(Messages.getString("button.close"));
+		close.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				dlg.dispose();
+			}
+		});
+		JPanel buttons = new JPanel();
+		buttons.add(add);
+		buttons.add(edit);
+		buttons.add(close);
+		dlg.getContentPane().add(new javax.swing.JScrollPane(table), BorderLayout.CENTER);
+		dlg.getContentPane().add(buttons, BorderLayout.SOUTH);
+		load.run();
+		dlg.pack();
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * Show the schedule's pages; on Finish store the schedule with the given operation. True when
+	 * it was stored.
+	 */
+	private boolean editSchedule(WizardDialog wizard, WizardContent content, final Schedule schedule, final int operation)
+	{
+		final Component owner = wizard;
+		wizard.setTitle(Messages.getString("schedule.edit.title"));
+		wizard.callback = new DialogCallback()
+		{
+			public boolean apply()
+			{
+				try
+				{
+					api.execute(schedule, operation);
+					return Dialogs.checkResponse(owner, schedule) != 1;
+				}
+				catch (Exception ex)
+				{
+					ErrorLogger.log(ex);
+					return false;
+				}
+			}
+		};
+		wizard.setContent(content);
+		wizard.setLocationRelativeTo(this);
+		wizard.setVisible(true);
+		return wizard.getResult() == 1;
+	}
+
+	/**
+	 * Show the report settings of the server's disk report schedule (type 9), to add, edit and
+	 * delete them; the schedule is stored first when the server has none.
+	 */
+	private void reportSchedules()
+	{
+		ScheduleItem item = null;
+		try
+		{
+			Schedule list = new Schedule();
+			api.execute(list, Schedule.LIST);
+			for (int i = 0; i < list.entries.size() && item == null; i++)
+			{
+				if (((ScheduleItem) list.entries.get(i)).type == 9)
+					item = (ScheduleItem) list.entries.get(i);
+			}
+			if (item == null)
+			{
+				Schedule schedule = new Schedule();
+				schedule.type = 9;
+				api.execute(schedule, Schedule.ADD);
+				item = new ScheduleItem();
+				item.id = schedule.id;
+				item.type = 9;
+			}
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+			return;
+		}
+		WizardDialog wizard = new WizardDialog(this, true);
+		wizard.setTitle(Messages.getString("schedule.page.diskreport.title"));
+		WizardContent content = new WizardContent(wizard);
+		content.addPage(new SchedulePanel(item, api));
+		wizard.setContent(content);
+		wizard.setLocationRelativeTo(this);
+		wizard.setVisible(true);
 	}
 
 	/**
@@ -1599,6 +1993,7 @@ public class DSOperator
 			}
 		}
 	}
+
 	/**
 	 * Open the statistical scan of the server's storage: start a scan of a customer, a client or a
 	 * backup set with the chosen size intervals, and read the size distribution of the files that
@@ -1661,6 +2056,7 @@ public class DSOperator
 			}
 		}
 	}
+
 	/**
 	 * Archive the selected backup set to the lifecycle management server, after a confirmation; the
 	 * server answers whether it took the request.
@@ -1716,14 +2112,272 @@ public class DSOperator
 		dlg.setVisible(true);
 	}
 
+	/**
+	 * Delete the selected customer, after a confirmation; the server refuses a customer that still
+	 * has clients.
+	 */
+	public void deleteCustomer()
+	{
+		FolderNode customer = (FolderNode) getSelectedNode();
+		if (changeState("popupmenu.customer.deletecustomer", customer.name, customer.id,
+			StateRequest.DELETE_CUSTOMER))
+		{
+			refreshTree((TreeSelectionEvent) null);
+		}
+	}
+
+	/**
+	 * Ask to confirm a state command on a target, then send it; a failure or what the server
+	 * refused is shown.
+	 *
+	 * @param command the message key of the command's text
+	 * @return true when the server did it
+	 */
+	private boolean changeState(String command, String target, long id, int code)
+	{
+		if (Dialogs.confirm(this, Messages.format("state.confirm", Messages.getString(command), target)) != 0)
+		{
+			return false;
+		}
+		StateRequest msg = new StateRequest();
+		msg.id = id;
+		return request(msg, code) && Dialogs.showErrors(this, msg) == 0;
+	}
+
+	/**
+	 * Ask for a new name of a customer or client and send it; what the server refused is shown.
+	 *
+	 * @param command the message key of the command's text
+	 * @return true when the server renamed it
+	 */
+	private boolean renameTarget(String command, String name, long id, int code)
+	{
+		InputDialog ask = new InputDialog(this, true, new String[] {Messages.getString("state.rename.name")}, -1,
+			Messages.getString(command));
+		ask.setText(name);
+		ask.setLocationRelativeTo(this);
+		ask.show();
+		if (ask.getText() == null)
+		{
+			return false;
+		}
+		StateRequest msg = new StateRequest();
+		msg.id = id;
+		msg.newName = ask.getText();
+		return request(msg, code) && Dialogs.showErrors(this, msg) == 0;
+	}
+
+	/**
+	 * Lock the selected customer, or unlock it when it is locked, after a confirmation. Unlock
+	 * Customer calls this too and is not followed by a refresh, so this refreshes the tree.
+	 */
+	public void customerLock()
+	{
+		FolderNode customer = (FolderNode) getSelectedNode();
+		boolean locked = customer.isLocked();
+		if (changeState(locked ? "popupmenu.customer.unlockcustomer" : "popupmenu.customer.lockcustomer",
+			customer.name, customer.id, locked ? StateRequest.UNLOCK_CUSTOMER : StateRequest.LOCK_CUSTOMER))
+		{
+			refreshTree((TreeSelectionEvent) null);
+		}
+	}
+
+	/**
+	 * Lock the selected client, after a confirmation.
+	 */
+	public void lockClient()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		changeState("popupmenu.customer.lockclient", client.name, client.id, StateRequest.LOCK_CLIENT);
+	}
+
+	/**
+	 * Unlock the selected client, after a confirmation.
+	 */
+	public void unlockClient()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		changeState("popupmenu.customer.unlockclient", client.name, client.id, StateRequest.UNLOCK_CLIENT);
+	}
+
+	/**
+	 * Reactivate the selected paused client, after a confirmation.
+	 */
+	public void reactivate()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		changeState("popupmenu.customer.reactivate", client.name, client.id, StateRequest.REACTIVATE_CLIENT);
+	}
+
+	/**
+	 * Remove the selected client, after a confirmation; the server refuses a client that still has
+	 * backup sets.
+	 */
+	public void removeClient()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		if (changeState("popupmenu.customer.removeclient", client.name, client.id, StateRequest.REMOVE_CLIENT))
+		{
+			refreshTree((TreeSelectionEvent) null);
+		}
+	}
+	/**
+	 * Delete the selected client with its backup sets, after a confirmation.
+	 */
+	public void deleteClient()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		if (changeState("popupmenu.customer.deleteclient", client.name, client.id, StateRequest.DELETE_CLIENT))
+		{
+			refreshTree((TreeSelectionEvent) null);
+		}
+	}
+	/**
+	 * Share the selected customer, after a confirmation.
+	 */
+	public void share()
+	{
+		FolderNode customer = (FolderNode) getSelectedNode();
+		changeState("menu.customer.share", customer.name, customer.id, StateRequest.SHARE_CUSTOMER);
+	}
+
+	/**
+	 * Unshare the selected customer, after a confirmation.
+	 */
+	public void unshare()
+	{
+		FolderNode customer = (FolderNode) getSelectedNode();
+		changeState("menu.customer.unshare", customer.name, customer.id, StateRequest.UNSHARE_CUSTOMER);
+	}
+
+	/**
+	 * Share the selected client, after a confirmation.
+	 */
+	public void dsClientShare()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		changeState("menu.dsclient.share", client.name, client.id, StateRequest.SHARE_CLIENT);
+	}
+
+	/**
+	 * Unshare the selected client, after a confirmation.
+	 */
+	public void dsClientUnshare()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		changeState("menu.dsclient.unshare", client.name, client.id, StateRequest.UNSHARE_CLIENT);
+	}
+
+	/**
+	 * Give the selected customer a new name.
+	 */
+	public void rename()
+	{
+		FolderNode customer = (FolderNode) getSelectedNode();
+		if (renameTarget("menu.customer.rename", customer.name, customer.id, StateRequest.RENAME_CUSTOMER))
+		{
+			refreshTree((TreeSelectionEvent) null);
+		}
+	}
+
+	/**
+	 * Give the selected client a new name.
+	 */
+	public void dsClientRename()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		if (renameTarget("menu.dsclient.rename", client.name, client.id, StateRequest.RENAME_CLIENT))
+		{
+			refreshTree((TreeSelectionEvent) null);
+		}
+	}
+
+	/**
+	 * Clear the receive status of the selected backup set, after a confirmation.
+	 */
+	public void clearReceive()
+	{
+		if (!(getSelectedNode() instanceof FileNode))
+		{
+			notAvailable();
+			return;
+		}
+		FileNode set = (FileNode) getSelectedNode();
+		if (changeState("menu.backupset.recv.clear", set.name, set.backupId, StateRequest.CLEAR_RECEIVE))
+		{
+			refreshTree((TreeSelectionEvent) null);
+		}
+	}
+	/**
+	 * Mark the initial import of the selected backup set completed, after a confirmation.
+	 */
+	public void setInitImportCompleted()
+	{
+		if (!(getSelectedNode() instanceof FileNode))
+		{
+			notAvailable();
+			return;
+		}
+		FileNode set = (FileNode) getSelectedNode();
+		if (changeState("popupmenu.set.setinitimportcompleted", set.name, set.backupId, StateRequest.SET_IMPORT_COMPLETED))
+		{
+			refreshTree((TreeSelectionEvent) null);
+		}
+	}
+	/**
+	 * Lock the schedule of the selected client, after a confirmation.
+	 */
+	public void lockSchedule()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		changeState("menu.setup.lockschedule", client.name, client.id, StateRequest.LOCK_SCHEDULE);
+	}
+
+	/**
+	 * Lock the selected customer against deletion, after a confirmation.
+	 */
+	public void deleteLock()
+	{
+		FolderNode customer = (FolderNode) getSelectedNode();
+		changeState("popupmenu.customer.deletelock", customer.name, customer.id, StateRequest.LOCK_CUSTOMER_DELETION);
+	}
+
+	/**
+	 * Unlock the deletion of the selected customer, after a confirmation.
+	 */
+	public void deleteUnlock()
+	{
+		FolderNode customer = (FolderNode) getSelectedNode();
+		changeState("popupmenu.customer.deleteunlock", customer.name, customer.id, StateRequest.UNLOCK_CUSTOMER_DELETION);
+	}
+
+	/**
+	 * Lock the selected client against deletion, after a confirmation.
+	 */
+	public void deleteLock2()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		changeState("popupmenu.customer.deletelock", client.name, client.id, StateRequest.LOCK_CLIENT_DELETION);
+	}
+
+	/**
+	 * Unlock the deletion of the selected client, after a confirmation.
+	 */
+	public void deleteUnlock2()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		changeState("popupmenu.customer.deleteunlock", client.name, client.id, StateRequest.UNLOCK_CLIENT_DELETION);
+	}
+	/**
+	 * Show the disaster recovery servers kept by the server, to add, modify and delete them.
+	 */
+	public void configureVdr()
+	{
+		new VdrServersDialog(this, getConnection()).setVisible(true);
+	}
+
 	// Commands that are not available yet.
 	public void exportRegInfo() { notAvailable(); }
-	public void deleteCustomer() { notAvailable(); }
-	public void customerLock() { notAvailable(); }
-	public void lockClient() { notAvailable(); }
-	public void unlockClient() { notAvailable(); }
-	public void reactivate() { notAvailable(); }
-	public void removeClient() { notAvailable(); }
 	public void exportClient() { notAvailable(); }
 	public void importClient() { notAvailable(); }
 	public void serviceProvider() { notAvailable(); }
@@ -1731,29 +2385,14 @@ public class DSOperator
 	public void initialBackup() { notAvailable(); }
 	public void hardwareRegistration() { notAvailable(); }
 	public void owner() { notAvailable(); }
-	public void deleteClient() { notAvailable(); }
 	public void exportCustomer() { notAvailable(); }
 	public void importCustomer() { notAvailable(); }
 	public void exportHistory() { notAvailable(); }
 	public void newRegInfo() { notAvailable(); }
 	public void runOptimize() { notAvailable(); }
-	public void share() { notAvailable(); }
-	public void unshare() { notAvailable(); }
-	public void dsClientShare() { notAvailable(); }
-	public void dsClientUnshare() { notAvailable(); }
-	public void rename() { notAvailable(); }
-	public void dsClientRename() { notAvailable(); }
-	public void clearReceive() { notAvailable(); }
 	public void replicationCheck() { notAvailable(); }
-	public void setInitImportCompleted() { notAvailable(); }
 	public void sysValidation() { notAvailable(); }
 	public void sysCompression() { notAvailable(); }
-	public void lockSchedule() { notAvailable(); }
-	public void deleteLock() { notAvailable(); }
-	public void deleteUnlock() { notAvailable(); }
-	public void deleteLock2() { notAvailable(); }
-	public void deleteUnlock2() { notAvailable(); }
 	public void hotfixDir() { notAvailable(); }
-	public void configureVdr() { notAvailable(); }
 	public void restoreVdr() { notAvailable(); }
 }

@@ -71,7 +71,7 @@ public final class ReportSettingsDialog extends BaseDialog {
         // several match, the last one wins.
         for (int i = 0; i < reportTypes.length; i++) {
             ComboItem item = new ComboItem(reportTypes[i].label, reportTypes[i].id);
-            item.setValue(reportTypes[i]);
+            item.setData(reportTypes[i]);
             reportTypeCombo.addItem(item);
             if (item.getKey() == settings.reportTypeId)
                 reportTypeCombo.setSelectedItem(item);
@@ -80,7 +80,7 @@ public final class ReportSettingsDialog extends BaseDialog {
         // This assumes ReportType.create returned at least one type. With an empty array the
         // selected item is null and the cast chain below throws out of the constructor.
         ComboItem comboitem = (ComboItem) reportTypeCombo.getSelectedItem();
-        ReportType reportType = (ReportType) comboitem.getValue();
+        ReportType reportType = (ReportType) comboitem.getData();
         JPanel panel = reportType.getPanel();
         parametersPanel.add(panel);
         Dimension panelSize = panel.getPreferredSize();
@@ -293,7 +293,7 @@ public final class ReportSettingsDialog extends BaseDialog {
                             parametersPanel.removeAll();
                             ComboItem comboitem =
                                     (ComboItem) reportTypeCombo.getSelectedItem();
-                            ReportType reportType = (ReportType) comboitem.getValue();
+                            ReportType reportType = (ReportType) comboitem.getData();
                             JPanel panel = reportType.getPanel();
                             parametersPanel.add(panel);
                             Dimension panelSize = panel.getPreferredSize();
@@ -373,7 +373,7 @@ public final class ReportSettingsDialog extends BaseDialog {
                             // A null item means nothing is selected; OK then does nothing and the
                             // dialog stays open.
                             if (comboitem == null) return;
-                            ReportType reportType = (ReportType) comboitem.getValue();
+                            ReportType reportType = (ReportType) comboitem.getData();
                             // Blank-only text counts as empty here. Values that pass are stored
                             // trimmed below.
                             if (descriptionField.getText().trim().length() == 0) {

@@ -129,6 +129,16 @@ public class BaseDialog extends JDialog {
     }
 
     /** Same as {@link #addChildDialog(Window)}. */
+    public void addChildWindow(Window dialog) {
+        addChildDialog(dialog);
+    }
+
+    /** Same as {@link #removeChildDialog(Window)}. */
+    public void removeChildWindow(Window dialog) {
+        removeChildDialog(dialog);
+    }
+
+    /** Same as {@link #addChildDialog(Window)}. */
     public void registerDialog(Window dialog) {
         addChildDialog(dialog);
     }

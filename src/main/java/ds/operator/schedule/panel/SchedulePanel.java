@@ -128,7 +128,7 @@ public final class SchedulePanel
                 diskConfig.show();
                 windowManager.unregister(diskConfig);
                 if (diskConfig.getResult() == 1) {
-                    scheduleModel.addSetting(newSetting, newData);
+                    scheduleModel.addRow(newSetting, newData);
                     SchedulePanel.this.setDirty(true);
                 }
             }
@@ -150,7 +150,7 @@ public final class SchedulePanel
                     // The selected index comes from the sorted view, so it is converted to a model
                     // index before the model is changed.
                     int modRow = sorter.toModelRow(selectedRow);
-                    scheduleModel.deleteRow(modRow);
+                    scheduleModel.removeRow(modRow);
                     SchedulePanel.this.setDirty(true);
                 }
             }
@@ -187,7 +187,7 @@ public final class SchedulePanel
                     if (diskConfig.getResult() == 1) {
                         // Copies the edited lists back and repaints only the changed row, and only
                         // when the dialog result is 1.
-                        scheduleModel.markRowChanged(modRow);
+                        scheduleModel.markUpdated(modRow);
                         origData.entries = localData.entries;
                         origData.secondaryEntries = localData.secondaryEntries;
                         scheduleModel.fireTableRowsUpdated(modRow, modRow);
@@ -258,7 +258,7 @@ public final class SchedulePanel
                 if (Dialogs.checkResponse(this, request) == 1) {
                     return;
                 }
-                scheduleModel.load(request.results, api);
+                scheduleModel.loadSettings(request.results, api);
             } catch (Exception error) {
                 return;
             }
@@ -285,9 +285,9 @@ public final class SchedulePanel
         ScheduleSettingsRequest deleteRequest = new ScheduleSettingsRequest();
         ScheduleSettingsRequest updateRequest = new ScheduleSettingsRequest();
         ScheduleSettingsRequest newRequest = new ScheduleSettingsRequest();
-        deleteRequest.requests.addAll(scheduleModel.getDeletedRows());
-        newRequest.requests.addAll(scheduleModel.getNewRows());
-        updateRequest.requests.addAll(scheduleModel.getChangedRows());
+        deleteRequest.requests.addAll(scheduleModel.getRemovedSettings());
+        newRequest.requests.addAll(scheduleModel.getAddedSettings());
+        updateRequest.requests.addAll(scheduleModel.getUpdatedSettings());
         // we got our bulk delete, update, and new requests
         // so now perform the calls.
         try {
@@ -340,7 +340,7 @@ public final class SchedulePanel
                     }
                 }
             }
-            scheduleModel.resetRowStates();
+            scheduleModel.markAllUnchanged();
             setDirty(false);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -359,7 +359,7 @@ public final class SchedulePanel
      */
     public final boolean saveDetails() {
         ScheduleSettingsRequest newRequest = new ScheduleSettingsRequest();
-        newRequest.requests.addAll(scheduleModel.getNewRows());
+        newRequest.requests.addAll(scheduleModel.getAddedSettings());
         try {
             // do the new requests if necessary
             if (newRequest.requests.size() > 0) {

@@ -1,5 +1,6 @@
 package ds.operator.schedule.report;
 
+import ds.util.dlg.BasePanel;
 import ds.api.ClientRecord;
 import ds.api.ReportSettings;
 import ds.api.SelectedItem;

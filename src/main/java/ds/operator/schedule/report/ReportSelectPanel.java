@@ -1,5 +1,6 @@
 package ds.operator.schedule.report;
 
+import ds.util.dlg.BasePanel;
 import ds.api.abstractapi.ApiConnection;
 import ds.api.ClientRecord;
 import ds.api.SelectedItem;

@@ -8,7 +8,7 @@ import ds.errmsg.ErrorLogger;
 import ds.errmsg.Messages;
 import ds.help.HelpTopics;
 import ds.pictures.Icons;
-import ds.ui.mnemonic.Mnemonics;
+import ds.chart.gantt.Task;
 
 import java.awt.Frame;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class VdrServersDialog extends ObjectListDialog {
    private static ImageIcon disabledIcon = Icons.linux;
 
    public VdrServersDialog(Frame owner, ApiConnection api) {
-      super(owner, api, HelpTopics.VDR_SERVERS, Mnemonics.strip(Messages.get("menu.ds-vdr.servers")));
+      super(owner, api, HelpTopics.VDR_SERVERS, Task.stripMnemonic(Messages.get("menu.ds-vdr.servers")));
    }
 
    /**

@@ -1,0 +1,43 @@
+package ds.api;
+
+import java.io.Serializable;
+
+/**
+ * The settings of one scheduled report: what it reports on, where the output goes and in which
+ * format. The server fills both names of a value: type and reportTypeId, destination and path.
+ */
+public class ReportSettings implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** Id of the setting, 0 while it is not stored */
+    public long id;
+    /** Id of the schedule it belongs to */
+    public long scheduleItemId;
+    /** Detail type of the schedule (9 disk reports) */
+    public long detailType;
+    /** Run mode */
+    public int mode;
+    /** Run interval */
+    public long interval;
+    /** Description shown in the list */
+    public String description = "";
+    /** Folder the report is written to */
+    public String path = "";
+    /** Same as path, as the server lists it */
+    public String destination = "";
+    /** 0 HTML, 1 CSV */
+    public long format;
+    /** Report type code */
+    public long reportTypeId;
+    /** Same as reportTypeId, as the server lists it */
+    public int type;
+    /** 0 all clients, 1 chosen customers, 2 chosen clients */
+    public long scope;
+    /** Period bits: 0x40 last month, 0x20 current month */
+    public long periods;
+    /** Order code: 0 client number, 5 customer name, -1 none */
+    public long orderBy;
+    /** 0 all clients, 1 chosen customers, 2 chosen clients */
+    public long selectionType;
+}

@@ -1,0 +1,61 @@
+package ds.operator.dialogs.panels.vdrdialogs;
+
+import ds.errmsg.Messages;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+/**
+ * Modal add and modify form of an ObjectListDialog: the subclass's fields over OK and Cancel.
+ * After OK the list dialog reads the entered object from createRow.
+ */
+public abstract class ObjectEditDialog extends JDialog {
+   /** Closes the form as accepted. */
+   protected JButton okButton;
+   /** The id of the edited object, 0 for a new one. */
+   protected long objectId;
+   /** True when the form was closed with OK. */
+   boolean accepted;
+
+   public ObjectEditDialog(ObjectListDialog parent, boolean modal, String helpTopic, String title, long id) {
+      super(parent, title, modal);
+      this.objectId = id;
+      this.okButton = new JButton(Messages.get("button.ok"));
+      JButton cancelButton = new JButton(Messages.get("button.cancel"));
+      this.okButton.addActionListener(new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
+            accepted = true;
+            setVisible(false);
+         }
+      });
+      cancelButton.addActionListener(new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
+            accepted = false;
+            setVisible(false);
+         }
+      });
+      JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+      buttons.add(this.okButton);
+      buttons.add(cancelButton);
+      getContentPane().add(createContentPanel(), BorderLayout.CENTER);
+      getContentPane().add(buttons, BorderLayout.SOUTH);
+      getRootPane().setDefaultButton(this.okButton);
+      pack();
+   }
+
+   /**
+    * @return the panel with the object's fields
+    */
+   public abstract JPanel createContentPanel();
+
+   /**
+    * @return the object as entered in the fields
+    */
+   public abstract ObjectRow createRow();
+}

@@ -1,0 +1,244 @@
+package ds.operator;
+
+import static org.junit.Assert.assertEquals;
+
+import ds.api.ReportSettings;
+import ds.api.Schedule;
+import ds.api.ScheduleItem;
+import ds.api.ScheduleSettingsRequest;
+import ds.api.SelectedItem;
+import ds.api.Selection;
+import ds.api.abstractapi.ApiConnection;
+import ds.errmsg.Messages;
+import ds.operator.schedule.report.ReportScopePanel;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JLabel;
+
+import org.junit.Test;
+
+/**
+ * Setup > Schedules: a new or edited system administration schedule is kept by the server and
+ * shows in the list when it opens again; a schedule without any scan is refused. Setup > Report
+ * Schedules: a new or edited report setting, with the customers chosen for it, is kept by the
+ * server and shows when the page opens again; a setting without a description is refused.
+ */
+public class ScheduleCommandTest extends ConsoleFixture {
+
+    /** Open the schedule list. */
+    private JDialog openList() throws Exception {
+        menu(Messages.getString("menu.setup.schedules"));
+        return waitForDialog(Messages.getString("schedule.list.title"));
+    }
+
+    /** Click the check box with the text of the key. */
+    private static void click(JDialog dialog, String key) throws Exception {
+        onEdt(() -> find(dialog, JCheckBox.class, c -> Messages.getString(key).equals(c.getText())).doClick());
+    }
+
+    /** Press Add in the list, choose System administration and go to its options. */
+    private JDialog addSysAdmin(JDialog list) throws Exception {
+        press(list, Messages.getString("button.add"));
+        JDialog wizard = waitForDialog(Messages.getString("schedule.edit.title"));
+        onEdt(() -> find(wizard, JRadioButton.class,
+                c -> Messages.getString("schedule.page.scheduletype.sysadmin").equals(c.getText())).doClick());
+        press(wizard, Messages.getString("button.next"));
+        return wizard;
+    }
+
+    /** Close the list, open it again and return the description shown in the row. */
+    private String reopenedDescription(JDialog list, int row) throws Exception {
+        press(list, Messages.getString("button.close"));
+        waitFor("the list to close", () -> !list.isShowing());
+        JDialog again = openList();
+        String[] text = new String[1];
+        onEdt(() -> text[0] = (String) find(again, JTable.class, c -> true).getValueAt(row, 6));
+        return text[0];
+    }
+
+    /** The option bits of the server's schedule with the id. */
+    private long serverOptions(long id) throws Exception {
+        ApiConnection api = new ApiConnection("127.0.0.1", server.getPort(), "admin", "admin");
+        try {
+            Schedule msg = new Schedule();
+            api.execute(msg, Schedule.LIST);
+            for (Object o : msg.entries) {
+                if (((ScheduleItem) o).id == id) {
+                    return ((ScheduleItem) o).options;
+                }
+            }
+            return -1;
+        } finally {
+            api.close();
+        }
+    }
+
+    @Test
+    public void addedScheduleIsKept() throws Exception {
+        JDialog list = openList();
+        JDialog wizard = addSysAdmin(list);
+        click(wizard, "systemadminoptions.regularscan");
+        click(wizard, "systemadminoptions.fullscan");
+        press(wizard, Messages.getString("button.finish"));
+        waitFor("the wizard to close", () -> !wizard.isShowing());
+        assertEquals(0x80L, serverOptions(3));
+        assertEquals(Messages.getString("systemadminoptions.fullscan"), reopenedDescription(list, 1));
+    }
+
+    @Test
+    public void editedScheduleIsKept() throws Exception {
+        JDialog list = openList();
+        onEdt(() -> find(list, JTable.class, c -> true).setRowSelectionInterval(0, 0));
+        press(list, Messages.getString("button.edit"));
+        JDialog wizard = waitForDialog(Messages.getString("schedule.edit.title"));
+        click(wizard, "systemadminoptions.fullscan");
+        press(wizard, Messages.getString("button.ok"));
+        waitFor("the wizard to close", () -> !wizard.isShowing());
+        assertEquals(0xC0L, serverOptions(1));
+        assertEquals(Messages.getString("systemadminoptions.regularscan") + ", "
+                + Messages.getString("systemadminoptions.fullscan"), reopenedDescription(list, 0));
+    }
+
+    @Test
+    public void scheduleWithoutScanIsRefused() throws Exception {
+        JDialog list = openList();
+        JDialog wizard = addSysAdmin(list);
+        click(wizard, "systemadminoptions.regularscan");
+        press(wizard, Messages.getString("button.finish"));
+        JDialog error = waitForDialog(Messages.getString("common.error"));
+        onEdt(() -> assertEquals(Messages.getString("schedule.details.selectOption"),
+                find(error, JOptionPane.class, c -> true).getMessage()));
+        press(error, "OK");
+        waitFor("the error to close", () -> !error.isShowing());
+        press(wizard, Messages.getString("button.cancel"));
+        waitFor("the wizard to close", () -> !wizard.isShowing());
+        assertEquals(-1L, serverOptions(3));
+    }
+
+    /** Open Report Schedules. */
+    private JDialog openReports() throws Exception {
+        menu(Messages.getString("menu.setup.reportschedules"));
+        return waitForDialog(Messages.getString("schedule.page.diskreport.title"));
+    }
+
+    /** The text field that the label of the key names. */
+    private static JTextField field(JDialog dialog, String key) {
+        return (JTextField) find(dialog, JLabel.class, l -> Messages.getString(key).equals(l.getText())).getLabelFor();
+    }
+
+    /** Type the description and choose a path in the open report settings dialog. */
+    private void describe(JDialog settings, String description, String path) throws Exception {
+        onEdt(() -> field(settings, "schedule.reports.settings.desc").setText(description));
+        press(settings, "...");
+        JDialog chooser = waitForDialog(Messages.getString("pathchooser.title"));
+        onEdt(() -> find(chooser, JTextField.class, c -> true).setText(path));
+        press(chooser, Messages.getString("button.ok"));
+        waitFor("the chooser to close", () -> !chooser.isShowing());
+    }
+
+    /** The server's report settings of the disk report schedule (id 2). */
+    private ScheduleSettingsRequest serverSettings(ApiConnection api) throws Exception {
+        ScheduleSettingsRequest msg = new ScheduleSettingsRequest();
+        msg.scheduleId = 2;
+        msg.detailType = 9;
+        api.execute(msg, ScheduleSettingsRequest.GET);
+        return msg;
+    }
+
+    @Test
+    public void reportSettingIsKept() throws Exception {
+        JDialog page = openReports();
+        press(page, Messages.getString("button.add.d"));
+        JDialog settings = waitForDialog(Messages.getString("schedule.report.settings.title"));
+        describe(settings, "Quarterly usage", "/reports/usage");
+        onEdt(() -> {
+            JComboBox types = find(settings, JComboBox.class, c -> c.getItemCount() == 3);
+            types.setSelectedIndex(2);
+        });
+        onEdt(() -> find(settings, JRadioButton.class,
+                c -> Messages.getString("StorageUsageSelect.radio.customer").equals(c.getText())).doClick());
+        press(find(settings, ReportScopePanel.class, c -> true), "...");
+        JDialog lookup = waitForDialog(Messages.getString("lookup.customer.title"));
+        onEdt(() -> find(lookup, JTextField.class, c -> true).setText("C0002"));
+        press(lookup, Messages.getString("button.ok"));
+        waitFor("the account", () -> "C0002".equals(
+                find(find(settings, ReportScopePanel.class, c -> true), JTextField.class, c -> true).getText()));
+        press(settings, Messages.getString("button.ok"));
+        waitFor("the settings to close", () -> !settings.isShowing());
+        press(page, Messages.getString("button.ok"));
+        waitFor("the page to close", () -> !page.isShowing());
+
+        ApiConnection api = new ApiConnection("127.0.0.1", server.getPort(), "admin", "admin");
+        try {
+            ScheduleSettingsRequest msg = serverSettings(api);
+            assertEquals(2, msg.results.size());
+            ReportSettings stored = (ReportSettings) msg.results.get(1);
+            assertEquals("/reports/usage", stored.path);
+            assertEquals(6L, stored.reportTypeId);
+            assertEquals(1L, stored.scope);
+            Selection sel = new Selection();
+            sel.settingId = stored.id;
+            api.execute(sel, Selection.LOAD_ITEMS);
+            assertEquals("C0002", ((SelectedItem) sel.loadedItems.get(0)).accountNumber);
+        } finally {
+            api.close();
+        }
+        JDialog again = openReports();
+        onEdt(() -> {
+            JTable table = find(again, JTable.class, c -> true);
+            assertEquals("Quarterly usage", table.getValueAt(1, 1));
+            assertEquals(Messages.getString("schedule.report.name.storageusage"), table.getValueAt(1, 2));
+        });
+    }
+
+    @Test
+    public void reportSettingWithoutDescriptionIsRefused() throws Exception {
+        JDialog page = openReports();
+        press(page, Messages.getString("button.add.d"));
+        JDialog settings = waitForDialog(Messages.getString("schedule.report.settings.title"));
+        describe(settings, " ", "/reports/usage");
+        press(settings, Messages.getString("button.ok"));
+        JDialog error = waitForDialog(Messages.getString("common.error"));
+        onEdt(() -> assertEquals(Messages.getString("schedule.reports.settings.no.description"),
+                find(error, JOptionPane.class, c -> true).getMessage()));
+        press(error, "OK");
+        waitFor("the error to close", () -> !error.isShowing());
+        press(settings, Messages.getString("button.cancel"));
+        waitFor("the settings to close", () -> !settings.isShowing());
+        press(page, Messages.getString("button.ok"));
+        waitFor("the page to close", () -> !page.isShowing());
+        ApiConnection api = new ApiConnection("127.0.0.1", server.getPort(), "admin", "admin");
+        try {
+            assertEquals(1, serverSettings(api).results.size());
+        } finally {
+            api.close();
+        }
+    }
+
+    @Test
+    public void editedReportSettingIsKept() throws Exception {
+        JDialog page = openReports();
+        onEdt(() -> find(page, JTable.class, c -> true).setRowSelectionInterval(0, 0));
+        press(page, Messages.getString("button.edit"));
+        JDialog settings = waitForDialog(Messages.getString("schedule.report.settings.title"));
+        onEdt(() -> field(settings, "schedule.reports.settings.desc").setText("Weekly backup sets"));
+        press(settings, Messages.getString("button.ok"));
+        waitFor("the settings to close", () -> !settings.isShowing());
+        press(page, Messages.getString("button.ok"));
+        waitFor("the page to close", () -> !page.isShowing());
+        ApiConnection api = new ApiConnection("127.0.0.1", server.getPort(), "admin", "admin");
+        try {
+            assertEquals("Weekly backup sets", ((ReportSettings) serverSettings(api).results.get(0)).description);
+        } finally {
+            api.close();
+        }
+        JDialog again = openReports();
+        onEdt(() -> assertEquals("Weekly backup sets", find(again, JTable.class, c -> true).getValueAt(0, 1)));
+    }
+}
