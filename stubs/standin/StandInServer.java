@@ -81,7 +81,8 @@ public class StandInServer {
         UpgradeHandlers::handle, EventLogHandlers::handle, ActivityHandlers::handle, SysConfigHandlers::handle,
         SelfHealingHandlers::handle, RoleHandlers::handle, RestoreLogHandlers::handle, BrowseHandlers::handle,
         StatisticsHandlers::handle, UptimeHandlers::handle, BlmHandlers::handle, ReportHandlers::handle,
-        ScheduleHandlers::handle, VdrHandlers::handle, StateHandlers::handle};
+        ScheduleHandlers::handle, VdrHandlers::handle, StateHandlers::handle, TransferHandlers::handle,
+        MaintenanceHandlers::handle, ServerHandlers::handle, MonitorHandlers::handle};
 
     /**
      * Every record, in the order read or added.

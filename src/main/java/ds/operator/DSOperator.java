@@ -372,6 +372,7 @@ public class DSOperator
 			}
 		});
 		addScheduleItems(setup);
+		addMaintenanceItems(setup);
 		bar.add(setup);
 
 		JMenu reports = new JMenu(Messages.getString("menu.reports"));
@@ -404,6 +405,7 @@ public class DSOperator
 			}
 		});
 		addReportItems(reports);
+		addMonitorItems(reports);
 		bar.add(reports);
 
 		windowMenu = new JMenu(Messages.getString("menu.window"));
@@ -413,6 +415,20 @@ public class DSOperator
 		bar.add(windowMenu);
 		setWindowMenuEnabled(false);
 		return bar;
+	}
+
+	/**
+	 * The Setup menu's entries for the server's maintenance.
+	 */
+	private void addMaintenanceItems(JMenu setup)
+	{
+	}
+
+	/**
+	 * The Reports menu's entries for the monitors.
+	 */
+	private void addMonitorItems(JMenu reports)
+	{
 	}
 
 	/**
