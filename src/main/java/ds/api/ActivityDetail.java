@@ -75,4 +75,13 @@ public class ActivityDetail implements Serializable {
     public String backupSetName = "";
     /** Run time in seconds. */
     public long elapsed;
+    /** Number in the storage summary's sequence. */
+    public long sequence;
+    /** Size of the backup sets and number of backed up files. */
+    public long onlineBackup;
+    public long backupFiles;
+    /** Time it took, in seconds. */
+    public long actualTime;
+    /** Date of the storage summary. */
+    public Date date;
 }

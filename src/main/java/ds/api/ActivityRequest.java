@@ -24,6 +24,10 @@ public class ActivityRequest extends ApiMessage {
      * Operation code: load the matching activities.
      */
     public static final int LOAD = 541;
+    /** The running activities (ActivityRecord2) in activities. */
+    public static final int MONITOR = 542;
+    /** The storage summary (ActivityDetail, one per backup) in activities. */
+    public static final int STORAGE_SUMMARY = 543;
 
     public Date fromTime;
     public Date toTime;

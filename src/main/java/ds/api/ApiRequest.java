@@ -37,6 +37,9 @@ public class ApiRequest extends ApiMessage {
      */
     public static final int PROTECTION_SETTINGS = 1504;
 
+    /** Operation code: restart the packages (PackageInfo) in items with their name and flags. */
+    public static final int RESTART = 1702;
+
     /** The client account that {@link #PROTECTION_SETTINGS} asks about. */
     public long accountId;
 

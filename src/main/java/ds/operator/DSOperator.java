@@ -35,11 +35,13 @@ import app.operator.views.StorageQuotaWarningFrame;
 import ds.api.AccountInfo;
 import ds.api.AccountListResponse;
 import ds.api.ActivityQuery;
+import ds.api.ActivityRequest;
 import ds.api.ApiRequest;
 import ds.api.BackupPolicyRequest;
 import ds.api.ClientRecord;
 import ds.api.FileSelection;
 import ds.api.LibraryEntry;
+import ds.api.MaintenanceRequest;
 import ds.api.MediaListCommand;
 import ds.api.PolicyEntry;
 import ds.api.ProtectionSettings;
@@ -48,6 +50,7 @@ import ds.api.Schedule;
 import ds.api.ScheduleItem;
 import ds.api.StateRequest;
 import ds.api.StorageQuotaRequest;
+import ds.api.TransferRequest;
 import ds.api.TrendPoint;
 import ds.api.abstractapi.ApiConnection;
 import ds.api.abstractapi.ApiMessage;
@@ -60,6 +63,8 @@ import ds.operator.dialogs.advancedconfigurations.AdvancedConfigDialog;
 import ds.operator.dialogs.blm.status.BlmRegStatusDialog;
 import ds.operator.dialogs.deltachain.DeltaChainAssignDialog;
 import ds.operator.dialogs.drill.DrillOrdersDialog;
+import ds.operator.dialogs.extendfs.EmptyTrashDialog;
+import ds.operator.dialogs.extendfs.ExtendFsDialog;
 import ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel;
 import ds.operator.dialogs.panels.vdrdialogs.VdrServersDialog;
 import ds.operator.dialogs.report.chart.dssystemuptime.SystemUptimeDialog;
@@ -82,8 +87,11 @@ import ds.operator.schedule.model.ScheduleTableModel;
 import ds.operator.schedule.panel.SchedulePanel;
 import ds.operator.schedule.panel.ScheduleTypePanel;
 import ds.operator.schedule.panel.SysAdminPanel;
+import ds.operator.tables.EncryptionSetTableModel;
 import ds.operator.tables.LibraryTableModel;
 import ds.operator.tables.LibraryUsageTableModel;
+import ds.operator.tables.SortedMonitorTableModel;
+import ds.operator.tables.StorageSummaryTableModel;
 import ds.operator.tables.StorageTrendTableModel;
 import ds.operator.util.TrendSeries;
 import ds.operator.wizard.ClientCreationWizard;
@@ -322,13 +330,7 @@ public class DSOperator
 		});
 		disconnectItem.setEnabled(isAllowed(disconnectItem));
 		file.addSeparator();
-		file.add(new AbstractAction(Messages.getString("menu.file.exit"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				exit();
-			}
-		});
+		addItem(file, "menu.file.exit", this::exit);
 		bar.add(file);
 
 		JMenu setup = new JMenu(Messages.getString("menu.setup"));
@@ -343,67 +345,19 @@ public class DSOperator
 				dlg.setVisible(true);
 			}
 		});
-		setup.add(new AbstractAction(Messages.getString("menu.setup.advancedconfig"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				advancedConfiguration();
-			}
-		});
-		setup.add(new AbstractAction(Messages.getString("menu.setup.rollingupgrade"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				rollingUpgrade();
-			}
-		});
-		setup.add(new AbstractAction(Messages.getString("menu.setup.sysconfig"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				systemConfiguration();
-			}
-		});
-		setup.add(new AbstractAction(Messages.getString("menu.setup.roles"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				roleAssignment();
-			}
-		});
+		addItem(setup, "menu.setup.advancedconfig", this::advancedConfiguration);
+		addItem(setup, "menu.setup.rollingupgrade", this::rollingUpgrade);
+		addItem(setup, "menu.setup.sysconfig", this::systemConfiguration);
+		addItem(setup, "menu.setup.roles", this::roleAssignment);
 		addScheduleItems(setup);
 		addMaintenanceItems(setup);
 		bar.add(setup);
 
 		JMenu reports = new JMenu(Messages.getString("menu.reports"));
-		reports.add(new AbstractAction(Messages.getString("menu.reports.eventlog"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				eventLog();
-			}
-		});
-		reports.add(new AbstractAction(Messages.getString("menu.reports.restorelog"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				restoreLog();
-			}
-		});
-		reports.add(new AbstractAction(Messages.getString("menu.reports.selfhealing"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				selfHealing();
-			}
-		});
-		reports.add(new AbstractAction(Messages.getString("menu.reports.uptime"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				systemUptime();
-			}
-		});
+		addItem(reports, "menu.reports.eventlog", this::eventLog);
+		addItem(reports, "menu.reports.restorelog", this::restoreLog);
+		addItem(reports, "menu.reports.selfhealing", this::selfHealing);
+		addItem(reports, "menu.reports.uptime", this::systemUptime);
 		addReportItems(reports);
 		addMonitorItems(reports);
 		bar.add(reports);
@@ -418,10 +372,48 @@ public class DSOperator
 	}
 
 	/**
+	 * Add an entry that runs a command to a menu.
+	 */
+	private static void addItem(JMenu menu, String key, final Runnable command)
+	{
+		menu.add(new AbstractAction(Messages.getString(key))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				command.run();
+			}
+		});
+	}
+
+	/**
 	 * The Setup menu's entries for the server's maintenance.
 	 */
 	private void addMaintenanceItems(JMenu setup)
 	{
+		addItem(setup, "menu.setup.emptytrash", this::emptyTrash);
+		addItem(setup, "menu.setup.extendloc", this::newExtendLocation);
+	}
+
+	/**
+	 * Empty the trash of the server's file system.
+	 */
+	private void emptyTrash()
+	{
+		Object name = api.getServerInfo().get("MachineName");
+		Dialog dlg = new EmptyTrashDialog((Dialog) null, true, api, 0,
+			name != null ? name.toString() : host);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
+	}
+
+	/**
+	 * Add an extension location to the server's file system.
+	 */
+	private void newExtendLocation()
+	{
+		Dialog dlg = new ExtendFsDialog((Dialog) null, api, null);
+		dlg.setLocationRelativeTo(this);
+		dlg.setVisible(true);
 	}
 
 	/**
@@ -429,6 +421,89 @@ public class DSOperator
 	 */
 	private void addMonitorItems(JMenu reports)
 	{
+		reports.add(new AbstractAction(Messages.getString("menu.reports.monitor.sysact"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				activityMonitor(true);
+			}
+		});
+		reports.add(new AbstractAction(Messages.getString("menu.reports.monitor.cdp"))
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				activityMonitor(false);
+			}
+		});
+		addItem(reports, "menu.reports.storagesummary", this::storageSummary);
+	}
+
+	/**
+	 * Show the running activities in an internal frame, asked from the server again on Refresh:
+	 * the system activities with their summaries (list mode), or the continuous protection
+	 * processes (detail mode).
+	 */
+	private void activityMonitor(final boolean listMode)
+	{
+		final SortedMonitorTableModel model = new SortedMonitorTableModel();
+		JTable table = new JTable(model);
+		model.setTable(table);
+		model.sortSegments();
+		model.installHeaderListener(table);
+		ActionListener refresh = new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				ActivityRequest msg = new ActivityRequest();
+				msg.activityType = listMode ? -1 : 11;
+				if (request(msg, ActivityRequest.MONITOR))
+				{
+					model.setItems(msg.activities, listMode);
+				}
+			}
+		};
+		refresh.actionPerformed(null);
+		showTableFrame(listMode ? "menu.reports.monitor.sysact" : "menu.reports.monitor.cdp", table, refresh);
+	}
+
+	/**
+	 * Show the storage summary of the backups (sizes and files per backup of each client, with the
+	 * change since the client's backup before) in an internal frame, asked again on Refresh.
+	 */
+	private void storageSummary()
+	{
+		final StorageSummaryTableModel model = new StorageSummaryTableModel(true);
+		ActionListener refresh = new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				ActivityRequest msg = new ActivityRequest();
+				if (request(msg, ActivityRequest.STORAGE_SUMMARY))
+				{
+					model.setRows(msg.activities);
+				}
+			}
+		};
+		refresh.actionPerformed(null);
+		JTable table = new JTable(model);
+		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		showTableFrame("menu.reports.storagesummary", table, refresh);
+	}
+
+	/**
+	 * Show a table in an internal frame with a Refresh button that runs the given refresh.
+	 */
+	private void showTableFrame(String titleKey, JTable table, ActionListener refresh)
+	{
+		JInternalFrame frame = new JInternalFrame(Messages.getString(titleKey).replace("...", ""), true, true, true, true);
+		JButton button = new JButton(Messages.getString("button.refresh"));
+		button.addActionListener(refresh);
+		JPanel buttons = new JPanel();
+		buttons.add(button);
+		frame.getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
+		frame.getContentPane().add(buttons, BorderLayout.SOUTH);
+		frame.setSize(680, 280);
+		addWindow(frame);
 	}
 
 	/**
@@ -436,55 +511,13 @@ public class DSOperator
 	 */
 	private void addReportItems(JMenu reports)
 	{
-		reports.add(new AbstractAction(Messages.getString("menu.reports.recovery"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				recoveryReport();
-			}
-		});
-		reports.add(new AbstractAction(Messages.getString("menu.reports.backupsets"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				backupSetReport();
-			}
-		});
-		reports.add(new AbstractAction(Messages.getString("menu.reports.backuprestore"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				backupRestoreReport();
-			}
-		});
-		reports.add(new AbstractAction(Messages.getString("menu.reports.enabledtools"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				enabledToolsReport();
-			}
-		});
-		reports.add(new AbstractAction(Messages.getString("menu.reports.clientversion"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				clientVersionReport();
-			}
-		});
-		reports.add(new AbstractAction(Messages.getString("menu.reports.storageusage"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				storageUsageReport();
-			}
-		});
-		reports.add(new AbstractAction(Messages.getString("menu.reports.trial"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				trialClientReport();
-			}
-		});
+		addItem(reports, "menu.reports.recovery", this::recoveryReport);
+		addItem(reports, "menu.reports.backupsets", this::backupSetReport);
+		addItem(reports, "menu.reports.backuprestore", this::backupRestoreReport);
+		addItem(reports, "menu.reports.enabledtools", this::enabledToolsReport);
+		addItem(reports, "menu.reports.clientversion", this::clientVersionReport);
+		addItem(reports, "menu.reports.storageusage", this::storageUsageReport);
+		addItem(reports, "menu.reports.trial", this::trialClientReport);
 	}
 
 	/**
@@ -633,20 +666,8 @@ public class DSOperator
 	 */
 	private void addScheduleItems(JMenu setup)
 	{
-		setup.add(new AbstractAction(Messages.getString("menu.setup.schedules"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				schedules();
-			}
-		});
-		setup.add(new AbstractAction(Messages.getString("menu.setup.reportschedules"))
-		{
-			public void actionPerformed(ActionEvent e)
-			{
-				reportSchedules();
-			}
-		});
+		addItem(setup, "menu.setup.schedules", this::schedules);
+		addItem(setup, "menu.setup.reportschedules", this::reportSchedules);
 	}
 
 	/**
@@ -2237,6 +2258,7 @@ public class DSOperator
 			refreshTree((TreeSelectionEvent) null);
 		}
 	}
+
 	/**
 	 * Delete the selected client with its backup sets, after a confirmation.
 	 */
@@ -2248,6 +2270,7 @@ public class DSOperator
 			refreshTree((TreeSelectionEvent) null);
 		}
 	}
+
 	/**
 	 * Share the selected customer, after a confirmation.
 	 */
@@ -2324,6 +2347,7 @@ public class DSOperator
 			refreshTree((TreeSelectionEvent) null);
 		}
 	}
+
 	/**
 	 * Mark the initial import of the selected backup set completed, after a confirmation.
 	 */
@@ -2340,6 +2364,7 @@ public class DSOperator
 			refreshTree((TreeSelectionEvent) null);
 		}
 	}
+
 	/**
 	 * Lock the schedule of the selected client, after a confirmation.
 	 */
@@ -2384,6 +2409,7 @@ public class DSOperator
 		ServiceNode client = (ServiceNode) getSelectedNode();
 		changeState("popupmenu.customer.deleteunlock", client.name, client.id, StateRequest.UNLOCK_CLIENT_DELETION);
 	}
+
 	/**
 	 * Show the disaster recovery servers kept by the server, to add, modify and delete them.
 	 */
@@ -2392,23 +2418,258 @@ public class DSOperator
 		new VdrServersDialog(this, getConnection()).setVisible(true);
 	}
 
+	/**
+	 * Save the registration information of every client, as the server gives it, to a file.
+	 */
+	public void exportRegInfo()
+	{
+		transferOut(0, TransferRequest.EXPORT_REGINFO, "popupmenu.customer.exportreginfo");
+	}
+
+	/**
+	 * Ask for a file to save to, then for the records of a command on a customer or client, and
+	 * write them to the file; a failure or what the server refused is shown.
+	 *
+	 * @param command the message key of the command's text
+	 */
+	private void transferOut(long id, int code, String command)
+	{
+		javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+		chooser.setDialogTitle(Messages.getString(command));
+		if (chooser.showSaveDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION)
+		{
+			return;
+		}
+		TransferRequest msg = new TransferRequest();
+		msg.id = id;
+		if (!request(msg, code) || Dialogs.showErrors(this, msg) != 0)
+		{
+			return;
+		}
+		try
+		{
+			java.nio.file.Files.write(chooser.getSelectedFile().toPath(), msg.text.getBytes("UTF-8"));
+		}
+		catch (java.io.IOException ex)
+		{
+			ErrorLogger.log(ex);
+			Dialogs.showError(this, ex.getMessage());
+		}
+	}
+
+	/**
+	 * Ask for a file, read its records and send them to the server to add; a failure or what the
+	 * server refused is shown.
+	 *
+	 * @param command the message key of the command's text
+	 * @return true when the server added them
+	 */
+	private boolean transferIn(long id, int code, String command)
+	{
+		javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+		chooser.setDialogTitle(Messages.getString(command));
+		if (chooser.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION)
+		{
+			return false;
+		}
+		TransferRequest msg = new TransferRequest();
+		msg.id = id;
+		try
+		{
+			msg.text = new String(java.nio.file.Files.readAllBytes(chooser.getSelectedFile().toPath()), "UTF-8");
+		}
+		catch (java.io.IOException ex)
+		{
+			ErrorLogger.log(ex);
+			Dialogs.showError(this, ex.getMessage());
+			return false;
+		}
+		return request(msg, code) && Dialogs.showErrors(this, msg) == 0;
+	}
+
+	/**
+	 * Save the records of the selected client and its backup sets to a file.
+	 */
+	public void exportClient()
+	{
+		transferOut(((ServiceNode) getSelectedNode()).id, TransferRequest.EXPORT_CLIENT,
+			"popupmenu.customer.exportclient");
+	}
+
+	/**
+	 * Add the client of an exported file to the selected customer.
+	 */
+	public void importClient()
+	{
+		if (transferIn(((FolderNode) getSelectedNode()).id, TransferRequest.IMPORT_CLIENT,
+			"popupmenu.customer.importclient"))
+		{
+			refreshTree((TreeSelectionEvent) null);
+		}
+	}
+
+	public void serviceProvider() { editValue(0, MaintenanceRequest.SERVICE_PROVIDER, Messages.getString("maintenance.serviceprovider"), "popupmenu.customer.serviceprovider"); }
+	public void asigraInfo() { showServerInfo(); }
+	public void initialBackup() { showInitialBackup(); }
+	/**
+	 * Show the hardware that the selected client registered with the server.
+	 */
+	public void hardwareRegistration()
+	{
+		TransferRequest msg = new TransferRequest();
+		msg.id = ((ServiceNode) getSelectedNode()).id;
+		if (request(msg, TransferRequest.HARDWARE_REGISTRATION) && Dialogs.showErrors(this, msg) == 0)
+		{
+			Dialogs.showMessage(this, msg.text, Messages.getString("popupmenu.customer.hardwareregistration"),
+				javax.swing.JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+
+	public void owner() { editValue(((ServiceNode) getSelectedNode()).id, MaintenanceRequest.OWNER, Messages.format("maintenance.owner", ((ServiceNode) getSelectedNode()).name), "popupmenu.customer.owner"); }
+	/**
+	 * Save the records of the selected customer, its clients and their backup sets to a file.
+	 */
+	public void exportCustomer()
+	{
+		transferOut(((FolderNode) getSelectedNode()).id, TransferRequest.EXPORT_CUSTOMER,
+			"popupmenu.customer.exportcustomer");
+	}
+
+	/**
+	 * Add the customer of an exported file, with its clients, to the server.
+	 */
+	public void importCustomer()
+	{
+		if (transferIn(0, TransferRequest.IMPORT_CUSTOMER, "popupmenu.customer.importcustomer"))
+		{
+			refreshTree((TreeSelectionEvent) null);
+		}
+	}
+
+	/**
+	 * Save the activity history of the selected client to a file.
+	 */
+	public void exportHistory()
+	{
+		transferOut(((ServiceNode) getSelectedNode()).id, TransferRequest.EXPORT_HISTORY,
+			"popupmenu.customer.exporthistory");
+	}
+
+	/**
+	 * Have the server give the selected client new registration information, saved to a file.
+	 */
+	public void newRegInfo()
+	{
+		transferOut(((ServiceNode) getSelectedNode()).id, TransferRequest.NEW_REGINFO,
+			"popupmenu.customer.newreginfo");
+	}
+
+	public void runOptimize() { startActivity(44, "table.activity.fileoptimize", true); }
+	public void replicationCheck() { startActivity(50, "table.activity.replicationadmin", true); }
+	public void sysValidation() { startActivity(53, "sysvalidationoption.title", true); }
+	public void sysCompression() { startActivity(54, "syscompressionoption.title", true); }
+	public void hotfixDir() { editValue(0, MaintenanceRequest.HOTFIX_DIR, Messages.getString("maintenance.hotfixdir"), "popupmenu.customer.hotfixdir"); }
+
+	/**
+	 * Start a maintenance activity of a type on the selected client, once the user confirms it
+	 * (when asked); the server keeps it among the activities.
+	 */
+	private void startActivity(int type, String nameKey, boolean ask)
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		String name = Messages.getString(nameKey);
+		if (ask && Dialogs.confirm(this, Messages.format("maintenance.confirm", name, client.name), name) != 0)
+		{
+			return;
+		}
+		MaintenanceRequest start = new MaintenanceRequest();
+		start.clientId = client.id;
+		start.activityType = type;
+		if (request(start, MaintenanceRequest.START) && Dialogs.checkResponse(this, start) == 0)
+		{
+			Dialogs.showMessage(this, Messages.format("maintenance.started", name, client.name));
+		}
+	}
+
+	/**
+	 * Show a value the server holds (of the client clientId, or its own with 0) and save what the
+	 * user changes it to.
+	 */
+	private void editValue(long clientId, String name, String label, String titleKey)
+	{
+		MaintenanceRequest m = new MaintenanceRequest();
+		m.clientId = clientId;
+		m.name = name;
+		if (!request(m, MaintenanceRequest.GET))
+		{
+			return;
+		}
+		Object value = javax.swing.JOptionPane.showInputDialog(this, label, Messages.getString(titleKey).replace("...", ""),
+			javax.swing.JOptionPane.QUESTION_MESSAGE, null, null, m.value);
+		if (value != null)
+		{
+			m.value = value.toString();
+			if (request(m, MaintenanceRequest.SET))
+			{
+				Dialogs.checkResponse(this, m);
+			}
+		}
+	}
+
+	/**
+	 * Show what the server sent at login together with the figures it answers now.
+	 */
+	private void showServerInfo()
+	{
+		MaintenanceRequest m = new MaintenanceRequest();
+		m.name = MaintenanceRequest.INFO;
+		if (!request(m, MaintenanceRequest.GET))
+		{
+			return;
+		}
+		java.util.TreeMap all = new java.util.TreeMap(api.getServerInfo());
+		all.putAll(m.info);
+		javax.swing.table.DefaultTableModel model = new javax.swing.table.DefaultTableModel(new Object[] {
+			Messages.getString("common.name"), Messages.getString("maintenance.serverinfo.value")}, 0);
+		for (Object key : all.keySet())
+		{
+			model.addRow(new Object[] {key, String.valueOf(all.get(key))});
+		}
+		showTable(new JTable(model), "popupmenu.customer.asigrainfo", javax.swing.JOptionPane.DEFAULT_OPTION);
+	}
+
+	/**
+	 * List the encryption sets of the selected client for an initial backup import; OK starts it.
+	 */
+	private void showInitialBackup()
+	{
+		MaintenanceRequest m = new MaintenanceRequest();
+		m.clientId = ((ServiceNode) getSelectedNode()).id;
+		m.name = MaintenanceRequest.SETS;
+		if (!request(m, MaintenanceRequest.GET))
+		{
+			return;
+		}
+		EncryptionSetTableModel model = new EncryptionSetTableModel();
+		model.setSets(m.sets);
+		if (showTable(new JTable(model), "popupmenu.customer.initialbackup",
+			javax.swing.JOptionPane.OK_CANCEL_OPTION) == javax.swing.JOptionPane.OK_OPTION)
+		{
+			startActivity(11, "table.activity.initialbackup", false);
+		}
+	}
+
+	/**
+	 * Show a table in a plain dialog titled after a popup text.
+	 */
+	private int showTable(JTable table, String titleKey, int options)
+	{
+		JScrollPane scroll = new JScrollPane(table);
+		scroll.setPreferredSize(new Dimension(420, 200));
+		return javax.swing.JOptionPane.showConfirmDialog(this, scroll, Messages.getString(titleKey).replace("...", ""),
+			options, javax.swing.JOptionPane.PLAIN_MESSAGE);
+	}
+
 	// Commands that are not available yet.
-	public void exportRegInfo() { notAvailable(); }
-	public void exportClient() { notAvailable(); }
-	public void importClient() { notAvailable(); }
-	public void serviceProvider() { notAvailable(); }
-	public void asigraInfo() { notAvailable(); }
-	public void initialBackup() { notAvailable(); }
-	public void hardwareRegistration() { notAvailable(); }
-	public void owner() { notAvailable(); }
-	public void exportCustomer() { notAvailable(); }
-	public void importCustomer() { notAvailable(); }
-	public void exportHistory() { notAvailable(); }
-	public void newRegInfo() { notAvailable(); }
-	public void runOptimize() { notAvailable(); }
-	public void replicationCheck() { notAvailable(); }
-	public void sysValidation() { notAvailable(); }
-	public void sysCompression() { notAvailable(); }
-	public void hotfixDir() { notAvailable(); }
 	public void restoreVdr() { notAvailable(); }
 }

@@ -217,6 +217,11 @@ public class ApiConnection {
         return serverInfo;
     }
 
+    /** Same as {@link #getServerInfo()}. */
+    public Map getServerFeatures() {
+        return serverInfo;
+    }
+
     public Map getSessionInfo() {
         return serverInfo;
     }

@@ -20,7 +20,7 @@ import ds.util.ComboItem;
 import ds.util.WindowUtils;
 import ds.util.locale.NumberFormats;
 import ds.util.windows.BaseDialog;
-import app.operator.dialogs.panels.PathChooser;
+import app.operator.dialogs.panels.PathChooserDialog;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -227,7 +227,7 @@ public final class ExtendFsDialog extends BaseDialog {
 		pathButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
-					PathChooser pathChooser = new PathChooser(dialog, backend);
+					PathChooserDialog pathChooser = new PathChooserDialog(dialog, backend);
 					pathChooser.setLocationRelativeTo(dialog);
 					pathChooser.show();
 					if (pathChooser.result == 1)
@@ -434,7 +434,7 @@ public final class ExtendFsDialog extends BaseDialog {
 				// and the same group may move to another index.
 				if (extGroupBox.getItemCount() > 0)
 					selectedExtGroup = ((ComboItem) extGroupBox.getSelectedItem()).getValue();
-				ExtGroupDialog extGroupDialog = new ExtGroupDialog(dialog, backend);
+				StorageGroupsDialog extGroupDialog = new StorageGroupsDialog(dialog, backend);
 				extGroupDialog.setLocationRelativeTo(dialog);
 				windowTracker.register(extGroupDialog);
 				extGroupDialog.show();
