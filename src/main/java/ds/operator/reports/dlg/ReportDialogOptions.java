@@ -4,22 +4,14 @@ import ds.api.ClientRecord;
 import ds.errmsg.Messages;
 import ds.operator.DSOperator;
 
-import java.awt.Component;
-import java.awt.GridLayout;
-
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 /**
  * Options of the storage usage report: the client or customer it covers (the one selected in
  * the tree, or all customers), the sizes it shows, its grouping and order, and the file its
  * data is kept in.
  */
-public class ReportDialogOptions extends JPanel {
+public class ReportDialogOptions extends ReportForm {
 
     private static final long serialVersionUID = 1L;
 
@@ -29,17 +21,11 @@ public class ReportDialogOptions extends JPanel {
         "storagetrend.stored.peak", "common.nativesize", "storagetrend.native.average",
         "storagetrend.native.peak"};
 
-    private final DSOperator operator;
-    private final ClientRecord item;
     private final JCheckBox[] columns = new JCheckBox[COLUMNS.length];
     private final JCheckBox[] blm = new JCheckBox[6];
     private final JCheckBox group = new JCheckBox(Messages.getString("report.storageusage.group"), true);
     private final JCheckBox clients = new JCheckBox(Messages.getString("report.storageusage.clients"), true);
     private final JCheckBox description = new JCheckBox(Messages.getString("report.storageusage.description"));
-    private final JComboBox order = new JComboBox(new String[] {
-        Messages.getString("report.ordered.by.clienno"),
-        Messages.getString("report.ordered.by.cliendesc")});
-    private final JTextField file = new JTextField(24);
 
     /**
      * @param operator the main window
@@ -47,11 +33,7 @@ public class ReportDialogOptions extends JPanel {
      * all
      */
     public ReportDialogOptions(DSOperator operator, ClientRecord item) {
-        super(new GridLayout(0, 2, 6, 6));
-        this.operator = operator;
-        this.item = item;
-        add(new JLabel(Messages.getString("report.selection")));
-        add(new JLabel(TrialSelection.selectionText(item)));
+        super(operator, item, "report.storageusage.storage.usage.report");
         for (int i = 0; i < COLUMNS.length; i++) {
             columns[i] = new JCheckBox(Messages.getString(COLUMNS[i]), i == 0 || i == 3);
             add(columns[i]);
@@ -63,27 +45,15 @@ public class ReportDialogOptions extends JPanel {
         add(group);
         add(clients);
         add(description);
-        add(new JLabel(Messages.getString("report.orderby")));
-        add(order);
-        add(new JLabel(Messages.getString("report.outputfile")));
-        add(file);
-    }
-
-    /**
-     * Shows the options in a dialog.
-     * @return true when the operator confirmed them
-     */
-    public boolean showDialog(Component parent) {
-        return JOptionPane.showConfirmDialog(parent, this,
-            Messages.getString("report.storageusage.storage.usage.report"),
-            JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
+        addOrderRow("report.ordered.by.clienno", "report.ordered.by.cliendesc");
+        addFileRow();
     }
 
     /**
      * @return 1 for all customers, 2 for one customer, 3 for one client
      */
     public int getSelectionMode() {
-        int mode = TrialSelection.mode(item);
+        int mode = mode(item);
         return mode == 1 ? 3 : mode == 2 ? 2 : 1;
     }
 
@@ -99,14 +69,14 @@ public class ReportDialogOptions extends JPanel {
      * @return 1 to order the clients by number, 2 by description
      */
     public int getSortOrder() {
-        return order.getSelectedIndex() + 1;
+        return orderIndex() + 1;
     }
 
     /**
      * @return the file to keep the report's data in; empty to show the report
      */
     public String getFilePath() {
-        return file.getText().trim();
+        return fileText();
     }
 
     /**
@@ -114,7 +84,7 @@ public class ReportDialogOptions extends JPanel {
      * the current one, averages and peaks over the client's backups)
      */
     public String getPeriod() {
-        return TrialSelection.headerAttributes(operator);
+        return header();
     }
 
     /** @return whether each customer's clients are followed by their subtotal */
