@@ -86,6 +86,7 @@ import ds.operator.reports.reportrunner.TrialClientReportRunner;
 import ds.operator.schedule.model.ScheduleTableModel;
 import ds.operator.schedule.panel.SchedulePanel;
 import ds.operator.schedule.panel.ScheduleTypePanel;
+import ds.operator.schedule.panel.SelfHealingPanel;
 import ds.operator.schedule.panel.SysAdminPanel;
 import ds.operator.tables.EncryptionSetTableModel;
 import ds.operator.tables.LibraryTableModel;
@@ -703,9 +704,11 @@ public class DSOperator
 				schedule.options = 0x40L;
 				WizardDialog wizard = new WizardDialog(dlg, true);
 				WizardContent content = new WizardContent(wizard);
-				content.addPage(new ScheduleTypePanel(schedule, false));
-				// One page per type choice; only system administration has its page here.
-				for (int i = 0; i < 9; i++)
+				content.addPage(new ScheduleTypePanel(schedule, true));
+				// One page per type choice; self-healing and system administration have their pages here.
+				SelfHealingPanel healing = new SelfHealingPanel(schedule, api);
+				content.addPage(healing);
+				for (int i = 1; i < 9; i++)
 				{
 					content.addPage(i == 1 ? new SysAdminPanel(schedule)
 						: new BaseDialogPanel()
@@ -717,7 +720,7 @@ public class DSOperator
 							}
 						});
 				}
-				if (editSchedule(wizard, content, schedule, Schedule.ADD))
+				if (editSchedule(wizard, content, schedule, Schedule.ADD, healing))
 					load.run();
 			}
 		});
@@ -736,13 +739,14 @@ public class DSOperator
 				schedule.options = item.options;
 				WizardDialog wizard = new WizardDialog(dlg, true);
 				WizardContent content = new WizardContent(wizard);
-				if (item.type != 2)
+				if (item.type != 1 && item.type != 2)
 				{
 					notAvailable();
 					return;
 				}
-				content.addPage(new SysAdminPanel(schedule));
-				if (editSchedule(wizard, content, schedule, Schedule.UPDATE))
+				SelfHealingPanel healing = item.type == 1 ? new SelfHealingPanel(schedule, api) : null;
+				content.addPage(healing != null ? healing : new SysAdminPanel(schedule));
+				if (editSchedule(wizard, content, schedule, Schedule.UPDATE, healing))
 					load.run();
 			}
 		});
@@ -768,9 +772,10 @@ public class DSOperator
 
 	/**
 	 * Show the schedule's pages; on Finish store the schedule with the given operation. True when
-	 * it was stored.
+	 * it was stored. The self-healing page, if any, sends its speed rows after a self-healing schedule.
 	 */
-	private boolean editSchedule(WizardDialog wizard, WizardContent content, final Schedule schedule, final int operation)
+	private boolean editSchedule(WizardDialog wizard, WizardContent content, final Schedule schedule, final int operation,
+		final SelfHealingPanel healing)
 	{
 		final Component owner = wizard;
 		wizard.setTitle(Messages.getString("schedule.edit.title"));
@@ -781,7 +786,12 @@ public class DSOperator
 				try
 				{
 					api.execute(schedule, operation);
-					return Dialogs.checkResponse(owner, schedule) != 1;
+					if (Dialogs.checkResponse(owner, schedule) == 1)
+						return false;
+					// The self-healing page sends its speed rows once the schedule is stored.
+					if (healing != null && schedule.type == 1)
+						return operation == Schedule.ADD ? healing.pushRunSettings() : healing.apply();
+					return true;
 				}
 				catch (Exception ex)
 				{

@@ -8,6 +8,8 @@ import ds.api.ScheduleItem;
 import ds.api.ScheduleSettingsRequest;
 import ds.api.SelectedItem;
 import ds.api.Selection;
+import ds.api.TimeSpeed;
+import ds.api.TimeSpeedRequest;
 import ds.api.abstractapi.ApiConnection;
 import ds.errmsg.Messages;
 import ds.operator.schedule.report.ReportScopePanel;
@@ -119,6 +121,35 @@ public class ScheduleCommandTest extends ConsoleFixture {
         press(wizard, Messages.getString("button.cancel"));
         waitFor("the wizard to close", () -> !wizard.isShowing());
         assertEquals(-1L, serverOptions(3));
+    }
+
+    @Test
+    public void selfHealingScheduleIsKept() throws Exception {
+        JDialog list = openList();
+        press(list, Messages.getString("button.add"));
+        JDialog wizard = waitForDialog(Messages.getString("schedule.edit.title"));
+        press(wizard, Messages.getString("button.next"));
+        press(wizard, Messages.getString("button.add.d"));
+        press(wizard, Messages.getString("button.finish"));
+        waitFor("the wizard to close", () -> !wizard.isShowing());
+        ApiConnection api = new ApiConnection("127.0.0.1", server.getPort(), "admin", "admin");
+        try {
+            TimeSpeedRequest msg = new TimeSpeedRequest();
+            msg.mode = 1;
+            msg.scheduleId = 3;
+            api.execute(msg, TimeSpeedRequest.GET);
+            assertEquals(1, msg.result.size());
+            assertEquals(100, ((TimeSpeed) msg.result.get(0)).speed);
+        } finally {
+            api.close();
+        }
+        JTable rows = find(list, JTable.class, c -> true);
+        waitFor("the new row", () -> rows.getRowCount() == 2);
+        onEdt(() -> rows.setRowSelectionInterval(1, 1));
+        press(list, Messages.getString("button.edit"));
+        JDialog again = waitForDialog(Messages.getString("schedule.edit.title"));
+        onEdt(() -> assertEquals(1, find(again, JTable.class, c -> true).getRowCount()));
+        press(again, Messages.getString("button.cancel"));
     }
 
     /** Open Report Schedules. */

@@ -3,7 +3,7 @@ package ds.operator.schedule.panel;
 import ds.api.Schedule;
 import ds.api.TimeSpeed;
 import ds.api.TimeSpeedRequest;
-import ds.api.abstractapi.ApiClient;
+import ds.api.abstractapi.ApiConnection;
 import ds.errmsg.Dialogs;
 import ds.errmsg.ErrorLogger;
 import ds.errmsg.Messages;
@@ -46,7 +46,7 @@ import javax.swing.event.AncestorListener;
 public final class SelfHealingPanel extends EditableDialogPanel {
 
     Schedule schedule;
-    private ApiClient api;
+    private ApiConnection api;
     SpeedControlTableModel tableModel = new SpeedControlTableModel(this);
     JButton addButton;
     JButton deleteButton;
@@ -267,7 +267,7 @@ public final class SelfHealingPanel extends EditableDialogPanel {
         table.setRowHeight(20);
     }
 
-    public SelfHealingPanel(Schedule scheduleItem, ApiClient apiConnection) {
+    public SelfHealingPanel(Schedule scheduleItem, ApiConnection apiConnection) {
         this();
         schedule = scheduleItem;
         api = apiConnection;
@@ -315,7 +315,7 @@ public final class SelfHealingPanel extends EditableDialogPanel {
             // A checkResult of 1 means the request failed and the table is left untouched; any
             // other value is accepted.
             if (Dialogs.checkResult(this, domainData) != 1) {
-                tableModel.setData(domainData.result);
+                tableModel.setSpeedRows(domainData.result);
             }
         } catch (Exception ignoredException) {
         }
