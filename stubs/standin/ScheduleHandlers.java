@@ -5,6 +5,7 @@
 package standin;
 
 import ds.api.ReportSettings;
+import ds.api.ReportSettingsQuery;
 import ds.api.Schedule;
 import ds.api.ScheduleItem;
 import ds.api.ScheduleSettingsRequest;
@@ -39,6 +40,9 @@ final class ScheduleHandlers {
         }
         if (msg instanceof Selection) {
             return selection(server, (Selection) msg, code);
+        }
+        if (msg instanceof ReportSettingsQuery) {
+            return reports(server, (ReportSettingsQuery) msg, code);
         }
         if (msg instanceof TimeSpeedRequest) {
             return speeds(server, (TimeSpeedRequest) msg, code);
@@ -111,6 +115,48 @@ final class ScheduleHandlers {
         return msg;
     }
 
+    /**
+     * The e-mail report settings of a report are `reportsetting` records whose schedule is the
+     * report id and whose detailType is the report kind.
+     */
+    private static ReportSettingsQuery reports(StandInServer server, ReportSettingsQuery msg, int code)
+            throws ApiException {
+        msg.results.clear();
+        if (code == ReportSettingsQuery.LOAD) {
+            for (StandInServer.Record r : server.all("reportsetting")) {
+                if (r.num("schedule") == msg.reportId && r.num("detailType") == msg.type) {
+                    ReportSettings s = setting(r);
+                    s.reportId = s.scheduleItemId;
+                    s.type = (int) s.detailType;
+                    msg.results.add(s);
+                }
+            }
+            return msg;
+        }
+        for (Object o : msg.items) {
+            ReportSettings s = (ReportSettings) o;
+            if (code == ReportSettingsQuery.DELETE) {
+                server.remove(server.get("reportsetting", s.id));
+                dropItems(server, s.id);
+                continue;
+            }
+            StandInServer.Record r;
+            if (code == ReportSettingsQuery.INSERT || (code == ReportSettingsQuery.SAVE && s.id == 0)) {
+                r = server.add(new StandInServer.Record("reportsetting"));
+                r.put("detailType", String.valueOf(s.type));
+            } else if (code == ReportSettingsQuery.SAVE) {
+                r = server.get("reportsetting", s.id);
+            } else {
+                return null;
+            }
+            r.put("schedule", String.valueOf(s.reportId));
+            store(r, s);
+            s.id = r.num("id");
+            msg.results.add(s);
+        }
+        return msg;
+    }
+
     private static void store(StandInServer.Record r, ReportSettings s) {
         r.put("description", s.description);
         r.put("path", s.path);
@@ -151,6 +197,9 @@ final class ScheduleHandlers {
 
     private static Selection selection(StandInServer server, Selection msg, int code) {
         if (code == Selection.STORE) {
+            if (msg.scheduleEntryId == 0) {
+                msg.scheduleEntryId = msg.reportId;
+            }
             dropItems(server, msg.scheduleEntryId);
             for (Object o : msg.entries) {
                 SelectedItem item = (SelectedItem) o;

@@ -40,4 +40,8 @@ public class ReportSettings implements Serializable {
     public long orderBy;
     /** 0 all clients, 1 chosen customers, 2 chosen clients */
     public long selectionType;
+    /** Change state: 1 new */
+    public int status;
+    /** Id of the report (e-mail report schedule) the setting belongs to */
+    public long reportId;
 }

@@ -21,4 +21,6 @@ public class SelectedItem implements Serializable {
     public String accountNo = "";
     /** Same as clientNumber */
     public String clientNo = "";
+    /** Id of the report setting the item belongs to */
+    public long reportId;
 }

@@ -36,6 +36,8 @@ public class Selection extends ApiMessage {
     public ArrayList loadedItems = new ArrayList();
     /** Further entries kept with the selection */
     public ArrayList secondaryEntries = new ArrayList();
+    /** Further chosen items besides items */
+    public ArrayList extraItems = new ArrayList();
 
     /** Returns the entry at the index. */
     public SelectedItem getEntry(int index) {

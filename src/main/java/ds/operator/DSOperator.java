@@ -45,6 +45,9 @@ import ds.api.MaintenanceRequest;
 import ds.api.MediaListCommand;
 import ds.api.PolicyEntry;
 import ds.api.ProtectionSettings;
+import ds.api.Report;
+import ds.api.ReportSettings;
+import ds.api.ReportSettingsQuery;
 import ds.api.RestoreRequest;
 import ds.api.Schedule;
 import ds.api.ScheduleItem;
@@ -84,6 +87,7 @@ import ds.operator.reports.reportrunner.RecoveryReportRunner;
 import ds.operator.reports.reportrunner.StorageUsageReportRunner;
 import ds.operator.reports.reportrunner.TrialClientReportRunner;
 import ds.operator.schedule.model.ScheduleTableModel;
+import ds.operator.schedule.panel.ScheduleEmailReportPanel;
 import ds.operator.schedule.panel.SchedulePanel;
 import ds.operator.schedule.panel.ScheduleTypePanel;
 import ds.operator.schedule.panel.SelfHealingPanel;
@@ -711,6 +715,7 @@ public class DSOperator
 				for (int i = 1; i < 9; i++)
 				{
 					content.addPage(i == 1 ? new SysAdminPanel(schedule)
+						: i == 2 ? new ScheduleEmailReportPanel(new Report(), api)
 						: new BaseDialogPanel()
 						{
 							public boolean onEnter()
@@ -721,7 +726,11 @@ public class DSOperator
 						});
 				}
 				if (editSchedule(wizard, content, schedule, Schedule.ADD, healing))
+				{
+					if (schedule.type == 6)
+						keepEmailReports(schedule.id);
 					load.run();
+				}
 			}
 		});
 		JButton edit = new JButton(Messages.getString("button.edit"));
@@ -739,13 +748,16 @@ public class DSOperator
 				schedule.options = item.options;
 				WizardDialog wizard = new WizardDialog(dlg, true);
 				WizardContent content = new WizardContent(wizard);
-				if (item.type != 1 && item.type != 2)
+				if (item.type != 1 && item.type != 2 && item.type != 6)
 				{
 					notAvailable();
 					return;
 				}
 				SelfHealingPanel healing = item.type == 1 ? new SelfHealingPanel(schedule, api) : null;
-				content.addPage(healing != null ? healing : new SysAdminPanel(schedule));
+				Report report = new Report();
+				report.id = item.id;
+				content.addPage(healing != null ? healing : item.type == 6
+					? new ScheduleEmailReportPanel(report, api) : new SysAdminPanel(schedule));
 				if (editSchedule(wizard, content, schedule, Schedule.UPDATE, healing))
 					load.run();
 			}
@@ -768,6 +780,29 @@ public class DSOperator
 		dlg.pack();
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
+	}
+
+	/**
+	 * The e-mail report page of a new schedule stores its settings under report 0 before the
+	 * schedule exists; move them to the stored schedule.
+	 */
+	private void keepEmailReports(long id)
+	{
+		try
+		{
+			ReportSettingsQuery q = new ReportSettingsQuery();
+			q.type = 6;
+			api.execute(q, ReportSettingsQuery.LOAD);
+			for (int i = 0; i < q.results.size(); i++)
+				((ReportSettings) q.results.get(i)).reportId = id;
+			q.items.addAll(q.results);
+			if (q.items.size() > 0)
+				api.execute(q, ReportSettingsQuery.SAVE);
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
 	}
 
 	/**

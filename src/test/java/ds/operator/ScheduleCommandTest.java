@@ -3,6 +3,7 @@ package ds.operator;
 import static org.junit.Assert.assertEquals;
 
 import ds.api.ReportSettings;
+import ds.api.ReportSettingsQuery;
 import ds.api.Schedule;
 import ds.api.ScheduleItem;
 import ds.api.ScheduleSettingsRequest;
@@ -29,7 +30,8 @@ import org.junit.Test;
  * Setup > Schedules: a new or edited system administration schedule is kept by the server and
  * shows in the list when it opens again; a schedule without any scan is refused. Setup > Report
  * Schedules: a new or edited report setting, with the customers chosen for it, is kept by the
- * server and shows when the page opens again; a setting without a description is refused.
+ * server and shows when the page opens again; a setting without a description is refused. A new
+ * e-mail report schedule keeps the report settings added on its page.
  */
 public class ScheduleCommandTest extends ConsoleFixture {
 
@@ -91,6 +93,40 @@ public class ScheduleCommandTest extends ConsoleFixture {
         waitFor("the wizard to close", () -> !wizard.isShowing());
         assertEquals(0x80L, serverOptions(3));
         assertEquals(Messages.getString("systemadminoptions.fullscan"), reopenedDescription(list, 1));
+    }
+
+    @Test
+    public void emailReportScheduleIsKept() throws Exception {
+        JDialog list = openList();
+        press(list, Messages.getString("button.add"));
+        JDialog wizard = waitForDialog(Messages.getString("schedule.edit.title"));
+        onEdt(() -> find(wizard, JRadioButton.class,
+                c -> Messages.getString("schedule.page.scheduletype.emailreports").equals(c.getText())).doClick());
+        press(wizard, Messages.getString("button.next"));
+        // The self-healing page has Add buttons too: press the one of the e-mail report page.
+        waitFor("the e-mail report page", () -> find(wizard, javax.swing.JButton.class,
+                c -> Messages.getString("button.add.d").equals(c.getText()) && c.isShowing()) != null);
+        onEdt(() -> javax.swing.SwingUtilities.invokeLater(find(wizard, javax.swing.JButton.class,
+                c -> Messages.getString("button.add.d").equals(c.getText()) && c.isShowing())::doClick));
+        JDialog settings = waitForDialog(Messages.getString("schedule.report.settings.title"));
+        describe(settings, "Weekly mail", "/reports/mail");
+        press(settings, Messages.getString("button.ok"));
+        waitFor("the settings to close", () -> !settings.isShowing());
+        press(wizard, Messages.getString("button.finish"));
+        waitFor("the wizard to close", () -> !wizard.isShowing());
+
+        ApiConnection api = new ApiConnection("127.0.0.1", server.getPort(), "admin", "admin");
+        try {
+            ReportSettingsQuery q = new ReportSettingsQuery();
+            q.reportId = 3;
+            q.type = 6;
+            api.execute(q, ReportSettingsQuery.LOAD);
+            assertEquals(1, q.results.size());
+            assertEquals("Weekly mail", ((ReportSettings) q.results.get(0)).description);
+            assertEquals("/reports/mail", ((ReportSettings) q.results.get(0)).path);
+        } finally {
+            api.close();
+        }
     }
 
     @Test

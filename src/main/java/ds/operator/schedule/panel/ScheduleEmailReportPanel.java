@@ -92,18 +92,18 @@ public final class ScheduleEmailReportPanel extends ds.util.dlg.DialogPage {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 Report rep = report;
                 ReportSettings settings = new ReportSettings();
-                settings.type = 6L;
+                settings.type = 6;
                 settings.status = 1;
                 settings.reportId = rep.id;
                 Selection sel = new Selection();
-                ds.operator.schedule.ScheduleReportDialog dlg = new ds.operator.schedule.ScheduleReportDialog((JDialog) SwingUtilities.getWindowAncestor(ScheduleEmailReportPanel.this), true, serverApi, settings, sel);
+                ds.operator.schedule.ReportSettingsDialog dlg = new ds.operator.schedule.ReportSettingsDialog((JDialog) SwingUtilities.getWindowAncestor(ScheduleEmailReportPanel.this), true, serverApi, settings, sel);
                 dialogs.register(dlg);
                 dlg.setLocationRelativeTo(ScheduleEmailReportPanel.this);
                 dlg.show();
                 dialogs.unregister(dlg);
                 if (dlg.getResult() == 1) {
                     //add new object
-                    scheduleModel.add(settings, sel);
+                    scheduleModel.addRow(settings, sel);
                     setModified(true);
                 }
             }
@@ -127,7 +127,7 @@ public final class ScheduleEmailReportPanel extends ds.util.dlg.DialogPage {
                     //retrieve object
                     int selId = tableSorter.modelIndex(row);
                     //remove object from list
-                    scheduleModel.remove(selId);
+                    scheduleModel.removeRow(selId);
                     setModified(true); //update
                 }
             }
@@ -150,15 +150,15 @@ public final class ScheduleEmailReportPanel extends ds.util.dlg.DialogPage {
                 int row = table.getSelectedRow();
                 if (row >= 0) { //edit
                     int selId = tableSorter.modelIndex(row); //actual index
-                    ReportSettings settings = scheduleModel.getSettings(selId); //obtain the object
-                    Selection oldSel = scheduleModel.getSelection(selId); //obtain the selection
+                    ReportSettings settings = scheduleModel.getSetting(selId); //obtain the object
+                    Selection oldSel = scheduleModel.getSettingData(selId); //obtain the selection
                     //clone selection
                     Selection newSel = new Selection();
                     newSel.reportId = oldSel.reportId;
                     newSel.items.addAll(oldSel.items);
                     newSel.extraItems.addAll(oldSel.extraItems);
                     //start dialog window
-                    ds.operator.schedule.ScheduleReportDialog dlg = new ds.operator.schedule.ScheduleReportDialog((JDialog) SwingUtilities.getWindowAncestor(ScheduleEmailReportPanel.this), true, serverApi, settings, newSel);
+                    ds.operator.schedule.ReportSettingsDialog dlg = new ds.operator.schedule.ReportSettingsDialog((JDialog) SwingUtilities.getWindowAncestor(ScheduleEmailReportPanel.this), true, serverApi, settings, newSel);
                     dialogs.register(dlg);
                     dlg.setLocationRelativeTo(ScheduleEmailReportPanel.this);
                     dlg.show();
@@ -199,7 +199,7 @@ public final class ScheduleEmailReportPanel extends ds.util.dlg.DialogPage {
         table.getColumnModel().getColumn(3).setPreferredWidth(120);
         editButton.setEnabled(false);
         deleteButton.setEnabled(false);
-        tableSorter.install(table);
+        tableSorter.installHeaderListener(table);
         
         table.getSelectionModel().addListSelectionListener(new javax.swing.event.ListSelectionListener() {
             public void valueChanged(ListSelectionEvent event) {
@@ -231,7 +231,7 @@ public final class ScheduleEmailReportPanel extends ds.util.dlg.DialogPage {
                 if (Dialogs.checkResponse(this, q) == 1) {
                     return;
                 }
-                scheduleModel.load(q.results, conn);
+                scheduleModel.loadSettings(q.results, conn);
             } catch (Exception ex) {
                 return;
             }
@@ -252,9 +252,9 @@ public final class ScheduleEmailReportPanel extends ds.util.dlg.DialogPage {
         ReportSettingsQuery q = new ReportSettingsQuery(); //qry
         ReportSettingsQuery r = new ReportSettingsQuery(); //for deleted
         ReportSettingsQuery q2 = new ReportSettingsQuery();
-        q.items.addAll(scheduleModel.getAdded()); //ReportSettings objects
-        q2.items.addAll(scheduleModel.getModified()); //ReportSettings objects
-        r.items.addAll(scheduleModel.getDeleted()); //ReportSettings objects
+        q.items.addAll(scheduleModel.getAddedSettings()); //ReportSettings objects
+        q2.items.addAll(scheduleModel.getUpdatedSettings()); //ReportSettings objects
+        r.items.addAll(scheduleModel.getRemovedSettings()); //ReportSettings objects
         try {
 //add new and delete deleted
             if (q.items.size() > 0) {
@@ -284,10 +284,10 @@ public final class ScheduleEmailReportPanel extends ds.util.dlg.DialogPage {
             } //end if
 //now update selections separately for each report
             for (int i = 0; i < scheduleModel.getRowCount(); i++) {
-                int state = scheduleModel.getStatus(i); //get state of the obj
+                int state = scheduleModel.getRowState(i); //get state of the obj
                 if (state == 2 || state == 1) {
-                    Selection s2 = scheduleModel.getSelection(i);
-                    s2.reportId = scheduleModel.getSettings(i).id; //designated report
+                    Selection s2 = scheduleModel.getSettingData(i);
+                    s2.reportId = scheduleModel.getSetting(i).id; //designated report
                     for (int j = 0; j < s2.items.size(); j++) {
                         s2.getItem(j).reportId = s2.reportId; //assign report ID
                     }
@@ -297,7 +297,7 @@ public final class ScheduleEmailReportPanel extends ds.util.dlg.DialogPage {
                     }
                 }
             }
-            scheduleModel.resetStatus(); //set all as no change status
+            scheduleModel.markAllUnchanged(); //set all as no change status
             
             setModified(false);
         } catch (Exception e) {
@@ -313,7 +313,7 @@ public final class ScheduleEmailReportPanel extends ds.util.dlg.DialogPage {
     
     public final boolean saveNew() {
         ReportSettingsQuery q = new ReportSettingsQuery(); //only for added and updated events
-        q.items.addAll(scheduleModel.getModified());
+        q.items.addAll(scheduleModel.getUpdatedSettings());
         try {
 //assign the report ID to the settings
             if (q.items.size() > 0) {
@@ -327,7 +327,7 @@ public final class ScheduleEmailReportPanel extends ds.util.dlg.DialogPage {
                 }
 //set back the report ID in all of the devices
                 for (int i = 0; i < scheduleModel.getRowCount(); i++) {
-                    Selection sel = scheduleModel.getSelection(i);
+                    Selection sel = scheduleModel.getSettingData(i);
                     sel.reportId = q.getItem(i).id;
                     for (int j = 0; j < sel.items.size(); j++) {
                         sel.getItem(j).reportId = sel.reportId;
