@@ -243,7 +243,9 @@ final class ReportHandlers {
                 msg.results.add(e);
             }
             e.connectionCount++;
-            e.connectionMinutes += (a.num("end") - a.num("start")) / 60000;
+            // A running activity has no end yet: it has been connected until now.
+            long end = a.containsKey("end") ? a.num("end") : System.currentTimeMillis();
+            e.connectionMinutes += (end - a.num("start")) / 60000;
             if (a.num("type") == 1) {
                 e.backupCount++;
                 e.backupFiles += a.num("files");

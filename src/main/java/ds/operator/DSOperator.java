@@ -370,6 +370,7 @@ public class DSOperator
 		windowMenu = new JMenu(Messages.getString("menu.window"));
 		moreWindowsItem = new JMenuItem(Messages.getString("menu.window.more"));
 		moreWindowsItem.setVisible(false);
+		moreWindowsItem.addActionListener(e -> moreWindows());
 		windowMenu.add(moreWindowsItem);
 		bar.add(windowMenu);
 		setWindowMenuEnabled(false);
@@ -1019,7 +1020,7 @@ public class DSOperator
 	/**
 	 * Write the console's settings to its settings file.
 	 */
-	static void saveSettings()
+	public static void saveSettings()
 	{
 		IniFile ini = ConfigManager.get("operator").ini;
 		ini.setValue(KEEP_ALIVE, "IdleTime", String.valueOf(KeepAliveConfig.idleTime));
@@ -1172,7 +1173,8 @@ public class DSOperator
 		}
 		else if (node instanceof ServiceNode)
 		{
-			boolean isLocked = ((ServiceNode) node).isLocked();
+			// The client's own lock: a locked customer does not lock the client itself.
+			boolean isLocked = (((ServiceNode) node).status & 0x80L) != 0;
 			addItems(popup, new MenuAction[] {p.editClient, isLocked ? p.unlockClient : p.lockClient,
 				p.clientInfo, p.removeClient, p.deleteClient, p.reactivate, p.dsClientRename, null,
 				p.browse, p.fastBrowse, p.activities, p.initialBackup, p.exportClient, p.exportHistory,
@@ -1327,6 +1329,26 @@ public class DSOperator
 		setWindowMenuEnabled(true);
 		frame.setVisible(true);
 		item.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, null));
+	}
+
+	/**
+	 * Let the user pick any open window, also those the Window menu does not list, and bring it
+	 * to the front.
+	 */
+	private void moreWindows()
+	{
+		java.util.List names = new ArrayList();
+		for (int i = 0; i < windows.size(); i++)
+		{
+			names.add(((WindowMenuItem) windows.get(i)).getText());
+		}
+		Object pick = javax.swing.JOptionPane.showInputDialog(this, null, Messages.getString("menu.window.more"),
+			javax.swing.JOptionPane.PLAIN_MESSAGE, null, names.toArray(), null);
+		if (pick != null)
+		{
+			WindowMenuItem item = (WindowMenuItem) windows.get(names.indexOf(pick));
+			item.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, null));
+		}
 	}
 
 	public void setWindowMenuEnabled(boolean enabled)

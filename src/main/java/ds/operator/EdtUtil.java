@@ -41,7 +41,8 @@ public final class EdtUtil
 		{
 			public final void run()
 			{
-				DSOperator.instance.setBusy(false);
+				DSOperator.instance.setBusy(false, false);
+				DSOperator.instance.setStatusText(null);
 			}
 		});
 	}
@@ -49,8 +50,6 @@ public final class EdtUtil
 	public static void setBusyAndLock()
 	{
 		Runnable r = null;
-		// Passes true twice, where clearBusy passes false once; both go through
-		// DSOperator.instance.
 		SwingUtilities.invokeLater(r = new Runnable()
 		{
 			public final void run()

@@ -58,7 +58,6 @@ public class KeepAliveSettingsTest extends ConsoleFixture {
         setKeepAlive(120, 5);
         assertEquals(120, KeepAliveConfig.idleTime);
         assertEquals(5, DSOperator.refreshAfterDisconnect);
-        onEdt(() -> operator.exit());
         File ini = new File(System.getProperty("user.home"), "operator.ini");
         String text = new String(Files.readAllBytes(ini.toPath()), "UTF-8");
         assertTrue(text, text.contains("IdleTime=120") && text.contains("RefreshAfterDisconnect=5"));

@@ -78,6 +78,7 @@ public class ReportsCommandTest extends ConsoleFixture {
         onEdt(() -> find(dlg, JSpinner.class, c -> true).setValue(year.getTime()));
         press(dlg, "OK");
         List<String> texts = reportTexts();
+        waitFor("the console to take input again", () -> operator.getTree().isEnabled());
 
         // The customer's restores: client 11 and 12, online (1), operator (9) and NOC (7).
         long online = 0, operatorSize = 0, noc = 0, count = 0;

@@ -61,6 +61,13 @@ public class StateCommandsTest extends ConsoleFixture {
     }
 
     @Test
+    public void clientUnderLockedCustomerIsLockedByItsOwnState() throws Exception {
+        // Blue Harbor Clinic is locked; its client is not, so the popup offers to lock it.
+        confirmed("popupmenu.customer.lockclient", ROOT, "Blue Harbor Clinic", "BH-RECEPTION");
+        waitFor("the client's own lock", () -> (server.find("client", "name", "BH-RECEPTION").num("status") & 0x80) != 0);
+    }
+
+    @Test
     public void renamedClientShowsInTheTree() throws Exception {
         renameClient("NW-FILESRV", "NW-FILES2");
         waitFor("the new name in the tree", () -> path(ROOT, NORTHWIND, "NW-FILES2") != null);

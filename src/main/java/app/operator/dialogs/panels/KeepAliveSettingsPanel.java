@@ -140,9 +140,6 @@ public final class KeepAliveSettingsPanel extends ds.util.dlg.BasePanel {
 		ds.api.abstractapi.KeepAliveConfig.idleTime = (int) idleTimeField.valueModel.getValue();
 		ds.api.abstractapi.KeepAliveConfig.sendFrequency = (int) sendFrequencyField.valueModel.getValue();
 		ds.api.abstractapi.KeepAliveConfig.retryCount = (int) terminateField.valueModel.getValue();
-		// The operator configuration is saved before refreshAfterDisconnect is stored in the ini,
-		// so the new refresh value goes into the ini object but is not part of this save call.
-		ds.util.ConfigManager.save("operator");
 		if (autoRefreshCheckBox.isSelected())
 			DSOperator.refreshAfterDisconnect = (int) refreshField.valueModel.getValue();
 		else
@@ -150,6 +147,7 @@ public final class KeepAliveSettingsPanel extends ds.util.dlg.BasePanel {
 		ds.util.IniFile prefs = ds.util.ConfigManager.get("operator").ini;
 		// The value is written as text under the "Keep Alive" section; 0 stands for disabled.
 		prefs.setValue("Keep Alive", "RefreshAfterDisconnect", String.valueOf(DSOperator.refreshAfterDisconnect));
+		DSOperator.saveSettings();
 		setModified(false);
 		return true;
 	}
