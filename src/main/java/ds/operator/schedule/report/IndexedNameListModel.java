@@ -6,9 +6,11 @@ import java.util.Comparator;
 
 import javax.swing.AbstractListModel;
 
+import ds.operator.schedule.model.EmailSettingsModel;
+
 /**
- * List model that holds integer positions into ReportCatalog.names and shows the name at each
- * position; every stored value must be a valid index into that array.
+ * List model that holds report type codes and shows the name of each, as
+ * EmailSettingsModel.getReportName gives it; a code it does not know shows as an empty name.
  */
 final class IndexedNameListModel extends AbstractListModel
 {
@@ -28,9 +30,7 @@ final class IndexedNameListModel extends AbstractListModel
 	public Object getElementAt( int index )
 	{
 		Integer i = (Integer)indices.get( index );
-		// An index outside ReportCatalog.names throws here, when the list is painted rather than
-		// when it was added.
-		return ReportCatalog.names[ i.intValue() ];
+		return EmailSettingsModel.getReportName( i.intValue() );
 	}
 
 	public int getSize()
@@ -80,7 +80,7 @@ final class IndexedNameListModel extends AbstractListModel
 				Integer i = (Integer)o;
 				Integer i1 = (Integer)o1;
 
-				return ReportCatalog.names[ i.intValue() ].compareToIgnoreCase( ReportCatalog.names[ i1.intValue() ] );
+				return EmailSettingsModel.getReportName( i.intValue() ).compareToIgnoreCase( EmailSettingsModel.getReportName( i1.intValue() ) );
 			}
 		});
 	}
