@@ -24,6 +24,11 @@ public class ListItem implements Serializable {
     public long id;
 
     /**
+     * The code of an entry of a lifecycle configuration group.
+     */
+    public long code;
+
+    /**
      * Storage flags (0x20 encrypted name, 0x4000 delta, 0x8000 may be optimized, ...).
      */
     public long flags;

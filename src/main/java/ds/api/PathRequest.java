@@ -31,6 +31,11 @@ public class PathRequest extends ApiMessage {
     public String path;
 
     /**
+     * The source whose lifecycle configuration tree is listed.
+     */
+    public String sourcePath;
+
+    /**
      * Name pattern of the entries listed; empty for all.
      */
     public String filter;

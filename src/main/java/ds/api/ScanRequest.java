@@ -23,6 +23,13 @@ public class ScanRequest extends ApiMessage {
      */
     public static final int SEND = DEFAULT_OP;
 
+    /**
+     * Operation code: list the entries (in items) of a lifecycle configuration group, down to depth.
+     */
+    public static final int LIST = 1204;
+
+    public int depth;
+
     public String path;
     public int mode;
 

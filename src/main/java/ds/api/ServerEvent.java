@@ -43,6 +43,13 @@ public class ServerEvent implements Serializable {
     public long code;
 
     /**
+     * A lifecycle configuration group: its owner, its page (0 for none) and its type.
+     */
+    public long ownerId;
+    public long pageId;
+    public int typeCode;
+
+    /**
      * File list key of a root entry, or the scan time in seconds for code 666.
      */
     public long time;

@@ -77,15 +77,15 @@ public final class GroupNode extends BaseTreeNode implements LoadableNode {
     @Override
     public PathRequest newRequest() {
         PathRequest pathrequest = new PathRequest();
-        pathrequest.parentKey = sourcePath;
+        pathrequest.sourcePath = sourcePath;
         pathrequest.path = path;
         return pathrequest;
     }
 
     @Override
     public void addEntry(ServerEvent serverevent) {
-        GroupNode groupnode = new GroupNode(this, api, serverevent.id, serverevent.size,
-                (int) serverevent.type, serverevent.name, treeContext);
+        GroupNode groupnode = new GroupNode(this, api, serverevent.ownerId, serverevent.pageId,
+                serverevent.typeCode, serverevent.name, treeContext);
 
         // For these types the label is shortened to the last part of the bracketed prefix
         boolean flag = true;
@@ -289,12 +289,12 @@ public final class GroupNode extends BaseTreeNode implements LoadableNode {
         try {
             ScanRequest scanrequest;
             (scanrequest = new ScanRequest()).path = sourcePath + s + ownerId + s + pageId;
-            scanrequest.mode = 1;
-            api.send(scanrequest, ScanRequest.DEFAULT_OP);
-            // Errors are shown to the user but do not stop processing; the files (mode 1 answers
-            // them in result) are then read as returned.
+            scanrequest.depth = 1;
+            api.send(scanrequest, ScanRequest.LIST);
+            // Errors are shown to the user but do not stop processing; items is then read as
+            // returned.
             Dialogs.showErrors(null, scanrequest);
-            Object aobj[] = scanrequest.result.toArray();
+            Object aobj[] = scanrequest.items.toArray();
             // Leaves are ordered by locale collation so that the name order matches the user's
             // language rather than char codes.
             Arrays.sort(aobj, new Comparator() {
@@ -311,7 +311,7 @@ public final class GroupNode extends BaseTreeNode implements LoadableNode {
             for (int j = 0; j < scanrequest.items.size(); j++) {
                 ListItem listitem = (ListItem) scanrequest.items.get(j);
                 LeafNode leafnode;
-                (leafnode = new LeafNode(this, api, listitem.name, listitem.id, selected)).enabled =
+                (leafnode = new LeafNode(this, api, listitem.name, listitem.code, selected)).enabled =
                         visible;
                 children.add(leafnode);
                 // Each insert is reported separately at the end index, matching the order of
