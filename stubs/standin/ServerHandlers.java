@@ -6,8 +6,10 @@ package standin;
 
 import ds.api.ExtendEntry;
 import ds.api.ExtendMessage;
+import ds.api.ListRequest;
 import ds.api.RequestData;
 import ds.api.VolumeEntry;
+import ds.api.VolumeInfo;
 import ds.api.VolumeMessage;
 import ds.api.abstractapi.ApiMessage;
 import ds.api.exception.ApiException;
@@ -33,7 +35,68 @@ final class ServerHandlers {
         if (msg instanceof VolumeMessage) {
             return volumes(server, (VolumeMessage) msg, code);
         }
+        if (msg instanceof ListRequest) {
+            return list(server, (ListRequest) msg, code);
+        }
         return null;
+    }
+
+    /**
+     * The type codes of the listed places that have no type of their own in the records.
+     */
+    private static final int FOLDER = 1;
+    private static final int COMPUTER = 20;
+    private static final int SHARE = 21;
+
+    /**
+     * The server's drives and folders for the path chooser. DRIVES from an empty path answers the
+     * drive records, and from a path the folder records directly below it; PATH (from a share's
+     * name) answers the folders below it too. COMPUTERS answers the computer records, SHARES the
+     * share records of the computer at the path. Folders and shares come with the path that their
+     * names continue; shares are named by their full path, as they are listed by name.
+     */
+    private static Object list(StandInServer server, ListRequest msg, int code) {
+        String path = msg.path == null ? "" : msg.path;
+        String base = path.length() == 0 || path.endsWith("\\") ? path : path + "\\";
+        msg.items.clear();
+        msg.basePath = "";
+        if (code == ListRequest.COMPUTERS) {
+            for (StandInServer.Record r : server.all("computer")) {
+                msg.items.add(volume(r.text("path"), COMPUTER));
+            }
+        } else if (code == ListRequest.SHARES) {
+            msg.basePath = base;
+            for (StandInServer.Record r : server.all("share")) {
+                if (r.text("path").startsWith(base)) {
+                    msg.items.add(volume(r.text("path"), SHARE));
+                }
+            }
+        } else if (code == ListRequest.DRIVES && path.length() == 0) {
+            for (StandInServer.Record r : server.all("drive")) {
+                msg.items.add(volume(r.text("path"), (int) r.num("type")));
+            }
+        } else if (code == ListRequest.DRIVES || code == ListRequest.PATH) {
+            msg.basePath = base;
+            for (StandInServer.Record r : server.all("folder")) {
+                String p = r.text("path");
+                if (p.startsWith(base) && p.length() > base.length() && p.indexOf('\\', base.length()) < 0) {
+                    msg.items.add(volume(p.substring(base.length()), FOLDER));
+                }
+            }
+        } else {
+            return null;
+        }
+        return msg;
+    }
+
+    /**
+     * @return one listed place
+     */
+    private static VolumeInfo volume(String name, int type) {
+        VolumeInfo v = new VolumeInfo();
+        v.name = name;
+        v.type = type;
+        return v;
     }
 
     /**

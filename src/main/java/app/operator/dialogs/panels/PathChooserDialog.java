@@ -1,27 +1,37 @@
 package app.operator.dialogs.panels;
 
+import app.operator.trees.DriveNode;
+import app.operator.trees.NodeRenderer;
+import ds.api.VolumeInfo;
 import ds.api.abstractapi.ApiConnection;
 import ds.errmsg.Messages;
 import ds.util.windows.BaseDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
- * Modal dialog that asks for a folder on the backup server; result is 1 after OK, and getPath
- * gives the folder typed.
+ * Modal dialog that asks for a folder on the backup server: a tree of the server's drives and
+ * folders, each loading its children from the server when it is expanded. The result is 1 after
+ * OK, and getPath gives the path of the selected node.
  */
 public class PathChooserDialog extends BaseDialog {
 
-    private final JTextField pathField = new JTextField(30);
+    private final JTree tree;
 
     /**
      * Creates the dialog owned by another dialog, for a folder of the server of the connection.
@@ -31,22 +41,31 @@ public class PathChooserDialog extends BaseDialog {
         setTitle(Messages.getString("pathchooser.title"));
         JPanel panel = new JPanel(new BorderLayout(5, 5));
         panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        JLabel label = new JLabel(Messages.getString("schedule.reports.settings.path"));
-        label.setLabelFor(pathField);
-        panel.add(label, BorderLayout.WEST);
-        panel.add(pathField, BorderLayout.CENTER);
-        JButton ok = new JButton(Messages.getString("button.ok"));
+        // The top node has an empty name and path: it stands for the server's own computer and
+        // lists its drives.
+        tree = new JTree(new DefaultTreeModel(new DriveNode(null, api, "", new VolumeInfo())));
+        tree.setCellRenderer(new NodeRenderer());
+        tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+        JScrollPane scroll = new JScrollPane(tree);
+        scroll.setPreferredSize(new Dimension(320, 360));
+        panel.add(scroll, BorderLayout.CENTER);
+        final JButton ok = new JButton(Messages.getString("button.ok"));
+        ok.setEnabled(false);
         ok.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                result = 1;
-                dispose();
+                close(1);
+            }
+        });
+        // OK is offered while the selected node has a path.
+        tree.addTreeSelectionListener(new TreeSelectionListener() {
+            public void valueChanged(TreeSelectionEvent e) {
+                ok.setEnabled(getPath().length() > 0);
             }
         });
         JButton cancel = new JButton(Messages.getString("button.cancel"));
         cancel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                result = 0;
-                dispose();
+                close(0);
             }
         });
         JPanel buttons = new JPanel();
@@ -58,8 +77,14 @@ public class PathChooserDialog extends BaseDialog {
         pack();
     }
 
-    /** Returns the folder typed. */
+    /** Returns the path of the selected node, or an empty string when none is selected. */
     public String getPath() {
-        return pathField.getText().trim();
+        TreePath selected = tree.getSelectionPath();
+        if (selected == null) {
+            return "";
+        }
+        DriveNode node = (DriveNode) selected.getLastPathComponent();
+        // A share keeps an empty path and is known by its name (see DriveNode.loadChildren).
+        return node.path.length() > 0 ? node.path : node.volume.name;
     }
 }
