@@ -21,6 +21,11 @@ public abstract class LabelCellRenderer extends JLabel implements TreeCellRender
     protected boolean hasFocus;
 
     /**
+     * Whether the cell being drawn is selected; it then gets the tree's selection background.
+     */
+    private boolean selected;
+
+    /**
      * Get the component to show for a tree element.
      *
      * @param value    is a value in the tree to show
@@ -39,14 +44,20 @@ public abstract class LabelCellRenderer extends JLabel implements TreeCellRender
         setFont(tree.getFont());
         setBackground(tree.getBackground());
         setForeground(selected ? UIManager.getColor("Tree.selectionForeground") : tree.getForeground());
+        this.selected = selected;
         return getRendererComponent(value, selected, hasFocus);
     }
 
     /**
-     * Draw the label and, when it has the focus, a frame around it.
+     * Draw the label on the selection background when it is selected and, when it has the focus,
+     * a frame around it.
      */
     @Override
     protected void paintComponent(Graphics g) {
+        if (selected) {
+            g.setColor(UIManager.getColor("Tree.selectionBackground"));
+            g.fillRect(0, 0, getWidth(), getHeight());
+        }
         super.paintComponent(g);
         Color frame = UIManager.getColor("Tree.selectionBorderColor");
         if (hasFocus && frame != null) {
