@@ -44,7 +44,9 @@ import java.util.List;
  * `activity` records of a period, by client and day: type 1 a backup, 2 a restore) and the
  * enabled tools report (the clients' `tools` bits) and the client version report (the
  * `clientinfo` records of each client, the `setting` records) and the storage usage report (the
- * sizes of each client's backup sets; averages and peaks over its backup activities).
+ * sizes of each client's backup sets; averages and peaks over its backup activities) and the
+ * lists of the customers, their clients and every backup set (number, name) that the custom
+ * report filters and the backup set choice show.
  */
 final class ReportHandlers {
 
@@ -65,7 +67,17 @@ final class ReportHandlers {
         }
         if (msg instanceof AccountListResponse && code == AccountListResponse.LIST_CLIENTS) {
             AccountListResponse m = (AccountListResponse) msg;
-            m.clients.addAll(clients(server, m.accountNo, m.clientNo, ""));
+            m.clients.addAll(clients(server, m.accountNo, m.clientNo, m.customerFilter));
+            m.records.addAll(m.clients);
+            return m;
+        }
+        if (msg instanceof AccountListResponse && code == AccountListResponse.LIST_CUSTOMERS) {
+            AccountListResponse m = (AccountListResponse) msg;
+            for (StandInServer.Record c : server.all("customer")) {
+                if (m.customerId <= 0 || m.customerId == c.num("id")) {
+                    m.records.add(account(c));
+                }
+            }
             return m;
         }
         if (msg instanceof AccountListResponse && code == AccountListResponse.ACCOUNT_LIST) {
@@ -116,11 +128,14 @@ final class ReportHandlers {
         if (msg instanceof AccountListResponse && code == AccountListResponse.ACCOUNTS) {
             AccountListResponse m = (AccountListResponse) msg;
             for (StandInServer.Record c : server.all("customer")) {
+                m.accounts.add(account(c));
+            }
+            for (StandInServer.Record set : server.all("backupset")) {
                 ClientRecord r = new ClientRecord();
-                r.id = r.accountId = c.num("id");
-                r.accountNumber = r.accountNo = c.text("code");
-                r.customerName = r.companyName = r.accountName = c.text("name");
-                m.accounts.add(r);
+                r.name = set.text("name");
+                r.key = set.text("id");
+                r.number = set.num("id");
+                m.items.add(r);
             }
             return m;
         }
@@ -255,6 +270,17 @@ final class ReportHandlers {
             }
         }
         return msg;
+    }
+
+    /**
+     * @return the account of a customer
+     */
+    private static ClientRecord account(StandInServer.Record c) {
+        ClientRecord r = new ClientRecord();
+        r.id = r.accountId = c.num("id");
+        r.accountNumber = r.accountNo = r.customerCode = c.text("code");
+        r.customerName = r.companyName = r.accountName = c.text("name");
+        return r;
     }
 
     /**

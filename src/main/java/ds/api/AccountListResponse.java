@@ -39,8 +39,8 @@ public class AccountListResponse extends ApiMessage {
 
     /**
      * Operation code: the clients, as ClientRecords with their account, of the account of number
-     * accountNo (empty for all accounts), only the client clientNo when it is set, answered in
-     * {@link #clients}.
+     * accountNo and of the name customerFilter (each empty for all accounts), only the client
+     * clientNo when it is set, answered in {@link #clients} and in {@link #records}.
      */
     public static final int LIST_CLIENTS = 414;
 
@@ -56,9 +56,16 @@ public class AccountListResponse extends ApiMessage {
     public static final int LIST_ACTION = 416;
 
     /**
-     * Operation code: every account, answered in {@link #accounts}.
+     * Operation code: every account, answered in {@link #accounts}, and every backup set, answered
+     * in {@link #items}.
      */
     public static final int ACCOUNTS = 417;
+
+    /**
+     * Operation code: the customer of id customerId (-1 for every customer), as ClientRecords,
+     * answered in {@link #records}.
+     */
+    public static final int LIST_CUSTOMERS = 418;
 
     /** Same as {@link #filter}. */
     public String nameFilter = "";
@@ -80,6 +87,10 @@ public class AccountListResponse extends ApiMessage {
 
     /** Client number that {@link #LIST_CLIENTS} is limited to; empty for all. */
     public String clientNo = "";
+    /** Customer name that {@link #LIST_CLIENTS} is limited to; empty for all. */
+    public String customerFilter = "";
+    /** Same as {@link #accountId}, for {@link #LIST_CUSTOMERS}: -1 for every customer. */
+    public long customerId;
     /** Text that the listed names must hold; empty for all. */
     public String filter = "";
     /** Keys of the first and last record of a page; -1 for no bound. */
@@ -110,7 +121,8 @@ public class AccountListResponse extends ApiMessage {
     public ArrayList<ClientRecord> duplicates = new ArrayList<ClientRecord>();
 
     /**
-     * The clients answered to {@link #REQUEST_TYPE}.
+     * The clients answered to {@link #REQUEST_TYPE} and {@link #LIST_CLIENTS}, the customers
+     * answered to {@link #LIST_CUSTOMERS}.
      */
     public ArrayList records = new ArrayList();
 
@@ -118,6 +130,12 @@ public class AccountListResponse extends ApiMessage {
      * The answer of {@link #ACCOUNTS}: ClientRecords.
      */
     public ArrayList accounts = new ArrayList();
+
+    /**
+     * The backup sets answered to {@link #ACCOUNTS}: ClientRecords with the name, key and number of
+     * the set.
+     */
+    public ArrayList items = new ArrayList();
 
     /**
      * The answer of {@link #ACCOUNT_LIST}: ClientRecords.

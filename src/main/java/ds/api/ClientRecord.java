@@ -32,6 +32,8 @@ public class ClientRecord implements Serializable {
     public String clientNumber = "";
     /** Same as {@link #accountNumber}. */
     public String customerNo = "";
+    /** Same as {@link #accountNumber}. */
+    public String customerCode = "";
     /** Company name of the customer. */
     public String companyName = "";
     /** Same as {@link #companyName}. */
@@ -71,6 +73,10 @@ public class ClientRecord implements Serializable {
     /** The two limits as shown to the user. */
     public String toSystemText = "";
     public String fromSystemText = "";
-    /** The client's name. */
+    /** The client's name; a backup set's name in the backup set lists. */
     public String name = "";
+    /** Key of a backup set in the backup set lists (its number as text), which asks for its items. */
+    public String key = "";
+    /** Number of a backup set in the backup set lists. */
+    public long number;
 }

@@ -30,6 +30,13 @@ public class ClientRecord2 implements Serializable {
     public Date updatedDate;
 
     /**
+     * Type of an item of a backup set, as a backup set's item list gives it (100 and up: file,
+     * folder, link, archive, deleted, mail, database, system, document; 150 to 160 warnings and
+     * errors).
+     */
+    public int type;
+
+    /**
      * The key cipher type of the client (150 and 160 for clients with AES keys only).
      */
     public int cipherType;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Asks for the size statistics of a client's backup sets; the answer is in results, one
- * SizeStatistics each.
+ * SizeStatistics each. Asks also for the versions of an item of a backup set, in items.
  */
 public class StatisticsQuery extends ApiMessage {
 
@@ -17,7 +17,23 @@ public class StatisticsQuery extends ApiMessage {
      */
     public static final int GET_STATISTICS = 1502;
 
+    /**
+     * Operation code: the versions of the backup set item itemName, answered in items.
+     */
+    public static final int ITEMS = 1503;
+
     public String clientNo = "";
+
+    /**
+     * The backup set item (its full path) whose versions {@link #ITEMS} asks for.
+     */
+    public String itemName = "";
+
+    /**
+     * Answer of {@link #ITEMS}: SizeStatistics, one per version, with its name, id, type and item
+     * count.
+     */
+    public ArrayList items = new ArrayList();
 
     /**
      * Answer: SizeStatistics, one per backup set.

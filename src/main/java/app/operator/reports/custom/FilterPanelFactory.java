@@ -3,7 +3,7 @@ package app.operator.reports.custom;
 import javax.swing.JPanel;
 
 import ds.api.abstractapi.ApiConnection;
-import ds.chart.gantt.ComponentUtil;
+import ds.chart.gantt.Task;
 import ds.customreports.datamanager.ReportDataManager;
 import ds.customreports.filter.ClientStorageFilter;
 import ds.customreports.filter.ComputerMetricFilter;
@@ -95,7 +95,7 @@ public final class FilterPanelFactory extends FilterFactory {
 		// Mnemonics are applied only to a real panel. A null result is returned as is, so callers
 		// must handle a missing filter.
 		if (tmp != null) {
-			ComponentUtil.applyMnemonics(((ReportFilter) tmp).getPanel());
+			Task.applyMnemonics(((ReportFilter) tmp).getPanel());
 		}
 
 		return (ReportFilter) tmp;
