@@ -4,6 +4,7 @@
  */
 package standin;
 
+import ds.api.Customer;
 import ds.api.ReportSettings;
 import ds.api.ReportSettingsQuery;
 import ds.api.Schedule;
@@ -18,7 +19,8 @@ import ds.api.exception.ApiException;
 
 /**
  * Answers the messages of the schedule commands. Schedules are `schedule` records (id, type,
- * options, runOption, retention, speedControl, detailId, lastStart, nextStart); report settings
+ * options, runOption, retention, speedControl, detailId, lastStart, nextStart), and the clients
+ * a schedule runs for are `schedclient` records (schedule, client); report settings
  * are `reportsetting` records of a schedule, and the customers or clients chosen for a setting
  * are `selitem` records (setting, accountNumber, clientNumber); the speed spans of a schedule are
  * `timespeed` records (schedule, type, start and end in milliseconds, speed).
@@ -58,10 +60,23 @@ final class ScheduleHandlers {
                 item.id = r.num("id");
                 item.type = (int) r.num("type");
                 item.options = r.num("options");
+                item.runOption = r.num("runOption");
                 item.detailId = r.num("detailId");
                 item.lastStartTime = r.text("lastStart");
                 item.nextScheduleTime = r.text("nextStart");
                 msg.entries.add(item);
+            }
+            return msg;
+        }
+        if (code == Schedule.CUSTOMERS) {
+            msg.customers.clear();
+            for (StandInServer.Record c : server.all("client")) {
+                Customer customer = new Customer();
+                StandInServer.Record owner = server.find("customer", "id", c.text("customer"));
+                customer.name = owner == null ? "" : owner.text("name");
+                customer.clientNumber = c.text("id");
+                customer.flags = c.num("flags");
+                msg.customers.add(customer);
             }
             return msg;
         }
@@ -79,6 +94,17 @@ final class ScheduleHandlers {
         r.put("runOption", String.valueOf(msg.runOption));
         r.put("retention", String.valueOf(msg.retention));
         r.put("speedControl", String.valueOf(msg.speedControl));
+        for (StandInServer.Record c : server.all("schedclient")) {
+            if (c.num("schedule") == msg.id) {
+                server.remove(c);
+            }
+        }
+        for (Object o : msg.customers) {
+            StandInServer.Record c = new StandInServer.Record("schedclient");
+            c.put("schedule", String.valueOf(msg.id));
+            c.put("client", ((Customer) o).clientNumber);
+            server.add(c);
+        }
         return msg;
     }
 
@@ -127,7 +153,6 @@ final class ScheduleHandlers {
                 if (r.num("schedule") == msg.reportId && r.num("detailType") == msg.type) {
                     ReportSettings s = setting(r);
                     s.reportId = s.scheduleItemId;
-                    s.type = (int) s.detailType;
                     msg.results.add(s);
                 }
             }
@@ -176,10 +201,10 @@ final class ScheduleHandlers {
         s.mode = (int) r.num("mode");
         s.interval = r.num("interval");
         s.description = r.text("description");
-        s.path = s.destination = r.text("path");
+        s.path = r.text("path");
         s.format = r.num("format");
         s.reportTypeId = r.num("reportType");
-        s.type = (int) s.reportTypeId;
+        s.type = (int) s.detailType;
         s.scope = r.num("scope");
         s.periods = r.num("periods");
         s.orderBy = r.num("orderBy");

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * The settings of one scheduled report: what it reports on, where the output goes and in which
- * format. The server fills both names of a value: type and reportTypeId, destination and path.
+ * format.
  */
 public class ReportSettings implements Serializable {
 
@@ -24,13 +24,11 @@ public class ReportSettings implements Serializable {
     public String description = "";
     /** Folder the report is written to */
     public String path = "";
-    /** Same as path, as the server lists it */
-    public String destination = "";
     /** 0 HTML, 1 CSV */
     public long format;
     /** Report type code */
     public long reportTypeId;
-    /** Same as reportTypeId, as the server lists it */
+    /** Kind of the settings, as the e-mail report page sets it (6 e-mail reports) */
     public int type;
     /** 0 all clients, 1 chosen customers, 2 chosen clients */
     public long scope;

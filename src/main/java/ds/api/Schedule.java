@@ -2,10 +2,13 @@ package ds.api;
 
 import ds.api.abstractapi.ApiMessage;
 
+import java.util.ArrayList;
+
 /**
  * One scheduled server task (self-healing, system admin scan, reports, ...) as the schedule
  * pages edit it. LIST answers with a {@link ScheduleItem} per schedule in {@link #entries}; ADD
- * and UPDATE store this schedule (ADD fills in {@link #id}).
+ * and UPDATE store this schedule (ADD fills in {@link #id}); CUSTOMERS answers the customers a
+ * schedule can be run for in {@link #customers}.
  */
 public class Schedule extends ApiMessage {
 
@@ -17,6 +20,8 @@ public class Schedule extends ApiMessage {
     public static final int ADD = 1401;
     /** Stores the changes of a schedule */
     public static final int UPDATE = 1402;
+    /** Lists the customers a schedule can be run for into customers */
+    public static final int CUSTOMERS = 1403;
 
     /** Id of the schedule, 0 while it is not stored */
     public long id;
@@ -30,4 +35,6 @@ public class Schedule extends ApiMessage {
     public long retention;
     /** 1 when speed control by time of day is on */
     public long speedControl;
+    /** {@link Customer}s the schedule runs for (validation) */
+    public ArrayList customers = new ArrayList();
 }

@@ -15,6 +15,8 @@ public class ScheduleItem implements Serializable {
     public int type;
     /** Option bits of the type */
     public long options;
+    /** How the task runs, see {@link Schedule#runOption} */
+    public long runOption;
     /** Id of the task detail */
     public long detailId;
     /** When the task last started, empty if never */

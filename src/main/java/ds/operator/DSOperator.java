@@ -92,6 +92,7 @@ import ds.operator.schedule.panel.SchedulePanel;
 import ds.operator.schedule.panel.ScheduleTypePanel;
 import ds.operator.schedule.panel.SelfHealingPanel;
 import ds.operator.schedule.panel.SysAdminPanel;
+import ds.operator.schedule.panel.ValidationPanel;
 import ds.operator.tables.EncryptionSetTableModel;
 import ds.operator.tables.LibraryTableModel;
 import ds.operator.tables.LibraryUsageTableModel;
@@ -709,13 +710,18 @@ public class DSOperator
 				WizardDialog wizard = new WizardDialog(dlg, true);
 				WizardContent content = new WizardContent(wizard);
 				content.addPage(new ScheduleTypePanel(schedule, true));
-				// One page per type choice; self-healing and system administration have their pages here.
+				// One page per type choice, in the order of the type page's indexes.
 				SelfHealingPanel healing = new SelfHealingPanel(schedule, api);
 				content.addPage(healing);
+				ScheduleItem disk = new ScheduleItem();
+				SchedulePanel reports = new SchedulePanel(disk, api);
 				for (int i = 1; i < 9; i++)
 				{
 					content.addPage(i == 1 ? new SysAdminPanel(schedule)
 						: i == 2 ? new ScheduleEmailReportPanel(new Report(), api)
+						: i == 3 ? unstored(reports)
+						: i == 4 ? new ValidationPanel(schedule, api)
+						: i < 8 ? taskPage(TASK_KEYS[i - 5])
 						: new BaseDialogPanel()
 						{
 							public boolean onEnter()
@@ -729,6 +735,12 @@ public class DSOperator
 				{
 					if (schedule.type == 6)
 						keepEmailReports(schedule.id);
+					// The disk report rows are saved once the schedule has its id.
+					if (schedule.type == 9)
+					{
+						disk.id = schedule.id;
+						reports.saveDetails();
+					}
 					load.run();
 				}
 			}
@@ -746,9 +758,10 @@ public class DSOperator
 				schedule.id = item.id;
 				schedule.type = item.type;
 				schedule.options = item.options;
+				schedule.runOption = item.runOption;
 				WizardDialog wizard = new WizardDialog(dlg, true);
 				WizardContent content = new WizardContent(wizard);
-				if (item.type != 1 && item.type != 2 && item.type != 6)
+				if (item.type != 1 && item.type != 2 && item.type != 3 && item.type != 6)
 				{
 					notAvailable();
 					return;
@@ -757,7 +770,8 @@ public class DSOperator
 				Report report = new Report();
 				report.id = item.id;
 				content.addPage(healing != null ? healing : item.type == 6
-					? new ScheduleEmailReportPanel(report, api) : new SysAdminPanel(schedule));
+					? new ScheduleEmailReportPanel(report, api) : item.type == 3 ? taskPage(TASK_KEYS[0])
+					: new SysAdminPanel(schedule));
 				if (editSchedule(wizard, content, schedule, Schedule.UPDATE, healing))
 					load.run();
 			}
@@ -780,6 +794,52 @@ public class DSOperator
 		dlg.pack();
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
+	}
+
+	/** Names of the schedules that the type page sets up whole: clean library, empty trash, optimization. */
+	private static final String[] TASK_KEYS = {"schedule.page.scheduletype.cleanlib",
+		"systemactivities.empty.trash.btn", "schedule.type.optimization.btn"};
+
+	/**
+	 * The last page of a schedule that the type page sets up whole: it shows the task's name.
+	 */
+	private static BaseDialogPanel taskPage(final String key)
+	{
+		return new BaseDialogPanel()
+		{
+			public String getTitle()
+			{
+				return Messages.getString(key);
+			}
+		};
+	}
+
+	/**
+	 * Holds the disk report page of a schedule that is not stored yet: Finish only checks the
+	 * page, which cannot save its rows before the schedule has its id.
+	 */
+	private static BaseDialogPanel unstored(final SchedulePanel page)
+	{
+		BaseDialogPanel holder = new BaseDialogPanel()
+		{
+			public String getTitle()
+			{
+				return page.getTitle();
+			}
+
+			public boolean commit()
+			{
+				return page.isPageValid();
+			}
+
+			public void release()
+			{
+				page.release();
+			}
+		};
+		holder.setLayout(new BorderLayout());
+		holder.add(page, BorderLayout.CENTER);
+		return holder;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package ds.operator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ds.api.ReportSettings;
 import ds.api.ReportSettingsQuery;
@@ -31,7 +32,10 @@ import org.junit.Test;
  * shows in the list when it opens again; a schedule without any scan is refused. Setup > Report
  * Schedules: a new or edited report setting, with the customers chosen for it, is kept by the
  * server and shows when the page opens again; a setting without a description is refused. A new
- * e-mail report schedule keeps the report settings added on its page.
+ * e-mail report schedule keeps the report settings added on its page; a self-healing schedule
+ * keeps its run option for Edit. A disk report schedule keeps its report rows (one without a path
+ * is refused), a validation schedule the clients chosen for it, and clean library, empty trash
+ * and optimization schedules what the type page sets; a clean library schedule opens again.
  */
 public class ScheduleCommandTest extends ConsoleFixture {
 
@@ -48,12 +52,34 @@ public class ScheduleCommandTest extends ConsoleFixture {
 
     /** Press Add in the list, choose System administration and go to its options. */
     private JDialog addSysAdmin(JDialog list) throws Exception {
+        return addOfType(list, "schedule.page.scheduletype.sysadmin");
+    }
+
+    /** Press Add in the list, choose the type of the key and go to its page. */
+    private JDialog addOfType(JDialog list, String key) throws Exception {
         press(list, Messages.getString("button.add"));
         JDialog wizard = waitForDialog(Messages.getString("schedule.edit.title"));
-        onEdt(() -> find(wizard, JRadioButton.class,
-                c -> Messages.getString("schedule.page.scheduletype.sysadmin").equals(c.getText())).doClick());
+        onEdt(() -> find(wizard, JRadioButton.class, c -> Messages.getString(key).equals(c.getText())).doClick());
         press(wizard, Messages.getString("button.next"));
         return wizard;
+    }
+
+    /** Press the shown button with the text (the wizard's other pages have buttons of that text too). */
+    private static void pressShown(JDialog wizard, String text) throws Exception {
+        waitFor("the page", () -> find(wizard, javax.swing.JButton.class,
+                c -> text.equals(c.getText()) && c.isShowing()) != null);
+        onEdt(() -> javax.swing.SwingUtilities.invokeLater(find(wizard, javax.swing.JButton.class,
+                c -> text.equals(c.getText()) && c.isShowing())::doClick));
+    }
+
+    /** Add a schedule of the type of the key, which has no page of its own; the server's new schedule. */
+    private standin.StandInServer.Record addTask(String key) throws Exception {
+        JDialog wizard = addOfType(openList(), key);
+        waitFor("the last page", () -> find(wizard, JLabel.class, c -> Messages.getString(key).equals(c.getText())
+                && c.isShowing()) != null);
+        press(wizard, Messages.getString("button.finish"));
+        waitFor("the wizard to close", () -> !wizard.isShowing());
+        return server.get("schedule", 3);
     }
 
     /** Close the list, open it again and return the description shown in the row. */
@@ -166,6 +192,7 @@ public class ScheduleCommandTest extends ConsoleFixture {
         JDialog wizard = waitForDialog(Messages.getString("schedule.edit.title"));
         press(wizard, Messages.getString("button.next"));
         press(wizard, Messages.getString("button.add.d"));
+        click(wizard, "schedule.details.healingRunOptsDescription");
         press(wizard, Messages.getString("button.finish"));
         waitFor("the wizard to close", () -> !wizard.isShowing());
         ApiConnection api = new ApiConnection("127.0.0.1", server.getPort(), "admin", "admin");
@@ -185,6 +212,8 @@ public class ScheduleCommandTest extends ConsoleFixture {
         press(list, Messages.getString("button.edit"));
         JDialog again = waitForDialog(Messages.getString("schedule.edit.title"));
         onEdt(() -> assertEquals(1, find(again, JTable.class, c -> true).getRowCount()));
+        onEdt(() -> assertTrue(find(again, JCheckBox.class, c -> Messages.getString(
+                "schedule.details.healingRunOptsDescription").equals(c.getText())).isSelected()));
         press(again, Messages.getString("button.cancel"));
     }
 
@@ -307,5 +336,95 @@ public class ScheduleCommandTest extends ConsoleFixture {
         }
         JDialog again = openReports();
         onEdt(() -> assertEquals("Weekly backup sets", find(again, JTable.class, c -> true).getValueAt(0, 1)));
+    }
+
+    @Test
+    public void diskReportScheduleIsKept() throws Exception {
+        JDialog wizard = addOfType(openList(), "schedule.page.scheduletype.diskreports");
+        for (String name : new String[] {"Daily", "Weekly"}) {
+            pressShown(wizard, Messages.getString("button.add.d"));
+            JDialog settings = waitForDialog(Messages.getString("schedule.report.settings.title"));
+            describe(settings, name + " sets", "/reports/" + name);
+            press(settings, Messages.getString("button.ok"));
+            waitFor("the settings to close", () -> !settings.isShowing());
+        }
+        onEdt(() -> assertEquals("/reports/Weekly", find(wizard, JTable.class, c -> c.isShowing()).getValueAt(1, 3)));
+        press(wizard, Messages.getString("button.finish"));
+        waitFor("the wizard to close", () -> !wizard.isShowing());
+        assertEquals(9L, server.get("schedule", 3).num("type"));
+        ApiConnection api = new ApiConnection("127.0.0.1", server.getPort(), "admin", "admin");
+        try {
+            ScheduleSettingsRequest msg = new ScheduleSettingsRequest();
+            msg.scheduleId = 3;
+            msg.detailType = 9;
+            api.execute(msg, ScheduleSettingsRequest.GET);
+            assertEquals(2, msg.results.size());
+            assertEquals("Weekly sets", ((ReportSettings) msg.results.get(1)).description);
+        } finally {
+            api.close();
+        }
+    }
+
+    @Test
+    public void diskReportWithoutPathIsRefused() throws Exception {
+        JDialog wizard = addOfType(openList(), "schedule.page.scheduletype.diskreports");
+        pressShown(wizard, Messages.getString("button.add.d"));
+        JDialog settings = waitForDialog(Messages.getString("schedule.report.settings.title"));
+        onEdt(() -> field(settings, "schedule.reports.settings.desc").setText("Daily sets"));
+        press(settings, Messages.getString("button.ok"));
+        JDialog error = waitForDialog(Messages.getString("common.error"));
+        onEdt(() -> assertEquals(Messages.getString("schedule.reports.settings.no.path"),
+                find(error, JOptionPane.class, c -> true).getMessage()));
+        press(error, "OK");
+        waitFor("the error to close", () -> !error.isShowing());
+        press(settings, Messages.getString("button.cancel"));
+        waitFor("the settings to close", () -> !settings.isShowing());
+        press(wizard, Messages.getString("button.cancel"));
+        waitFor("the wizard to close", () -> !wizard.isShowing());
+        assertEquals(1, server.all("reportsetting").size());
+    }
+
+    @Test
+    public void validationScheduleIsKept() throws Exception {
+        JDialog wizard = addOfType(openList(), "schedule.page.scheduletype.validation");
+        pressShown(wizard, Messages.getString("button.add.d"));
+        JDialog clients = waitForDialog(Messages.getString("schedule.validation.client.title"));
+        onEdt(() -> find(clients, JTable.class, c -> true).setRowSelectionInterval(0, 1));
+        press(clients, Messages.getString("button.select"));
+        waitFor("the clients to close", () -> !clients.isShowing());
+        press(wizard, Messages.getString("button.finish"));
+        waitFor("the wizard to close", () -> !wizard.isShowing());
+        assertEquals(7L, server.get("schedule", 3).num("type"));
+        assertEquals("11", server.all("schedclient").get(0).text("client"));
+        assertEquals("12", server.all("schedclient").get(1).text("client"));
+    }
+
+    @Test
+    public void cleanLibraryScheduleIsKept() throws Exception {
+        assertEquals(3L, addTask("schedule.page.scheduletype.cleanlib").num("type"));
+        JDialog list = openList();
+        JTable rows = find(list, JTable.class, c -> true);
+        waitFor("the new row", () -> rows.getRowCount() == 2);
+        onEdt(() -> rows.setRowSelectionInterval(1, 1));
+        press(list, Messages.getString("button.edit"));
+        JDialog again = waitForDialog(Messages.getString("schedule.edit.title"));
+        onEdt(() -> assertTrue(find(again, JLabel.class,
+                c -> Messages.getString("schedule.page.scheduletype.cleanlib").equals(c.getText())).isShowing()));
+        press(again, Messages.getString("button.ok"));
+        waitFor("the wizard to close", () -> !again.isShowing());
+        assertEquals(3L, server.get("schedule", 3).num("type"));
+    }
+
+    @Test
+    public void emptyTrashScheduleIsKept() throws Exception {
+        standin.StandInServer.Record r = addTask("systemactivities.empty.trash.btn");
+        assertEquals("8 3 3 30", r.text("type") + " " + r.text("options") + " " + r.text("runOption") + " "
+                + r.text("retention"));
+    }
+
+    @Test
+    public void optimizationScheduleIsKept() throws Exception {
+        standin.StandInServer.Record r = addTask("schedule.type.optimization.btn");
+        assertEquals("10 3 3", r.text("type") + " " + r.text("options") + " " + r.text("runOption"));
     }
 }

@@ -76,9 +76,9 @@ public final class EmailSettingsModel extends BaseTableModel
 				case 1:
 					return mRow.setting.description;
 				case 2:
-					return getReportName(mRow.setting.type);
+					return getReportName((int) mRow.setting.reportTypeId);
 				case 3:
-					return mRow.setting.destination;
+					return mRow.setting.path;
 				default:
 					return "Error :(";
 			}

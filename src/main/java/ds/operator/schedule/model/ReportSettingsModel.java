@@ -78,9 +78,9 @@ public final class ReportSettingsModel extends BaseTableModel
 				case 2:
 					// Type names come from the shared lookup in EmailSettingsModel; unknown types
 					// show an empty string.
-					return EmailSettingsModel.getReportName(mRow.setting.type);
+					return EmailSettingsModel.getReportName((int) mRow.setting.reportTypeId);
 				case 3:
-					return mRow.setting.destination;
+					return mRow.setting.path;
 				default:
 					return "Error :(";
 			}
