@@ -731,6 +731,9 @@ public class DSOperator
 							}
 						});
 				}
+				// 0x40 only starts the system administration page with the regular scan; that page
+				// and the type page set the options of the types that have any.
+				schedule.options = 0;
 				if (editSchedule(wizard, content, schedule, Schedule.ADD, healing))
 				{
 					if (schedule.type == 6)

@@ -401,7 +401,8 @@ public class ScheduleCommandTest extends ConsoleFixture {
 
     @Test
     public void cleanLibraryScheduleIsKept() throws Exception {
-        assertEquals(3L, addTask("schedule.page.scheduletype.cleanlib").num("type"));
+        standin.StandInServer.Record r = addTask("schedule.page.scheduletype.cleanlib");
+        assertEquals("3 0", r.text("type") + " " + r.text("options"));
         JDialog list = openList();
         JTable rows = find(list, JTable.class, c -> true);
         waitFor("the new row", () -> rows.getRowCount() == 2);
