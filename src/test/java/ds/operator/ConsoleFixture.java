@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -219,5 +220,20 @@ public abstract class ConsoleFixture {
             throw new AssertionError("No button " + text);
         }
         SwingUtilities.invokeLater(() -> b[0].doClick());
+    }
+
+    /** Expand the tree from the top by the node names, as a user would, and select the last. */
+    protected static void pick(JTree tree, String... names) {
+        TreePath p = new TreePath(tree.getModel().getRoot());
+        for (String name : names) {
+            tree.expandPath(p);
+            TreeNode node = (TreeNode) p.getLastPathComponent();
+            for (int i = 0; i < node.getChildCount(); i++) {
+                if (name.equals(String.valueOf(node.getChildAt(i)))) {
+                    p = p.pathByAddingChild(node.getChildAt(i));
+                }
+            }
+        }
+        tree.setSelectionPath(p);
     }
 }

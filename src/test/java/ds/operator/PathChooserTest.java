@@ -10,8 +10,6 @@ import ds.errmsg.Messages;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTree;
-import javax.swing.tree.TreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -21,21 +19,6 @@ import org.junit.Test;
  * the server keeps.
  */
 public class PathChooserTest extends ConsoleFixture {
-
-    /** Expand the tree from the top by the node names, as a user would, and select the last. */
-    private static void pick(JTree tree, String... names) {
-        TreePath p = new TreePath(tree.getModel().getRoot());
-        for (String name : names) {
-            tree.expandPath(p);
-            TreeNode node = (TreeNode) p.getLastPathComponent();
-            for (int i = 0; i < node.getChildCount(); i++) {
-                if (name.equals(String.valueOf(node.getChildAt(i)))) {
-                    p = p.pathByAddingChild(node.getChildAt(i));
-                }
-            }
-        }
-        tree.setSelectionPath(p);
-    }
 
     @Test
     public void folderPickedInTheTreeIsTheSavedLocation() throws Exception {

@@ -22,6 +22,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.JTextField;
 import javax.swing.JLabel;
 
@@ -135,7 +136,7 @@ public class ScheduleCommandTest extends ConsoleFixture {
         onEdt(() -> javax.swing.SwingUtilities.invokeLater(find(wizard, javax.swing.JButton.class,
                 c -> Messages.getString("button.add.d").equals(c.getText()) && c.isShowing())::doClick));
         JDialog settings = waitForDialog(Messages.getString("schedule.report.settings.title"));
-        describe(settings, "Weekly mail", "/reports/mail");
+        describe(settings, "Weekly mail", "C:", "Reports", "Monthly");
         press(settings, Messages.getString("button.ok"));
         waitFor("the settings to close", () -> !settings.isShowing());
         press(wizard, Messages.getString("button.finish"));
@@ -149,7 +150,7 @@ public class ScheduleCommandTest extends ConsoleFixture {
             api.execute(q, ReportSettingsQuery.LOAD);
             assertEquals(1, q.results.size());
             assertEquals("Weekly mail", ((ReportSettings) q.results.get(0)).description);
-            assertEquals("/reports/mail", ((ReportSettings) q.results.get(0)).path);
+            assertEquals("C:\\Reports\\Monthly", ((ReportSettings) q.results.get(0)).path);
         } finally {
             api.close();
         }
@@ -229,11 +230,11 @@ public class ScheduleCommandTest extends ConsoleFixture {
     }
 
     /** Type the description and choose a path in the open report settings dialog. */
-    private void describe(JDialog settings, String description, String path) throws Exception {
+    private void describe(JDialog settings, String description, String... folders) throws Exception {
         onEdt(() -> field(settings, "schedule.reports.settings.desc").setText(description));
         press(settings, "...");
         JDialog chooser = waitForDialog(Messages.getString("pathchooser.title"));
-        onEdt(() -> find(chooser, JTextField.class, c -> true).setText(path));
+        onEdt(() -> pick(find(chooser, JTree.class, c -> true), folders));
         press(chooser, Messages.getString("button.ok"));
         waitFor("the chooser to close", () -> !chooser.isShowing());
     }
@@ -252,7 +253,7 @@ public class ScheduleCommandTest extends ConsoleFixture {
         JDialog page = openReports();
         press(page, Messages.getString("button.add.d"));
         JDialog settings = waitForDialog(Messages.getString("schedule.report.settings.title"));
-        describe(settings, "Quarterly usage", "/reports/usage");
+        describe(settings, "Quarterly usage", "D:", "Temp");
         onEdt(() -> {
             JComboBox types = find(settings, JComboBox.class, c -> c.getItemCount() == 3);
             types.setSelectedIndex(2);
@@ -275,7 +276,7 @@ public class ScheduleCommandTest extends ConsoleFixture {
             ScheduleSettingsRequest msg = serverSettings(api);
             assertEquals(2, msg.results.size());
             ReportSettings stored = (ReportSettings) msg.results.get(1);
-            assertEquals("/reports/usage", stored.path);
+            assertEquals("D:\\Temp", stored.path);
             assertEquals(6L, stored.reportTypeId);
             assertEquals(1L, stored.scope);
             Selection sel = new Selection();
@@ -298,7 +299,7 @@ public class ScheduleCommandTest extends ConsoleFixture {
         JDialog page = openReports();
         press(page, Messages.getString("button.add.d"));
         JDialog settings = waitForDialog(Messages.getString("schedule.report.settings.title"));
-        describe(settings, " ", "/reports/usage");
+        describe(settings, " ", "D:", "Temp");
         press(settings, Messages.getString("button.ok"));
         JDialog error = waitForDialog(Messages.getString("common.error"));
         onEdt(() -> assertEquals(Messages.getString("schedule.reports.settings.no.description"),
@@ -344,11 +345,11 @@ public class ScheduleCommandTest extends ConsoleFixture {
         for (String name : new String[] {"Daily", "Weekly"}) {
             pressShown(wizard, Messages.getString("button.add.d"));
             JDialog settings = waitForDialog(Messages.getString("schedule.report.settings.title"));
-            describe(settings, name + " sets", "/reports/" + name);
+            describe(settings, name + " sets", "D:", name.equals("Daily") ? "Storage" : "Temp");
             press(settings, Messages.getString("button.ok"));
             waitFor("the settings to close", () -> !settings.isShowing());
         }
-        onEdt(() -> assertEquals("/reports/Weekly", find(wizard, JTable.class, c -> c.isShowing()).getValueAt(1, 3)));
+        onEdt(() -> assertEquals("D:\\Temp", find(wizard, JTable.class, c -> c.isShowing()).getValueAt(1, 3)));
         press(wizard, Messages.getString("button.finish"));
         waitFor("the wizard to close", () -> !wizard.isShowing());
         assertEquals(9L, server.get("schedule", 3).num("type"));
