@@ -70,6 +70,7 @@ import ds.operator.dialogs.extendfs.EmptyTrashDialog;
 import ds.operator.dialogs.extendfs.ExtendFsDialog;
 import ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel;
 import ds.operator.dialogs.panels.vdrdialogs.VdrServersDialog;
+import ds.operator.dialogs.panels.vdrdialogs.VirtualizationServerPanel;
 import ds.operator.dialogs.report.chart.dssystemuptime.SystemUptimeDialog;
 import ds.operator.dialogs.rollingupgrade.RollingUpgradeDialog;
 import ds.operator.dialogs.sysconfig.ConfigurationDialog;
@@ -354,6 +355,7 @@ public class DSOperator
 		addItem(setup, "menu.setup.rollingupgrade", this::rollingUpgrade);
 		addItem(setup, "menu.setup.sysconfig", this::systemConfiguration);
 		addItem(setup, "menu.setup.roles", this::roleAssignment);
+		addItem(setup, "menu.ds-vdr.virtualization.server", this::virtualizationServers);
 		addScheduleItems(setup);
 		addMaintenanceItems(setup);
 		bar.add(setup);
@@ -2461,6 +2463,14 @@ public class DSOperator
 	public void configureVdr()
 	{
 		new VdrServersDialog(this, getConnection()).setVisible(true);
+	}
+
+	/**
+	 * Show the virtualization servers kept by the server, to add, modify and delete them.
+	 */
+	public void virtualizationServers()
+	{
+		new VirtualizationServerPanel(this, getConnection()).setVisible(true);
 	}
 
 	/**

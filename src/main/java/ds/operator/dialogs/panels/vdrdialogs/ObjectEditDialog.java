@@ -2,8 +2,10 @@ package ds.operator.dialogs.panels.vdrdialogs;
 
 import ds.errmsg.Messages;
 
-import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -12,8 +14,8 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 /**
- * Modal add and modify form of an ObjectListDialog: the subclass's fields over OK and Cancel.
- * After OK the list dialog reads the entered object from createRow.
+ * Modal add and modify form of an ObjectListDialog: the subclass's fields over OK and Cancel, in a
+ * grid bag content pane. After OK the list dialog reads the entered object from createRow.
  */
 public abstract class ObjectEditDialog extends JDialog {
    /** Closes the form as accepted. */
@@ -43,8 +45,15 @@ public abstract class ObjectEditDialog extends JDialog {
       JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
       buttons.add(this.okButton);
       buttons.add(cancelButton);
-      getContentPane().add(createContentPanel(), BorderLayout.CENTER);
-      getContentPane().add(buttons, BorderLayout.SOUTH);
+      getContentPane().setLayout(new GridBagLayout());
+      JPanel content = createContentPanel();
+      // A form may place its panel at 0,0 itself, as ServerDialog does.
+      if(content.getParent() == null) {
+         getContentPane().add(content, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER,
+               GridBagConstraints.BOTH, new Insets(10, 10, 5, 10), 0, 0));
+      }
+      getContentPane().add(buttons, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER,
+            GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
       getRootPane().setDefaultButton(this.okButton);
       pack();
    }

@@ -159,7 +159,7 @@ final class ServerDialog extends EntryDialog {
         // Builds a String from the char array the password field returns.
         en.password = new String(passwordField.getPassword());
         // entryId is 0 for a new entry, as passed by addEntry.
-        en.id = entryId;
+        en.id = objectId;
         en.type = typeCombo.getSelectedIndex();        
         Entry result = new ServerEntry(en);
         return result;

@@ -7,7 +7,7 @@ import ds.errmsg.Dialogs;
 import ds.errmsg.Messages;
 import ds.help.HelpTopics;
 import ds.pictures.Icons;
-import ds.ui.mnemonic.Mnemonics;
+import ds.chart.gantt.Task;
 
 import java.awt.Frame;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class VirtualizationServerPanel extends TablePanel {
     private static javax.swing.ImageIcon enabledIcon = Icons.ENABLED;
 
     public VirtualizationServerPanel(Frame parent, ApiConnection apiConn) {
-        super(parent, apiConn, HelpTopics.VIRTUALIZATION_SERVER_PANEL, Mnemonics.forText(Messages.get("menu.ds-vdr.virtualization.server")));
+        super(parent, apiConn, HelpTopics.VIRTUALIZATION_SERVER_PANEL, Task.stripMnemonic(Messages.get("menu.ds-vdr.virtualization.server")));
   
         // Column 3 holds the password; the renderer shows a mask while the model keeps the real
         // text, which editEntry and getRows read.
@@ -85,7 +85,7 @@ public final class VirtualizationServerPanel extends TablePanel {
     @Override
     protected final void addEntry() {
         // Id 0 marks a new entry; canRemove relies on the same value.
-        dialog = new ServerDialog(this, true, HelpTopics.VIRTUALIZATION_SERVER_DIALOG,
+        editDialog = new ServerDialog(this, true, HelpTopics.VIRTUALIZATION_SERVER_DIALOG,
                 Messages.get("ds-vdr.virtualization.server.title.add"), 0);
         super.addEntry();
     }
@@ -101,7 +101,7 @@ public final class VirtualizationServerPanel extends TablePanel {
         dlg.userField.setText(tableModel.getValueAt(row, 2).toString());        
         dlg.passwordField.setText(tableModel.getValueAt(row, 3).toString());        
         dlg.typeCombo.setSelectedIndex(typeIndexAt(row));
-        dialog = dlg; 
+        editDialog = dlg; 
         super.addEntry();
     }
 
@@ -163,7 +163,7 @@ public final class VirtualizationServerPanel extends TablePanel {
    
     @Override
     public final List getEntries() {
-        return loadEntries(apiConn);
+        return loadEntries(api);
     }
 
     @Override
@@ -227,11 +227,11 @@ public final class VirtualizationServerPanel extends TablePanel {
 
         for (Iterator iter = entries.iterator(); iter.hasNext();) {
             ServerEntry entry = (ServerEntry) iter.next();
-            // Imported entries carry no password, unlike export.
             ServerData en = new ServerData();
             en.id = entry.getId();
             en.address = entry.getAddress();
             en.user = entry.getUser();
+            en.password = entry.getPassword();
             en.type = entry.getType();
             batch.entries.add(en);
         }
