@@ -68,11 +68,11 @@ public class VirtualizationServersTest extends ConsoleFixture {
     @Test
     public void addsModifiesAndRemovesServers() throws Exception {
         JDialog list = servers();
-        edit(list, "button.add", "ds-vdr.virtualization.server.title.add", "vc-north.lab.test", "root", "north-pw", 0);
+        edit(list, "button.add", "ds-vdr.virtualization.server.title.add", "mgmt-north.lab.test", "root", "north-pw", 0);
         edit(list, "button.add", "ds-vdr.virtualization.server.title.add", "hv-south.lab.test", "admin", "south-pw", 1);
-        edit(list, "button.modify", "ds-vdr.virtualization.server.title.modify", "vcenter-east.lab.test", "svc-backup",
+        edit(list, "button.modify", "ds-vdr.virtualization.server.title.modify", "mgmt-east.lab.test", "svc-backup",
                 null, 0);
-        select(list, "hyperv-west.lab.test");
+        select(list, "hv-west.lab.test");
         press(list, Messages.getString("button.delete"));
         JDialog ask = waitForDialog(Messages.getString("common.warning"));
         press(ask, UIManager.getString("OptionPane.yesButtonText"));
@@ -80,12 +80,12 @@ public class VirtualizationServersTest extends ConsoleFixture {
         press(list, OK);
         waitFor("the list to close", () -> !list.isShowing());
 
-        StandInServer.Record north = server.find("vserver", "address", "vc-north.lab.test");
+        StandInServer.Record north = server.find("vserver", "address", "mgmt-north.lab.test");
         StandInServer.Record south = server.find("vserver", "address", "hv-south.lab.test");
         assertEquals("root/north-pw/0", north.text("user") + "/" + north.text("password") + "/" + north.num("type"));
         assertEquals("admin/south-pw/1", south.text("user") + "/" + south.text("password") + "/" + south.num("type"));
-        assertEquals("svc-backup", server.find("vserver", "address", "vcenter-east.lab.test").text("user"));
-        assertNull(server.find("vserver", "address", "hyperv-west.lab.test"));
+        assertEquals("svc-backup", server.find("vserver", "address", "mgmt-east.lab.test").text("user"));
+        assertNull(server.find("vserver", "address", "hv-west.lab.test"));
 
         JDialog again = servers();
         onEdt(() -> {
