@@ -19,6 +19,8 @@ public final class DestinationTableModel extends BaseTableModel {
 	 * instance.
 	 */
 	private static final List columnNames = new ArrayList();
+	/** Preferred widths of the five columns. */
+	static final int[] columnWidths = new int[] { 80, 80, 100, 120, 300 };
     private int rowCount = 0;
 	private Class[] columnClasses;
 	

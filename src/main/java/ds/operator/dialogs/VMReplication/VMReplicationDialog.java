@@ -56,7 +56,7 @@ public final class VMReplicationDialog extends BaseDialog {
         new BusyGuard();
     }
 
-    DestinationTableModel model = new DestinationTableModel(this);
+    DestinationTableModel model = new DestinationTableModel();
     private SortableTableModel sorter = new SortableTableModel(this.model, true);
     ApiConnection api;
     DestinationEntry editedEntry;

@@ -5,7 +5,7 @@ import ds.api.VbsAttribute;
 import ds.errmsg.Dialogs;
 import ds.errmsg.Messages;
 import ds.pictures.Icons;
-import ds.ui.mnemonic.Mnemonics;
+import ds.chart.gantt.Task;
 import ds.util.table.BaseTableModel;
 
 import java.util.ArrayList;
@@ -84,19 +84,19 @@ final class VbsTableModel extends BaseTableModel {
          // other code shows as an empty string instead of failing.
          switch((int)entry.schedule) {
          case 0:
-            return Mnemonics.strip(Messages.get("schedule.details.none"));
+            return Task.stripMnemonic(Messages.get("schedule.details.none"));
          case 1:
-            return Mnemonics.strip(Messages.get("schedule.details.daily"));
+            return Task.stripMnemonic(Messages.get("schedule.details.daily"));
          case 2:
-            return Mnemonics.strip(Messages.get("schedule.details.weekly"));
+            return Task.stripMnemonic(Messages.get("schedule.details.weekly"));
          case 3:
-            return Mnemonics.strip(Messages.get("schedule.details.monthly"));
+            return Task.stripMnemonic(Messages.get("schedule.details.monthly"));
          case 4:
-            return Mnemonics.strip(Messages.get("schedule.details.onReboot"));
+            return Task.stripMnemonic(Messages.get("schedule.details.onReboot"));
          case 5:
-            return Mnemonics.strip(Messages.get("schedule.details.onetime"));
+            return Task.stripMnemonic(Messages.get("schedule.details.onetime"));
          case 6:
-            return Mnemonics.strip(Messages.get("schedule.details.onBackup"));
+            return Task.stripMnemonic(Messages.get("schedule.details.onBackup"));
          default:
             return "";
          }
