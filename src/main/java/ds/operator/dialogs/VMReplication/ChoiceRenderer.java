@@ -9,7 +9,7 @@ import javax.swing.table.TableCellRenderer;
 
 /**
  * Shows the cells of a choice column as a combo box of the choices with the value selected for the
- * column, and keeps the listeners that are told of changes of those cells.
+ * column, and keeps the CellChangeListeners added to it (nothing tells them of a change yet).
  */
 final class ChoiceRenderer extends JComboBox implements TableCellRenderer {
 	private final ArrayList listeners = new ArrayList();
