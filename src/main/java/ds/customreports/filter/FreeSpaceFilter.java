@@ -2,14 +2,10 @@ package ds.customreports.filter;
 
 import ds.customreports.datamanager.ReportDataManager;
 
-import javax.swing.BorderFactory;
-import javax.swing.JPanel;
-import javax.swing.event.ChangeListener;
-
 /**
  * Filter panel of a free space column. It shows the column and adds no condition of its own.
  */
-public final class FreeSpaceFilter extends JPanel implements ReportFilter {
+public final class FreeSpaceFilter extends ColumnFilter {
 	/**
 	 * Create the filter of a column.
 	 * 
@@ -17,33 +13,6 @@ public final class FreeSpaceFilter extends JPanel implements ReportFilter {
 	 *            the column to filter
 	 */
 	public FreeSpaceFilter(ReportDataManager argContext) {
-		this.setBorder(BorderFactory.createTitledBorder(argContext.getTitle() + " (" + argContext.getDisplayName() + ") : "));
-	}
-
-	@Override
-	public JPanel getPanel() {
-		return this;
-	}
-
-	@Override
-	public String getWhereClause() {
-		return "";
-	}
-
-	@Override
-	public String getDisplayClause() {
-		return "";
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return true;
-	}
-
-	/**
-	 * The filter has no choice that changes, so the listener is never told anything.
-	 */
-	@Override
-	public void setChangeListener(ChangeListener changeListener) {
+		super(argContext);
 	}
 }
