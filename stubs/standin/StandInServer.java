@@ -82,7 +82,8 @@ public class StandInServer {
         SelfHealingHandlers::handle, RoleHandlers::handle, RestoreLogHandlers::handle, BrowseHandlers::handle,
         StatisticsHandlers::handle, UptimeHandlers::handle, BlmHandlers::handle, ReportHandlers::handle,
         ScheduleHandlers::handle, VdrHandlers::handle, StateHandlers::handle, TransferHandlers::handle,
-        MaintenanceHandlers::handle, ServerHandlers::handle, MonitorHandlers::handle};
+        MaintenanceHandlers::handle, ServerHandlers::handle, MonitorHandlers::handle,
+        RestoreHandlers::handle};
 
     /**
      * Every record, in the order read or added.

@@ -4,6 +4,8 @@
  */
 package standin;
 
+import ds.api.VdrEntry;
+import ds.api.VdrListPacket;
 import ds.api.VdrServerCommand;
 import ds.api.VdrServerInfo;
 import ds.api.abstractapi.ApiMessage;
@@ -13,7 +15,8 @@ import java.util.ArrayList;
 
 /**
  * Answers the messages of the vdr commands. The disaster recovery servers are "vdr" records:
- * id, name, address, port, description and type (0 Linux, 1 Windows).
+ * id, name, address, port, description, type (0 Linux, 1 Windows) and online (0 when it does
+ * not answer; missing means it answers). The restore wizard's check tells which can be used.
  */
 final class VdrHandlers {
 
@@ -46,6 +49,19 @@ final class VdrHandlers {
                     write(server.get("vdr", s.id), s);
                 }
                 return cmd;
+            case VdrListPacket.CMD_CHECK:
+                cmd.results = new ArrayList();
+                for (Object o : cmd.requests) {
+                    StandInServer.Record r = server.find("vdr", "id", String.valueOf(((VdrServerInfo) o).id));
+                    VdrEntry e = r == null ? (VdrEntry) o : info(r);
+                    if (r != null && !"0".equals(r.get("online"))) {
+                        e.flags = 1;
+                    } else {
+                        e.detail = r == null ? "no longer configured" : "does not answer";
+                    }
+                    cmd.results.add(e);
+                }
+                return cmd;
             case VdrServerCommand.DELETE:
                 for (Object o : cmd.requests) {
                     server.remove(server.get("vdr", ((VdrServerInfo) o).id));
@@ -56,8 +72,8 @@ final class VdrHandlers {
         }
     }
 
-    private static VdrServerInfo info(StandInServer.Record r) {
-        VdrServerInfo s = new VdrServerInfo();
+    private static VdrEntry info(StandInServer.Record r) {
+        VdrEntry s = new VdrEntry();
         s.id = r.num("id");
         s.name = r.text("name");
         s.address = r.text("address");

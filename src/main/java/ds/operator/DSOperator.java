@@ -69,6 +69,8 @@ import ds.operator.dialogs.drill.DrillOrdersDialog;
 import ds.operator.dialogs.extendfs.EmptyTrashDialog;
 import ds.operator.dialogs.extendfs.ExtendFsDialog;
 import ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel;
+import ds.operator.dialogs.panels.vdrdialogs.VCenterVdrPanel;
+import ds.operator.dialogs.panels.vdrdialogs.VdrRestoreCallback;
 import ds.operator.dialogs.panels.vdrdialogs.VdrServersDialog;
 import ds.operator.dialogs.report.chart.dssystemuptime.SystemUptimeDialog;
 import ds.operator.dialogs.rollingupgrade.RollingUpgradeDialog;
@@ -108,6 +110,7 @@ import ds.util.MenuAction;
 import ds.util.dlg.BaseDialog;
 import ds.util.dlg.BaseDialogPanel;
 import ds.util.dlg.DialogCallback;
+import ds.util.dlg.DialogFrame;
 import ds.util.dlg.DialogHost;
 import ds.util.dlg.WizardContent;
 import ds.util.dlg.WizardDialog;
@@ -2715,6 +2718,27 @@ public class DSOperator
 			options, javax.swing.JOptionPane.PLAIN_MESSAGE);
 	}
 
-	// Commands that are not available yet.
-	public void restoreVdr() { notAvailable(); }
+	/**
+	 * Disaster Recovery Restore of the selected client: a wizard whose restore page loads the
+	 * disaster recovery servers, the hosts' data centers and the client's restore while it shows
+	 * its progress; Finish keeps the choice on the server.
+	 */
+	public void restoreVdr()
+	{
+		ServiceNode client = (ServiceNode) getSelectedNode();
+		DialogFrame wizard = new DialogFrame(this, true);
+		wizard.setTitle(Messages.getString("vdr.popup.restore.title").replace("...", "") + " - " + client.name);
+		VCenterVdrPanel page = new VCenterVdrPanel(wizard, api, client.parentId, 0, client.id);
+		if (page.hasFailed())
+		{
+			wizard.dispose();
+			return;
+		}
+		WizardContent content = new WizardContent(wizard);
+		content.addPage(page);
+		wizard.callback = new VdrRestoreCallback(page);
+		wizard.setContent(content);
+		wizard.setLocationRelativeTo(this);
+		wizard.setVisible(true);
+	}
 }
