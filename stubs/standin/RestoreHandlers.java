@@ -8,6 +8,8 @@ package standin;
 import ds.api.HostEntry;
 import ds.api.HostListPacket;
 import ds.api.ItemRecord;
+import ds.api.LocationRequest;
+import ds.api.ReplicationEntry;
 import ds.api.RestoreEntry;
 import ds.api.RestoreListPacket;
 import ds.api.VdrItemPacket;
@@ -22,9 +24,11 @@ import java.util.List;
  * "vhost" records (id, address, state), their data centers "datacenter" records (host, name),
  * the datastores of a host in a data center "datastore" records (host, datacenter, name, free)
  * and the data centers' folders "vfolder" records (datacenter, node, parent, name). A client's
- * restorable machines are "restorevm" records (client, name, vdr, flags, objectId, objectName)
- * with their "restoredisk" records (vm, key, name); what the wizard saved for a client is its
- * "vdrrestore" record (client, vdr, flags, datacenters as host:name pairs).
+ * restorable machines are "restorevm" records (client, name, vdr, flags, and where it goes:
+ * host, hostId, datacenter, folder, datastore; empty for the default location)
+ * with their "restoredisk" records (vm, key, name, datastore); what the wizard saved for a client
+ * is its "vdrrestore" record (client, vdr, flags, datacenters as host:name pairs, and the default
+ * location: host, hostId, datacenter, folder, datastore).
  */
 final class RestoreHandlers {
 
@@ -52,6 +56,14 @@ final class RestoreHandlers {
         }
         if (msg instanceof RestoreListPacket) {
             return restore(server, (RestoreListPacket) msg, code);
+        }
+        if (msg instanceof LocationRequest && code == LocationRequest.SET_LOCATION) {
+            LocationRequest m = (LocationRequest) msg;
+            ReplicationEntry e = (ReplicationEntry) m.entries.get(0);
+            StandInServer.Record saved = saved(server, String.valueOf(m.targetId));
+            saved.put("vdr", String.valueOf(e.vdrId));
+            location(saved, e);
+            return m;
         }
         return null;
     }
@@ -108,9 +120,15 @@ final class RestoreHandlers {
                 if (saved != null) {
                     RestoreEntry e = new RestoreEntry();
                     e.vdrId = saved.num("vdr");
-                    String[] first = saved.text("datacenters").split(",")[0].split(":", 2);
+                    // the data center of the default location, else the first one chosen
+                    String[] first = saved.text("datacenter").length() > 0
+                            ? new String[] {saved.text("hostId"), saved.text("datacenter")}
+                            : saved.text("datacenters").split(",")[0].split(":", 2);
                     e.objectId = first[0].length() == 0 ? 0 : Long.parseLong(first[0]);
                     e.objectName = first.length > 1 ? first[1] : null;
+                    e.name = saved.get("host");
+                    e.host = saved.get("folder");
+                    e.path = saved.get("datastore");
                     m.results.add(e);
                 } else if (!vms.isEmpty()) {
                     m.results.add(defaults(server));
@@ -126,22 +144,27 @@ final class RestoreHandlers {
                     head.childCount = disks.size();
                     head.vdrId = vm.num("vdr");
                     head.flags = vm.num("flags");
-                    head.objectId = vm.num("objectId");
-                    head.objectName = vm.text("objectName");
+                    // the data center that the machine goes to is that of its host
+                    head.objectId = vm.num("hostId");
+                    head.objectName = vm.text("datacenter");
+                    head.sourceId = vm.num("id");
+                    head.hostName = vm.text("host");
+                    head.hostId = vm.num("hostId");
+                    head.serverName = vm.text("datacenter");
+                    head.folder = vm.text("folder");
+                    head.datastore = vm.text("datastore");
                     m.results.add(head);
                     for (StandInServer.Record d : disks) {
                         RestoreEntry disk = new RestoreEntry();
-                        disk.name = d.text("name");
+                        disk.diskKey = d.text("key");
+                        disk.diskName = d.text("name");
+                        disk.datastore = d.text("datastore");
                         m.results.add(disk);
                     }
                 }
                 return m;
             case RestoreListPacket.CMD_SAVE:
-                if (saved == null) {
-                    saved = new StandInServer.Record("vdrrestore");
-                    saved.put("client", client);
-                    server.add(saved);
-                }
+                saved = saved(server, client);
                 StringBuilder dcs = new StringBuilder();
                 for (Object o : m.datacenters) {
                     RestoreEntry e = (RestoreEntry) o;
@@ -150,20 +173,57 @@ final class RestoreHandlers {
                     dcs.append(dcs.length() == 0 ? "" : ",").append(e.objectId).append(':').append(e.objectName);
                 }
                 saved.put("datacenters", dcs.toString());
-                for (Object o : m.results) {
-                    RestoreEntry e = (RestoreEntry) o;
+                for (int i = 0; i < m.results.size(); i++) {
+                    RestoreEntry e = (RestoreEntry) m.results.get(i);
                     for (StandInServer.Record vm : vms) {
                         if (vm.text("name").equals(e.name)) {
                             vm.put("vdr", String.valueOf(e.vdrId));
                             vm.put("flags", String.valueOf(e.flags));
+                            location(vm, e);
+                            for (int j = 1; j <= e.childCount; j++) {
+                                RestoreEntry d = (RestoreEntry) m.results.get(i + j);
+                                StandInServer.Record disk = server.find("restoredisk", "id", diskId(server, vm, d.diskKey));
+                                if (disk != null) {
+                                    disk.put("datastore", d.datastore == null ? "" : d.datastore);
+                                }
+                            }
                         }
                     }
+                    i += e.childCount;
                 }
                 m.restoreId = saved.num("id");
                 return m;
             default:
                 return null;
         }
+    }
+
+    /** The restore that the wizard saved for a client, made when there is none yet. */
+    private static StandInServer.Record saved(StandInServer server, String client) {
+        StandInServer.Record saved = server.find("vdrrestore", "client", client);
+        if (saved == null) {
+            saved = new StandInServer.Record("vdrrestore");
+            saved.put("client", client);
+            server.add(saved);
+        }
+        return saved;
+    }
+
+    /** Keep where a machine, or the default location, goes. */
+    private static void location(StandInServer.Record r, ReplicationEntry e) {
+        r.put("host", e.hostName == null ? "" : e.hostName);
+        r.put("hostId", String.valueOf(e.hostId));
+        r.put("datacenter", e.serverName == null ? "" : e.serverName);
+        r.put("folder", e.folder == null ? "" : e.folder);
+        r.put("datastore", e.datastore == null ? "" : e.datastore);
+    }
+
+    /** The id of a machine's disk with the key, or "" for none. */
+    private static String diskId(StandInServer server, StandInServer.Record vm, String key) {
+        for (StandInServer.Record d : records(server, "restoredisk", "vm", vm.text("id"), "key", key)) {
+            return d.text("id");
+        }
+        return "";
     }
 
     /** The first server that answers and the first data center of the first usable host. */

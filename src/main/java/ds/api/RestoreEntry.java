@@ -1,12 +1,11 @@
 package ds.api;
 
-import java.io.Serializable;
-
 /**
  * One row of a {@link RestoreListPacket}: a virtual machine to restore (a head, followed by
- * childCount disks), a disk, or the defaults of the restore.
+ * childCount disks), a disk, or the defaults of the restore; with its location as a
+ * {@link ReplicationEntry}.
  */
-public class RestoreEntry implements Serializable {
+public class RestoreEntry extends ReplicationEntry {
 
     private static final long serialVersionUID = 1L;
 
@@ -25,12 +24,6 @@ public class RestoreEntry implements Serializable {
     /** The data center that the machine is restored to. */
     public String objectName;
 
-    /** The disaster recovery server that restores it. */
-    public long vdrId;
-
     /** The number of disks that follow a head. */
     public long childCount;
-
-    /** Bit 4: incremental restore. */
-    public long flags;
 }

@@ -69,6 +69,7 @@ import ds.operator.dialogs.drill.DrillOrdersDialog;
 import ds.operator.dialogs.extendfs.EmptyTrashDialog;
 import ds.operator.dialogs.extendfs.ExtendFsDialog;
 import ds.operator.dialogs.panels.newclientwizard.NewClientToolsPanel;
+import ds.operator.dialogs.panels.vdrdialogs.LocationPanel;
 import ds.operator.dialogs.panels.vdrdialogs.VCenterVdrPanel;
 import ds.operator.dialogs.panels.vdrdialogs.VdrRestoreCallback;
 import ds.operator.dialogs.panels.vdrdialogs.VdrServersDialog;
@@ -2721,7 +2722,8 @@ public class DSOperator
 	/**
 	 * Disaster Recovery Restore of the selected client: a wizard whose restore page loads the
 	 * disaster recovery servers, the hosts' data centers and the client's restore while it shows
-	 * its progress; Finish keeps the choice on the server.
+	 * its progress, and whose location page places the machines; Finish keeps the choice on the
+	 * server.
 	 */
 	public void restoreVdr()
 	{
@@ -2736,6 +2738,7 @@ public class DSOperator
 		}
 		WizardContent content = new WizardContent(wizard);
 		content.addPage(page);
+		content.addPage(new LocationPanel(wizard, api, page, 0, client.id, 0));
 		wizard.callback = new VdrRestoreCallback(page);
 		wizard.setContent(content);
 		wizard.setLocationRelativeTo(this);

@@ -88,7 +88,7 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		this.refreshHostList();
 		this.table.getTableHeader().setReorderingAllowed(false);
 		this.sorter = new SortableTableModel(this.tableModel);
-		this.sorter.attach(this.table);
+		this.sorter.installHeaderListener(this.table);
 		this.table.setModel(this.sorter);
 
 		// The table model must expose at least five columns, since widths are read for indexes 0
@@ -467,8 +467,8 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		FolderNode root = new FolderNode("", 1, 0);
 		List vmList = new ArrayList();
 		if (vcName != null) {
-			for (int i = 0; i < this.dataModel.inventoryItems.size(); ++i) {
-				InventoryItem item = (InventoryItem) this.dataModel.inventoryItems.get(i);
+			for (int i = 0; i < this.dataModel.restoreItems.size(); ++i) {
+				InventoryItem item = (InventoryItem) this.dataModel.restoreItems.get(i);
 				// only items of type 3 on the given server go into the tree
 				if (item.serverName.compareTo(vcName) == 0 && item.type == 3L) {
 					vmList.add(item);

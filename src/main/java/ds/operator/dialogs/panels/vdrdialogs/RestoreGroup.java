@@ -6,13 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A virtual machine of a disaster recovery restore: its head entry and its disks.
+ * A virtual machine of a disaster recovery restore: its entry and its disks, each a
+ * RestoreEntry.
  */
 final class RestoreGroup {
-	RestoreEntry head;
-	List children = new ArrayList();
+	RestoreEntry vm;
+	List disks = new ArrayList();
 
-	RestoreGroup(RestoreEntry head) {
-		this.head = head;
+	RestoreGroup(RestoreEntry vm) {
+		this.vm = vm;
 	}
 }

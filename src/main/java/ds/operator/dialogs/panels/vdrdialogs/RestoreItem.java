@@ -6,20 +6,12 @@ import ds.api.ItemRecord;
 /**
  * An item of the virtualization inventory as the restore page keeps it: a data center of a host
  * (type 1), the host in a data center (type 2), its datastores (type 6) and the data center's
- * folders (type 3).
+ * folders (type 3). The data center is its serverName.
  */
-final class RestoreItem implements Comparable {
-	/** The id of the host that the item was read from. */
-	long id;
-	long type;
-	String name;
+final class RestoreItem extends InventoryItem {
 	/** The name of the inventory item. */
 	String value;
-	/** The data center that the item belongs to. */
-	String group;
 	double weight;
-	/** The host that a datastore belongs to. */
-	String parentName;
 
 	/**
 	 * A data center of a host: named after the host, the data center's name as its value.
@@ -29,7 +21,7 @@ final class RestoreItem implements Comparable {
 		this.type = record.type;
 		this.name = host.address;
 		this.value = record.name;
-		this.group = group;
+		this.serverName = group;
 		this.weight = record.weight;
 	}
 
@@ -41,7 +33,7 @@ final class RestoreItem implements Comparable {
 		this.type = record.type;
 		this.name = record.name;
 		this.value = record.name;
-		this.group = group;
+		this.serverName = group;
 		this.weight = record.weight;
 	}
 
@@ -53,15 +45,12 @@ final class RestoreItem implements Comparable {
 		this.type = type;
 		this.name = name;
 		this.value = name;
-		this.group = group;
+		this.serverName = group;
+		this.nodeId = nodeId;
+		this.parentId = parentId;
 	}
 
 	void setParentName(String name) {
-		this.parentName = name;
-	}
-
-	/** By name. */
-	public int compareTo(Object o) {
-		return name.compareTo(((RestoreItem) o).name);
+		this.targetName = name;
 	}
 }

@@ -65,8 +65,8 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 	String currentIp;
 
 	String globalName;
-	String globalHost;
-	String globalPath;
+	String globalFolder;
+	String globalDatastore;
 	long globalId;
 	String globalLabel;
 	long defaultVdrId;
@@ -349,8 +349,8 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 					RestoreEntry restoreItem = (RestoreEntry) packet.results.get(0);
 
 					globalName = restoreItem.name;
-					globalHost = restoreItem.host;
-					globalPath = restoreItem.path;
+					globalFolder = restoreItem.host;
+					globalDatastore = restoreItem.path;
 					globalId = restoreItem.objectId;
 					globalLabel = restoreItem.objectName;
 					defaultVdrId = restoreItem.vdrId;
@@ -674,9 +674,9 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 					for (int i = 0; i < packet.results.size();) {
 						RestoreGroup group = new RestoreGroup((RestoreEntry) packet.results
 								.get(i));
-						long limit = group.head.childCount;
+						long limit = group.vm.childCount;
 						for (int j = 0; j < limit; j++) {
-							group.children
+							group.disks
 									.add((RestoreEntry) packet.results.get(i + j + 1));
 						}
 						restoreGroups.add(group);
@@ -698,10 +698,10 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 						// The first group decides the selected VDR and the restore mode; later
 						// groups only tick their datacenters.
 						if (index == 0) {
-							selectVdrById(restoreGroup.head.vdrId);
+							selectVdrById(restoreGroup.vm.vdrId);
 
 							// flag bit 4 marks incremental restore
-							if ((restoreGroup.head.flags & 4L) != 0) {
+							if ((restoreGroup.vm.flags & 4L) != 0) {
 								incrementalRestoreButton.setSelected(true);
 							} else {
 								fullRestoreButton.setSelected(true);
@@ -709,8 +709,8 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 						}
 
 						// find the corresponding restore element and activate it
-						long objectId = restoreGroup.head.objectId;
-						String name = restoreGroup.head.objectName;
+						long objectId = restoreGroup.vm.objectId;
+						String name = restoreGroup.vm.objectName;
 						// A head with object id 0 or an empty object name falls back to the
 						// defaults fetched with CMD_GET_DEFAULTS.
 						if (objectId == 0) {
@@ -864,7 +864,7 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 			for (Iterator entIt2 = restoreItems.iterator(); entIt2.hasNext();) {
 				RestoreItem postItem = (RestoreItem) entIt2.next();
 				if ((postItem.name.compareTo(groupDir) == 0)
-						&& (postItem.group.compareTo(groupName) == 0)
+						&& (postItem.serverName.compareTo(groupName) == 0)
 						&& (postItem.type == 2L)) {
 					selectedItems.add(postItem);
 				}
@@ -1047,7 +1047,7 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 				item = new RestoreItem(
 						(RestoreItem) selectedEntries.get(i),
 						(ItemRecord) ziPacket.items.get(j),
-						((RestoreItem) selectedEntries.get(i)).group);
+						((RestoreItem) selectedEntries.get(i)).serverName);
 
 				// As in collectItems, a type 4 item also skips the item after it.
 				if (item.type == 4L) {
@@ -1080,7 +1080,7 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 						.get(j);
 				item = new RestoreItem(
 						(RestoreItem) selectedEntries.get(i),
-						((RestoreItem) selectedEntries.get(i)).group,
+						((RestoreItem) selectedEntries.get(i)).serverName,
 						item2.name, (int) item2.weight, (int) item2.type, 3);
 
 				String sv = item.value;
@@ -1163,12 +1163,12 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 		long vdrId = getSelectedVdr().id;
 		for (int i = 0; i < restoreGroups.size(); i++) {
 			RestoreGroup group = (RestoreGroup) restoreGroups.get(i);
-			group.head.vdrId = vdrId;
+			group.vm.vdrId = vdrId;
 			// flag bit 4 marks incremental restore
 			if (incrementalRestoreButton.isSelected()) {
-				group.head.flags |= 4L;
+				group.vm.flags |= 4L;
 			} else if (fullRestoreButton.isSelected()) {
-				group.head.flags &= ~4L;
+				group.vm.flags &= ~4L;
 			}
 		}
 

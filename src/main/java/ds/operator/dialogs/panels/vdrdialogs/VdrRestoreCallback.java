@@ -28,9 +28,9 @@ public final class VdrRestoreCallback implements DialogCallback {
 		packet.restoreId = page.restoreId;
 		for (Iterator it = page.restoreGroups.iterator(); it.hasNext();) {
 			RestoreGroup group = (RestoreGroup) it.next();
-			group.head.childCount = group.children.size();
-			packet.results.add(group.head);
-			packet.results.addAll(group.children);
+			group.vm.childCount = group.disks.size();
+			packet.results.add(group.vm);
+			packet.results.addAll(group.disks);
 		}
 		// the chosen data centers, each once, as the host items of the page name them
 		List items = page.getSelectedRestoreEntries();
@@ -38,7 +38,7 @@ public final class VdrRestoreCallback implements DialogCallback {
 			RestoreItem item = (RestoreItem) it.next();
 			RestoreEntry dc = new RestoreEntry();
 			dc.objectId = item.id;
-			dc.objectName = item.group;
+			dc.objectName = item.serverName;
 			dc.vdrId = page.getSelectedVdrId();
 			dc.flags = page.incrementalRestoreButton.isSelected() ? 4L : 0L;
 			packet.datacenters.add(dc);
