@@ -83,7 +83,7 @@ public class StandInServer {
         StatisticsHandlers::handle, UptimeHandlers::handle, BlmHandlers::handle, ReportHandlers::handle,
         ScheduleHandlers::handle, VdrHandlers::handle, StateHandlers::handle, TransferHandlers::handle,
         MaintenanceHandlers::handle, ServerHandlers::handle, MonitorHandlers::handle,
-        SelectSetHandlers::handle, VirtualizationHandlers::handle};
+        SelectSetHandlers::handle, VirtualizationHandlers::handle, RestoreHandlers::handle};
 
     /**
      * Every record, in the order read or added.
