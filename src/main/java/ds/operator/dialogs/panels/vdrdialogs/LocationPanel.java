@@ -396,7 +396,7 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 				InventoryItem entry = (InventoryItem) this.entries.get(0);
 				rsName = entry.name;
 				this.dataModel.globalName = rsName;
-				this.hostCombo.setSelectedIndex(0);
+				this.hostCombo.setSelectedItem(rsName);
 			}
 		}
 
