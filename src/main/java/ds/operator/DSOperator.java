@@ -1253,10 +1253,15 @@ public class DSOperator
 				p.owner, p.dsClientShare, p.dsClientUnshare, p.deltaChainInfo, p.replicationCheck,
 				p.configureVdr, p.restoreVdr, p.requestDrill});
 		}
-		else if (node instanceof ServerNode || node instanceof FileNode || node instanceof UserNode)
+		else if (node instanceof ServerNode || node instanceof UserNode)
 		{
-			addItems(popup, new MenuAction[] {p.backupSetActivities, p.browse, p.statisticsB,
-				p.statisticsC, p.blmArchive, p.clearReceive, p.setInitImportCompleted});
+			addItems(popup, new MenuAction[] {p.backupSetActivities, p.browse,
+				node instanceof ServerNode ? p.statisticsB : p.statisticsC});
+		}
+		else if (node instanceof FileNode)
+		{
+			addItems(popup, new MenuAction[] {p.backupSetActivities, p.browse, p.statisticsC,
+				p.blmArchive, p.clearReceive, p.setInitImportCompleted});
 		}
 		popup.addSeparator();
 		addItems(popup, new MenuAction[] {p.expand, p.collapse, p.refresh});
@@ -2181,7 +2186,7 @@ public class DSOperator
 	}
 
 	/**
-	 * The statistical scan, offered on a backup set; the same as {@link #statisticsA()}.
+	 * The statistical scan, offered on a computer; the same as {@link #statisticsA()}.
 	 */
 	public void statisticsB()
 	{
@@ -2189,7 +2194,8 @@ public class DSOperator
 	}
 
 	/**
-	 * The statistical scan, offered on a backup set; the same as {@link #statisticsA()}.
+	 * The statistical scan, offered on a backup set and the users under it; the same as
+	 * {@link #statisticsA()}.
 	 */
 	public void statisticsC()
 	{
@@ -2236,11 +2242,6 @@ public class DSOperator
 	 */
 	public void blmArchive()
 	{
-		if (!(getSelectedNode() instanceof FileNode))
-		{
-			notAvailable();
-			return;
-		}
 		FileNode set = (FileNode) getSelectedNode();
 		if (Dialogs.confirm(this, Messages.format("blmarchive.confirm", set.name)) != 0)
 		{
@@ -2472,11 +2473,6 @@ public class DSOperator
 	 */
 	public void clearReceive()
 	{
-		if (!(getSelectedNode() instanceof FileNode))
-		{
-			notAvailable();
-			return;
-		}
 		FileNode set = (FileNode) getSelectedNode();
 		if (changeState("menu.backupset.recv.clear", set.name, set.backupId, StateRequest.CLEAR_RECEIVE))
 		{
@@ -2489,11 +2485,6 @@ public class DSOperator
 	 */
 	public void setInitImportCompleted()
 	{
-		if (!(getSelectedNode() instanceof FileNode))
-		{
-			notAvailable();
-			return;
-		}
 		FileNode set = (FileNode) getSelectedNode();
 		if (changeState("popupmenu.set.setinitimportcompleted", set.name, set.backupId, StateRequest.SET_IMPORT_COMPLETED))
 		{

@@ -134,8 +134,8 @@ public abstract class ConsoleFixture {
         return list;
     }
 
-    /** Right-click a node and choose a command of its popup menu; the command runs later. */
-    protected void popup(String command, String... names) throws Exception {
+    /** Right-click a node; returns the popup menu that it shows, hidden again. */
+    private JPopupMenu rightClick(String... names) throws Exception {
         TreePath p = path(names);
         if (p == null) {
             throw new AssertionError("No node " + String.join("/", names));
@@ -147,21 +147,45 @@ public abstract class ConsoleFixture {
                     System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true,
                     MouseEvent.BUTTON3));
         });
+        JPopupMenu[] shown = new JPopupMenu[1];
         onEdt(() -> {
             for (Window w : Window.getWindows()) {
                 JPopupMenu menu = find(w, JPopupMenu.class, c -> c.isShowing());
                 if (menu != null) {
-                    JMenuItem item = find(menu, JMenuItem.class, c -> command.equals(c.getText()));
                     menu.setVisible(false);
-                    if (item == null) {
-                        throw new AssertionError("No command " + command);
-                    }
-                    item.doClick();
+                    shown[0] = menu;
                     return;
                 }
             }
             throw new AssertionError("No popup menu");
         });
+        return shown[0];
+    }
+
+    /** Right-click a node and choose a command of its popup menu; the command runs later. */
+    protected void popup(String command, String... names) throws Exception {
+        JPopupMenu menu = rightClick(names);
+        onEdt(() -> {
+            JMenuItem item = find(menu, JMenuItem.class, c -> command.equals(c.getText()));
+            if (item == null) {
+                throw new AssertionError("No command " + command);
+            }
+            item.doClick();
+        });
+    }
+
+    /** The texts of the commands in the popup menu of a node. */
+    protected List<String> popupCommands(String... names) throws Exception {
+        JPopupMenu menu = rightClick(names);
+        List<String> list = new ArrayList<String>();
+        onEdt(() -> {
+            for (Component c : menu.getComponents()) {
+                if (c instanceof JMenuItem) {
+                    list.add(((JMenuItem) c).getText());
+                }
+            }
+        });
+        return list;
     }
 
     /** Choose the menu bar entry with the text; the command runs later. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
@@ -56,6 +58,19 @@ public class ConsoleStartTest extends ConsoleFixture {
         assertNull(path("standin-server"));
         login("admin");
         waitFor("the tree after a second login", () -> path("standin-server") != null);
+    }
+
+    @Test
+    public void computerAndBackupSetListStatisticsOnceAndOnlyTheirOwnCommands() throws Exception {
+        String statistics = Messages.getString("popupmenu.customer.statistics");
+        String clear = Messages.getString("menu.backupset.recv.clear");
+        List<String> onComputer = popupCommands("standin-server", "Northwind Trading", "NW-FILESRV", "nw-filesrv");
+        assertEquals(1, Collections.frequency(onComputer, statistics));
+        assertFalse(onComputer.contains(clear));
+        List<String> onSet = popupCommands("standin-server", "Northwind Trading", "NW-FILESRV", "nw-filesrv",
+                "Shared Documents");
+        assertEquals(1, Collections.frequency(onSet, statistics));
+        assertTrue(onSet.contains(clear));
     }
 
     @Test
