@@ -184,6 +184,10 @@ final class CustomerHandlers {
 
     private static Object policy(StandInServer server, BackupPolicyRequest msg, int code) throws ApiException {
         if (code == BackupPolicyRequest.REQUEST_CODE) {
+            if (msg.clientId == 0) {
+                // A client that is not made yet has no policy.
+                return msg;
+            }
             StandInServer.Record c = server.get("customer", server.get("client", msg.clientId).num("customer"));
             String text = c.text("policy");
             msg.policyId = text.length() == 0 ? 0 : c.num("id");
@@ -209,7 +213,9 @@ final class CustomerHandlers {
         if (code == HistoryIntervalRequest.REQUEST_CODE) {
             HistoryInterval h = new HistoryInterval();
             h.clientId = msg.clientId;
-            h.interval = h.historyInterval = history(server.get("client", msg.clientId));
+            // A client that is not made yet has the default interval.
+            h.interval = h.historyInterval = msg.clientId == 0 ? DEFAULT_HISTORY
+                    : history(server.get("client", msg.clientId));
             msg.intervals.add(h);
             return msg;
         }
