@@ -126,8 +126,9 @@ final class TransferHandlers {
     /**
      * Add the records of the text under new ids, the first being of the kind; its clients go under
      * the new customer (or, for a client, under the customer of the id), its backup sets under the
-     * new client. A first record that is not of the kind, or whose name the server has already,
-     * is refused and nothing is added.
+     * new client. A first record that is not of the kind, a customer or client whose name the
+     * server has already, or a customer whose account number is in use, is refused and nothing is
+     * added.
      */
     private static void importRecords(StandInServer server, TransferRequest m, String kind) throws ApiException {
         List<Record> read = new ArrayList<Record>();
@@ -151,6 +152,14 @@ final class TransferHandlers {
                     && server.find(r.kind, "name", r.text("name")) != null) {
                 m.errors.add("A " + r.kind + " named " + r.text("name") + " exists already.");
                 return;
+            }
+            if (r.kind.equals("customer")) {
+                for (Record c : server.all("customer")) {
+                    if (c.text("code").equalsIgnoreCase(r.text("code"))) {
+                        m.errors.add("This account number is already in use.");
+                        return;
+                    }
+                }
             }
         }
         if (kind.equals("client")) {
