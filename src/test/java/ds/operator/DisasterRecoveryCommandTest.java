@@ -1,12 +1,15 @@
 package ds.operator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import ds.errmsg.Messages;
 
 import java.awt.event.KeyEvent;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -33,21 +36,30 @@ public class DisasterRecoveryCommandTest extends ConsoleFixture {
         return waitForDialog(Messages.getString("menu.ds-vdr.servers"));
     }
 
-    /** Type a text into the field of the label, as the user does, the last key typed. */
+    /** Type a text into the emptied field of the label, as the user does, key by key. */
     private void type(JDialog dlg, String labelKey, String text) throws Exception {
         onEdt(() -> {
             String label = Messages.getString(labelKey) + ":";
             JTextField field = (JTextField) find(dlg, JLabel.class, c -> label.equals(c.getText())).getLabelFor();
-            field.setText(text.substring(0, text.length() - 1));
-            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
-                    KeyEvent.VK_UNDEFINED, text.charAt(text.length() - 1)));
+            field.setText("");
+            for (char c : text.toCharArray()) {
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+                        KeyEvent.VK_UNDEFINED, c));
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                        KeyEvent.getExtendedKeyCodeForChar(c), c));
+            }
         });
+    }
+
+    /** Press Add and wait for the empty form. */
+    private JDialog addForm(JDialog list) throws Exception {
+        press(list, Messages.getString("button.add"));
+        return waitForDialog(Messages.getString("dialog.vdrconfig.vdrconnection.vdr.title.add"));
     }
 
     /** Press Add, fill the form with name and address and confirm it. */
     private JDialog add(JDialog list, String name, String address) throws Exception {
-        press(list, Messages.getString("button.add"));
-        JDialog form = waitForDialog(Messages.getString("dialog.vdrconfig.vdrconnection.vdr.title.add"));
+        JDialog form = addForm(list);
         type(form, "dialog.vdrconfig.vdrconnection.table.name", name);
         type(form, "dialog.vdrconfig.vdrconnection.table.addr", address);
         press(form, OK);
@@ -79,6 +91,16 @@ public class DisasterRecoveryCommandTest extends ConsoleFixture {
         StandInServer.Record r = server.find("vdr", "name", "DR-NORTH");
         assertEquals("10.40.0.9", r.text("address"));
         assertEquals(4406, r.num("port"));
+    }
+
+    @Test
+    public void okFollowsTheNameAndAddressAsTyped() throws Exception {
+        JDialog form = addForm(servers());
+        JButton ok = find(form, JButton.class, b -> OK.equals(b.getText()));
+        type(form, "dialog.vdrconfig.vdrconnection.table.name", "X");
+        onEdt(() -> assertFalse(ok.isEnabled()));
+        type(form, "dialog.vdrconfig.vdrconnection.table.addr", "1");
+        onEdt(() -> assertTrue(ok.isEnabled()));
     }
 
     @Test

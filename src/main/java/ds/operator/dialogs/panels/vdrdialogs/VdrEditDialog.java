@@ -60,9 +60,7 @@ final class VdrEditDialog extends ObjectEditDialog {
       clientAddressFieldConstraints.anchor = 18;
       clientAddressFieldConstraints.insets = new Insets(5, 5, 5, 5);
       this.addressField.addKeyListener(new KeyAdapter() {
-         public final void keyTyped(KeyEvent event) {
-            // keyTyped runs before the typed character reaches the field, so this check sees the
-            // text as it was just before the key.
+         public final void keyReleased(KeyEvent event) {
             VdrEditDialog.this.validateInput();
          }
       });
@@ -127,7 +125,7 @@ final class VdrEditDialog extends ObjectEditDialog {
       nameFieldConstraints.anchor = 18;
       nameFieldConstraints.insets = new Insets(5, 5, 5, 5);
       this.nameField.addKeyListener(new KeyAdapter() {
-         public final void keyTyped(KeyEvent event) {
+         public final void keyReleased(KeyEvent event) {
             VdrEditDialog.this.validateInput();
          }
       });
