@@ -1944,12 +1944,16 @@ public class DSOperator
 
 	/**
 	 * Show the activity log over the last month of the selected customer, client or backup set (on
-	 * any other node, of every customer).
+	 * a computer or a user, of its client; on any other node, of every customer).
 	 */
 	public void activities()
 	{
 		TreeNode node = getSelectedNode();
 		ActivityLogDialog dlg;
+		if (node instanceof ServerNode || node instanceof UserNode)
+		{
+			node = node instanceof ServerNode ? ((ServerNode) node).parent : ((UserNode) node).store;
+		}
 		if (node instanceof FileNode)
 		{
 			FileNode set = (FileNode) node;

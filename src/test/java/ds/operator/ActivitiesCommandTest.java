@@ -23,9 +23,9 @@ import javax.swing.JTable;
 import org.junit.Test;
 
 /**
- * Activities on a customer, a client and a backup set: the activity log lists what the server
- * holds for that node and period, and the activity type filter narrows it; a start date after the
- * end date is refused with the code's warning and leaves the list as it was.
+ * Activities on a customer, a client (or its computer) and a backup set: the activity log lists
+ * what the server holds for that node and period, and the activity type filter narrows it; a start
+ * date after the end date is refused with the code's warning and leaves the list as it was.
  */
 public class ActivitiesCommandTest extends ConsoleFixture {
 
@@ -88,6 +88,10 @@ public class ActivitiesCommandTest extends ConsoleFixture {
     public void clientActivities() throws Exception {
         JDialog dlg = open("popupmenu.customer.activities", 3, ROOT, "Northwind Trading", "NW-FILESRV");
         assertEquals(List.of(1L, 2L, 3L), ids(dlg));
+        onEdt(() -> dlg.dispose());
+        // The computer under the client shows its client's log.
+        assertEquals(List.of(1L, 2L, 3L), ids(open("popupmenu.backupset.activities", 3, ROOT,
+                "Northwind Trading", "NW-FILESRV", "nw-filesrv")));
     }
 
     @Test
