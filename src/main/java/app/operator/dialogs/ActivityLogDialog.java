@@ -846,13 +846,11 @@ public final class ActivityLogDialog extends BaseDialog
         this.selectByPanel.setPreferredSize(size);
         // The button panel and the filter frame may grow horizontally up to 32000 pixels but keep
         // their packed height.
-        size.width = 32000;
-        this.selectByPanel.setMaximumSize(size);
+        this.selectByPanel.setMaximumSize(new Dimension(32000, size.height));
         size = this.buttonPanel.getSize();
         this.buttonPanel.setMinimumSize(size);
         this.buttonPanel.setPreferredSize(size);
-        size.width = 32000;
-        this.buttonPanel.setMaximumSize(size);
+        this.buttonPanel.setMaximumSize(new Dimension(32000, size.height));
         // Recorded after pack and the size freezing; the resize listener never lets the window get
         // smaller than this.
         this.initialSize = this.getSize();
