@@ -110,12 +110,12 @@ public final class ActivityLogDialog2 extends BaseDialog {
 		size = selectByPanel.getSize();
 		selectByPanel.setMinimumSize(size);
 		selectByPanel.setPreferredSize(size);
-		size.width = 32000;
+		size = new Dimension(32000, size.height);
 		selectByPanel.setMaximumSize(size);
 		size = buttonPanel.getSize();
 		buttonPanel.setMinimumSize(size);
 		buttonPanel.setPreferredSize(size);
-		size.width = 32000;
+		size = new Dimension(32000, size.height);
 		buttonPanel.setMaximumSize(size);
 		// Taken after pack(); the resize listener in initComponents will not let the window shrink
 		// below this size.
