@@ -540,9 +540,9 @@ public final class BandwidthDialog extends BaseDialog {
             public final void actionPerformed(ActionEvent e) {
                 Boolean checked = false;
 
-                for (int i = 0; i < clientModel.getRowCount(); i++) {
+                for (int i = 0; i < sorter.getRowCount(); i++) {
                     if (table.isRowSelected(i)) {
-                        clientModel.setValueAt(checked, i, 0);
+                        sorter.setValueAt(checked, i, 0);
                     }
                 }
 
@@ -561,9 +561,9 @@ public final class BandwidthDialog extends BaseDialog {
             public final void actionPerformed(ActionEvent e) {
                 Boolean checked = true;
 
-                for (int i = 0; i < clientModel.getRowCount(); i++) {
+                for (int i = 0; i < sorter.getRowCount(); i++) {
                     if (table.isRowSelected(i)) {
-                        clientModel.setValueAt(checked, i, 0);
+                        sorter.setValueAt(checked, i, 0);
                     }
                 }
 
@@ -675,6 +675,7 @@ public final class BandwidthDialog extends BaseDialog {
             getGlassPane().setVisible(true);
 
             BulkUpdateRequest req = new BulkUpdateRequest();
+            ArrayList<ClientRecord> updated = new ArrayList<>();
 
             // send the throttle values for every checked client
             for (int i = 0; i < clientModel.getRowCount(); i++) {
@@ -689,14 +690,8 @@ public final class BandwidthDialog extends BaseDialog {
                     record.fromSystemLimit = fromSystemField.getLimit();
                     record.fromSystemInterval = fromSystemField.getInterval();
 
-                    // The row is updated locally before the request is sent, so the table shows
-                    // the new limits even if the update then fails.
-                    client.toSystemLimit = record.toSystemLimit;
-                    client.fromSystemLimit = record.fromSystemLimit;
-                    client.toSystemInterval = record.toSystemInterval;
-                    client.fromSystemInterval = record.fromSystemInterval;
-                    client.toSystemText = toSystemField.getDisplayText();
-                    client.fromSystemText = fromSystemField.getDisplayText();
+                    // The row is updated locally only after the request succeeds.
+                    updated.add(client);
 
                     // If nothing is checked, the request goes out with no records.
                     req.records.add(record);
@@ -706,6 +701,14 @@ public final class BandwidthDialog extends BaseDialog {
             try {
                 apiConnection.execute(req, BulkUpdateRequest.UPDATE);
                 ApiErrors.check(this, req);
+                for (ClientRecord client : updated) {
+                    client.toSystemLimit = toSystemField.getLimit();
+                    client.fromSystemLimit = fromSystemField.getLimit();
+                    client.toSystemInterval = toSystemField.getInterval();
+                    client.fromSystemInterval = fromSystemField.getInterval();
+                    client.toSystemText = toSystemField.getDisplayText();
+                    client.fromSystemText = fromSystemField.getDisplayText();
+                }
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
