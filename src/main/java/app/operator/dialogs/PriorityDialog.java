@@ -90,7 +90,8 @@ public final class PriorityDialog extends BaseDialog {
       this.priorityCombo.addItem(Messages.getString("common.medium"));
       this.priorityCombo.addItem(Messages.getString("common.high"));
       pack();
-      this.priority = 0;
+      this.priority = priority;
+      this.priorityCombo.setSelectedIndex(priority);
    }
 
    //---------------------------------------------------------------------------------------------
