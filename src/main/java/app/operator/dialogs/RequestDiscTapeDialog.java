@@ -153,6 +153,7 @@ public final class RequestDiscTapeDialog extends BaseDialog {
             mediaCombo.setSelectedIndex(0);
         } catch (Exception e) {
             ErrorLogger.log(e);
+            return false;
         }
         return true;
     }
