@@ -280,12 +280,12 @@ public final class RoleAssignDialog extends BaseDialog {
     addButton.addActionListener(new ActionListener() {
 	@Override
       public final void actionPerformed(ActionEvent e) {
-        // choices.get(0) throws if the domain list failed to load or came back empty, since
-        // reloadRoles returns early on error without filling choices.
+        // choices is empty if the domain list failed to load or came back empty, since
+        // reloadRoles returns early on error without filling choices; the default domain is then "".
         RoleChooseDialog dlg =
           new RoleChooseDialog(
           RoleAssignDialog.this,
-          true, api, 0, "", choices, (String)choices.get(0),
+          true, api, 0, "", choices, choices.isEmpty() ? "" : (String)choices.get(0),
           0, 0);
 
         dlg.setLocation(WindowUtils.locationFor(RoleAssignDialog.this, dlg));
