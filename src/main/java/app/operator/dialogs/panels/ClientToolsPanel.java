@@ -534,6 +534,12 @@ public final class ClientToolsPanel extends BasePanel {
     nativeField.setMaxLength(8);
     nativeField.setMinimumSize(new Dimension(110, 27));
     nativeField.setColumnCount(10);
+    nativeField.addValueListener(new ActionListener() {
+      @Override
+      public final void actionPerformed(ActionEvent e) {
+        setChanged(true);
+      }
+    });
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 1;
     gridBagConstraints.gridy = 9;
