@@ -117,10 +117,9 @@ public final class CustomerDefaultsPanel extends BasePanel
         }
         else
         {
-          // storedDefaults stays null if the system-default read failed or returned no rows, so
-          // this dereference throws and the catch below logs it, skipping the enable logic and
-          // leaving suppressEvents true until the end of load.
-          if (storedDefaults.quotaSize > 0)
+          // storedDefaults stays null if the system-default read failed or returned no rows; the
+          // fallback quota below is then used.
+          if (storedDefaults != null && storedDefaults.quotaSize > 0)
           {
             /*
              * The client doesn't have specific defaults for this customer.
@@ -259,29 +258,32 @@ public final class CustomerDefaultsPanel extends BasePanel
   {
     try {
       
-      if (storedDefaults.calculationMethod == 0)
+      if (storedDefaults != null)
       {
-        calculationMethodBox.setSelectedIndex(0);
-      }
-      else if (storedDefaults.calculationMethod == 1)
-      {
-        calculationMethodBox.setSelectedIndex(1);
-      }
-      else if (storedDefaults.calculationMethod == 2)
-      {
-        calculationMethodBox.setSelectedIndex(2);
-      }
+        if (storedDefaults.calculationMethod == 0)
+        {
+          calculationMethodBox.setSelectedIndex(0);
+        }
+        else if (storedDefaults.calculationMethod == 1)
+        {
+          calculationMethodBox.setSelectedIndex(1);
+        }
+        else if (storedDefaults.calculationMethod == 2)
+        {
+          calculationMethodBox.setSelectedIndex(2);
+        }
 
-      stopLevelSlider.setValue(storedDefaults.stopLevel);
-      warning1Slider.setValue(storedDefaults.warning1Level);
-      warning2Slider.setValue(storedDefaults.warning2Level);
-      warning3Slider.setValue(storedDefaults.warning3Level);
+        stopLevelSlider.setValue(storedDefaults.stopLevel);
+        warning1Slider.setValue(storedDefaults.warning1Level);
+        warning2Slider.setValue(storedDefaults.warning2Level);
+        warning3Slider.setValue(storedDefaults.warning3Level);
+      }
       
       // Unit index 0 is treated as "no quota"; any other unit enables the quota-dependent
       // controls.
       boolean bEnabled =  quotaField.unitBox.getSelectedIndex() != 0;
       
-      if(storedDefaults.quotaSize > 0)
+      if(storedDefaults != null && storedDefaults.quotaSize > 0)
       {
         sendEmailCheck.setSelected((storedDefaults.flags  & 0x80L) != 0);
         warning1Check.setSelected((storedDefaults.flags  & 0x200L) != 0);
