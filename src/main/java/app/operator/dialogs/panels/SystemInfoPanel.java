@@ -84,6 +84,9 @@ abstract class SystemInfoPanel extends BasePanel {
         try {
             SystemInfo info = new SystemInfo();
             api.send(info, SystemInfo.TYPE_GET);
+            if (Dialogs.handle(this, info) == 1) {
+                return false;
+            }
             putInfo(info);
             api.send(info, SystemInfo.TYPE_SET);
             return Dialogs.handle(this, info) != 1;
