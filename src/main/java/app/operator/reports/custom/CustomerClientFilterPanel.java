@@ -163,7 +163,7 @@ final class CustomerClientFilterPanel extends JPanel implements ReportFilter{
     ComboItem customer = (ComboItem)customerCombo.getSelectedItem();
     // The "all" entry has no data, so customerRec is null and no customer filter is sent, listing
     // every client.
-    ClientRecord customerRec = (ClientRecord)customer.getData();
+    ClientRecord customerRec = customer == null ? null : (ClientRecord)customer.getData();
 
     AccountListResponse response = new AccountListResponse();
     if(customerRec != null)
