@@ -40,10 +40,16 @@ final class BackgroundAction extends AbstractAction
 			public final void run()
 			{
 				// The busy flag wraps the load inside the task, so it is cleared on the task's
-				// thread; if loadFileList throws, the flag stays set.
+				// thread, even if loadFileList throws.
 				frame.setBusy(true);
-				frame.loadFileList();
-				frame.setBusy(false);
+				try
+				{
+					frame.loadFileList();
+				}
+				finally
+				{
+					frame.setBusy(false);
+				}
 			}
 		};
 
