@@ -35,10 +35,13 @@ final class LockedAction
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
-		// The activity flag is set only around showStatistics; if that call throws, the flag stays
-		// active.
+		// The activity flag is set only around showStatistics; if that call throws, the flag is
+		// still reset.
 		DSOperator.activityState.setActive(true);
-		frame.showStatistics();
-		DSOperator.activityState.setActive(false);
+		try {
+			frame.showStatistics();
+		} finally {
+			DSOperator.activityState.setActive(false);
+		}
 	}
 }
