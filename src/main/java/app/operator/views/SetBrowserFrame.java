@@ -537,7 +537,7 @@ public final class SetBrowserFrame extends JInternalFrame
                     aggregated.hardlinkCount += summary.hardlinkCount;
                     aggregated.reparseCount += summary.reparseCount;
                     aggregated.ancestorCount += summary.ancestorCount;
-                    if (aggregated.oldest < summary.oldest) {
+                    if (x == 0 || summary.oldest < aggregated.oldest) {
                         aggregated.oldest = summary.oldest;
                     }
                     if (aggregated.newest < summary.newest) {
