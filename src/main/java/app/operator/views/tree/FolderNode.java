@@ -89,20 +89,21 @@ final public class FolderNode extends BaseTreeNode {
      */
     @Override
     public final int findChild(String what) {
-        // Only the last child is checked: a match returns its index, otherwise -(size)-1, the
-        // insertion point after all children in the binary-search style. For 3 children with no
-        // match the result is -4.
+        // Every child is checked: a match returns its index, otherwise -(size)-1, the insertion
+        // point after all children in the binary-search style. For 3 children with no match the
+        // result is -4.
         int index = -1;
         if (children.size() == 0) {
             return index;
         }
         // Children are assumed to be ItemNode2.
-        ItemNode2 t = (ItemNode2) children.get(children.size() - 1);
-        if (t.compareTo(what) == 0) {
-            index = children.size() - 1;
-        } else {
-            index = -children.size() - 1;
+        for (int i = children.size() - 1; i >= 0; i--) {
+            ItemNode2 t = (ItemNode2) children.get(i);
+            if (t.compareTo(what) == 0) {
+                return i;
+            }
         }
+        index = -children.size() - 1;
         return index;
     }
 
