@@ -81,7 +81,7 @@ final public class ItemNode extends BaseTreeNode implements LoadableNode {
         copy.label = event.name;
         // Keep only one segment of the bracketed prefix
         if ((copy.itemType == 4L) || (copy.itemType == 10L) || (copy.itemType == 11L) || (copy.itemType == 12L)) {
-            if (((copy.label.indexOf('[') >= 0) && (copy.label.indexOf(']') > 0))) {
+            if (((copy.label.indexOf('[') >= 0) && (copy.label.indexOf(']') > copy.label.indexOf('[')))) {
                 String left = copy.label.substring(copy.label.indexOf('[') + 1, copy.label.indexOf(']'));
                 String right = copy.label.substring(copy.label.indexOf(']') + 1);
                 if (left.indexOf('\\') > 0) {
