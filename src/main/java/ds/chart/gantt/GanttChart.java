@@ -59,8 +59,8 @@ public final class GanttChart extends JComponent {
 
         if (date != null) {
 	        // When the new start would pass the current end, the old end becomes the start and the
-	        // date becomes the end, so start never exceeds end while both are set. Here listeners
-	        // receive the date, not the stored start.
+	        // date becomes the end, so start never exceeds end while both are set. Listeners
+	        // receive the stored start.
 	        if (date.getTime() > selectionEnd && selectionEnd != -1) {
 	        	selectionStart = selectionEnd;
 	        	setSelectionEnd(date);
@@ -74,7 +74,7 @@ public final class GanttChart extends JComponent {
         // Listeners are notified only when the stored value really changed; they run last to
         // first, as EventListenerList stores type and listener in pairs.
         if (old != selectionStart) {
-            final Date newDate = date;
+            final Date newDate = selectionStart == -1 ? null : new Date(selectionStart);
             final GanttChart self = this;
             
             if (listeners != null) {
@@ -115,7 +115,7 @@ public final class GanttChart extends JComponent {
     		invalidate();
     		repaint();
 
-    		final Date newDate = date;
+    		final Date newDate = selectionEnd == -1 ? null : new Date(selectionEnd);
     		final GanttChart self = this;
 
     		if (listeners != null) {
