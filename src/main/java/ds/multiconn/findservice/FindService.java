@@ -289,10 +289,15 @@ public final class FindService
 				out.println(line);
 			}
 			out.close();
+			if (out.checkError())
+			{
+				throw new IOException(chooser.getSelectedFile().getPath());
+			}
 		}
 		catch (IOException e)
 		{
 			ErrorLogger.log(e);
+			JOptionPane.showMessageDialog(parent(), e.getMessage(), Messages.getString("list.export"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
