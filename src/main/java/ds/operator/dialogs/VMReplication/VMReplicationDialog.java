@@ -411,9 +411,12 @@ public final class VMReplicationDialog extends BaseDialog {
                                         }
                                         if (!b) {
                                             apiBatch2.items.add(destinationEntry);
-                                            // The result of ADD is not checked, so the dialog
-                                            // closes with saved true even if the add failed.
+                                            // A failed ADD is reported and leaves the dialog open.
                                             self.api.send(apiBatch2, ApiBatch.ADD);
+                                            if (Dialogs.hasError(apiBatch2)) {
+                                                Dialogs.showError(self, apiBatch2);
+                                                return;
+                                            }
                                         }
                                     }
                                 }
@@ -513,9 +516,11 @@ public final class VMReplicationDialog extends BaseDialog {
                         final DestinationEntry entry = self.model.getEntry(selectedRow);
                         if (self.rows.contains(entry)) {
                             self.rows.remove(entry);
-                            // Only choicesPerRow shrinks here. entries and rowNotes keep their
-                            // element at this index, so later rows no longer line up with them.
+                            // choicesPerRow, entries and rowNotes drop their element at this
+                            // index, so later rows stay aligned with them.
                             self.choicesPerRow.remove(selectedRow);
+                            self.entries.remove(selectedRow);
+                            self.rowNotes.remove(selectedRow);
                             self.model.setRows(self.rows);
                             self.table.repaint();
                         }
