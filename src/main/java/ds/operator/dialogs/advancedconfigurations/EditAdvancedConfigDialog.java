@@ -54,7 +54,7 @@ public final class EditAdvancedConfigDialog extends BaseDialog
   final ConfigEntry param;
   /**
    * Type code from param.type: 'C' combo box, 'I' integer field, 'S' text field; any other code
-   * has no editor.
+   * is edited in a plain text field.
    */
   char editorType = 'S';
   final JComponent editor;
@@ -333,9 +333,9 @@ public final class EditAdvancedConfigDialog extends BaseDialog
         }
         default:
         {
-          // An unknown type leaves the editor null, and the add and setEnabled calls below then
-          // fail on it.
-          tempEditor = null;
+          // An unknown type is edited as plain text.
+          tempEditor = new JTextField();
+          ((JTextField) tempEditor).setText(param.value);
           break;
         }
       }
@@ -411,7 +411,7 @@ public final class EditAdvancedConfigDialog extends BaseDialog
         }
         default:
         {
-          value = "";
+          value = ((JTextField) editor).getText();
           break;
         }
       }
