@@ -205,10 +205,10 @@ public final class GroupNode extends BaseTreeNode implements LoadableNode {
         for (TreeNode treenode = this; treenode != null && (treenode instanceof GroupNode); treenode =
                 treenode.getParent()) {
             GroupNode groupnode = (GroupNode) treenode;
-            // An unloaded node has no real children, so its own selected flag stands in for them
-            // as either the checked or the unchecked side.
-            boolean flag = groupnode.selected && !groupnode.loaded;
-            boolean flag2 = !groupnode.selected && !groupnode.loaded;
+            // An unloaded or unexpanded node has no real children, so its own selected flag stands
+            // in for them as either the checked or the unchecked side.
+            boolean flag = groupnode.selected && (!groupnode.loaded || !groupnode.expanded);
+            boolean flag2 = !groupnode.selected && (!groupnode.loaded || !groupnode.expanded);
             for (int i = 0; i < groupnode.getChildCount(); i++) {
                 TreeNode treenode2;
                 if ((treenode2 = groupnode.getChildAt(i)) instanceof GroupNode) {
@@ -230,8 +230,8 @@ public final class GroupNode extends BaseTreeNode implements LoadableNode {
                     }
                 }
             }
-            // Checked and unchecked seen together gives mixed (3); no children and loaded gives
-            // unchecked (2).
+            // Checked and unchecked seen together gives mixed (3); no children on a loaded,
+            // expanded node gives unchecked (2).
             if (flag && flag2) {
                 groupnode.state = 3;
             } else if (flag) {
