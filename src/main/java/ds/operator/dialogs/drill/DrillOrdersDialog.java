@@ -750,6 +750,9 @@ public final class DrillOrdersDialog extends BaseDialog {
             // another operation is in progress
             return;
         } catch (Exception e) {
+            getGlassPane().setVisible(false);
+            ErrorLogger.log(e);
+            Dialogs.showError(this, e.getMessage());
             return;
         } finally {
             operationGuard.unlock();
@@ -786,6 +789,10 @@ public final class DrillOrdersDialog extends BaseDialog {
             // another operation is in progress
             return;
         } catch (Exception e) {
+            getGlassPane().setVisible(false);
+            ErrorLogger.log(e);
+            Dialogs.showError(this, e.getMessage());
+            reloadOrders();
             return;
         } finally {
             operationGuard.unlock();
