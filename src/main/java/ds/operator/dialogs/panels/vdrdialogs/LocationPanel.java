@@ -356,7 +356,7 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		rsVec.add(gEntry);
 		String[] restoreItems = new String[this.entries.size()];
 		restoreItems[0] = "<Global>";
-		int idx = 0;
+		int idx = 1;
 
 		int i;
 		for (i = 0; i < this.entries.size(); ++i) {
