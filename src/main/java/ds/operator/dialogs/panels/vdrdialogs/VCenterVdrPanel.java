@@ -900,6 +900,9 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 			}
 			// collect the subitems of type 6 that follow it
 			i++;
+			if (i >= restoreItems.size()) {
+				break;
+			}
 			item = (RestoreItem) restoreItems.get(i);
 			while (item.type == 6) {
 				item.setParentName(dpaId);
