@@ -190,9 +190,9 @@ public final class VirtualizationServerPanel extends TablePanel {
  
         for (Iterator iter = entries.iterator(); iter.hasNext();) {
             ServerEntry entry = (ServerEntry) iter.next();
-            // The id is not copied into deleted entries; only address, user, password and type are
-            // sent.
+            // The id is copied into deleted entries along with address, user, password and type.
             ServerData en = new ServerData();
+            en.id = entry.getId();
             en.address = entry.getAddress();
             en.user = entry.getUser();
             en.password = entry.getPassword();
