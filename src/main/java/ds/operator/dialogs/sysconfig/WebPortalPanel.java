@@ -56,6 +56,9 @@ public final class WebPortalPanel extends BasePanel
      */
     CompanyInfo storageQuota = new CompanyInfo();
 
+    /** Set once the quota load succeeded or the quota was edited; apply saves the quota only then. */
+    boolean quotaLoaded;
+
     public @Override String getHelpTopic() { return HelpTopics.WEB_PORTAL; }
 
     public WebPortalPanel(JDialog dialog, WindowHelper windowStack, ApiConnection apiConnection)
@@ -107,6 +110,7 @@ public final class WebPortalPanel extends BasePanel
             // A handle result of 1 means an error was shown; the quota text is then left unset.
             if (result != 1)
             {
+                quotaLoaded = true;
                 if (storageQuotaRequest.results.size() > 0)
                 {
                     this.storageQuota = (CompanyInfo)storageQuotaRequest.results.get(0);
@@ -285,16 +289,19 @@ public final class WebPortalPanel extends BasePanel
             }
 
             // Storage quota
-            StorageQuotaRequest storageQuotaRequest = new StorageQuotaRequest();
-            // Sends the storageQuota object, whether it was loaded, edited in the quota dialog or
-            // is still the initial empty record.
-            storageQuotaRequest.quotas.add(storageQuota);
-            apiConnection.send(storageQuotaRequest, StorageQuotaRequest.TYPE_SAVE);
-            result = Dialogs.handle(this, storageQuotaRequest);
-
-            if (result == 1)
+            if (quotaLoaded)
             {
-                return false;
+                StorageQuotaRequest storageQuotaRequest = new StorageQuotaRequest();
+                // Sends the storageQuota object once it was loaded or edited in the quota dialog;
+                // it is still the initial empty record when the server returned no quota.
+                storageQuotaRequest.quotas.add(storageQuota);
+                apiConnection.send(storageQuotaRequest, StorageQuotaRequest.TYPE_SAVE);
+                result = Dialogs.handle(this, storageQuotaRequest);
+
+                if (result == 1)
+                {
+                    return false;
+                }
             }
 
             // Save current storage group
@@ -338,6 +345,7 @@ public final class WebPortalPanel extends BasePanel
 
         if (quotaDialog.result == 1)
         {
+            quotaLoaded = true;
             setDirty(true);
             updateQuotaText();
         }
