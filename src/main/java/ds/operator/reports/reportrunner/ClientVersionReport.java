@@ -255,6 +255,11 @@ public final class ClientVersionReport extends ReportRunner {
 
         // Build the row for this client
         entry[i] = buildRow(crec, sr);
+        if (entry[i] == null) {
+          // Indicate canceled
+          EdtUtil.clearBusy();
+          return;
+        }
       }
       // Sort by one of the given modes
       if (selection.sortOrder() == 2) {
