@@ -302,6 +302,7 @@ public final class ScheduleEmailReportPanel extends ds.util.dlg.DialogPage {
             setModified(false);
         } catch (Exception e) {
             ErrorLogger.log(e);
+            return false;
         }
         return true;
     } //save settings
