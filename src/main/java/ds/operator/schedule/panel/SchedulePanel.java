@@ -344,6 +344,7 @@ public final class SchedulePanel
             setDirty(false);
         } catch (Exception e) {
             ErrorLogger.log(e);
+            return false;
         }
         return true;
     }
