@@ -207,6 +207,9 @@ public final class ScheduleTypePanel extends BaseDialogPanel implements PageSele
         // If selected is false, self-healing is unselected and hidden, so no button in the group
         // starts selected. selectScheduleType then returns 0 until the user picks one.
         selfHealingRadio.setSelected(selected);
+        if (!selected) {
+            scheduleTypeGroup.clearSelection();
+        }
         selfHealingRadio.setVisible(selected);
         // The rvdr button is always hidden. It can never be chosen through the UI, so the type 11
         // branch is reached only if it is selected in code.
