@@ -26,7 +26,7 @@ public final class HistoryEventTableModel extends BaseTableModel {
       Messages.getMessage( "table.selfhealingmonitor.checked.storedsize" ) , Messages.getMessage( "table.selfhealingmonitor.laststatus" ) };
 
   private static Class columnClasses[]
-      = { ImageIcon.class , String.class , Long.class , String.class , DateValue.class , String.class , String.class , DateValue.class ,
+      = { ImageIcon.class , String.class , Long.class , Long.class , DateValue.class , String.class , String.class , DateValue.class ,
           Long.class , Long.class , Long.class , Long.class , Long.class , Long.class , String.class };
 
   /**
