@@ -42,7 +42,7 @@ public final class SelfHealingTableModel extends BaseTableModel {
    * given here.
    */
   private Class     columnClasses[]
-      = { ImageIcon.class , String.class , Long.class , String.class , String.class , String.class , String.class , Long.class , String.class , String.class ,
+      = { ImageIcon.class , String.class , Long.class , Long.class , String.class , String.class , String.class , Long.class , String.class , String.class ,
           String.class , String.class , String.class , Long.class , Long.class , Long.class , Long.class , Long.class , Long.class , Long.class ,
           Long.class , Long.class , String.class };
 
