@@ -127,12 +127,21 @@ public final class BackupSetNode extends BaseTreeNode {
 	 * @param obj
 	 *            the other node
 	 * 
-	 * @return true if the other node is a root node with the same connection
+	 * @return true if the other node is this node, a set node with the same
+	 *         key and connection, or a root node with the same connection
 	 */
 	@Override
 	public final boolean equals(Object obj) {
-		// Matches only against a BackupRootNode with the same connection, so a set node is never
-		// equal to another set node, nor to itself.
+		// Matches itself, a BackupSetNode with the same key and connection, or a
+		// BackupRootNode with the same connection.
+		if (obj == this)
+			return true;
+		if (obj instanceof BackupSetNode) {
+			BackupSetNode other = (BackupSetNode) obj;
+
+			return setKey != null && setKey.equals(other.setKey)
+					&& other.getConnection().equals(getConnection());
+		}
 		if (obj instanceof BackupRootNode) {
 			BackupRootNode other = (BackupRootNode) obj;
 
