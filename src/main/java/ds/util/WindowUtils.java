@@ -254,7 +254,7 @@ public final class WindowUtils
 				return false;
 			}
 		}
-		if (component instanceof Container)
+		if (component instanceof Container && component.isVisible())
 		{
 			Component[] children = ((Container)component).getComponents();
 			for (int i = 0; i < children.length; i++)
