@@ -66,8 +66,8 @@ public class SortableTableModel extends TableModelWrapper implements SortingMode
     public SortableTableModel(javax.swing.table.TableModel model, boolean fullSort)
     {
         this(model);
-        // The fullSort argument is ignored; this constructor always turns full sorting on.
-        fullSortEnabled = true;
+        // The fullSort argument chooses between full sorting and per-segment sorting.
+        fullSortEnabled = fullSort;
     }
 
     public final void setModel(javax.swing.table.TableModel model)
