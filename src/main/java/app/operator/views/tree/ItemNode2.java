@@ -55,17 +55,8 @@ public final class ItemNode2 extends BaseTreeNode {
             if (r == 0) {
                 return index;
             }
-            // The backward scan continues only in ascending order; otherwise only the last child
-            // is checked.
-            if (!ascending || index == 0) {
-                break;
-            }
-            // Stops once the child does not collate equal to the path. A miss always reports the
-            // end as insertion point, -size - 1.
-            if (LocaleCollation.compareDescending(item.toString(), objPath) != 0) {
-                break;
-            }
         }
+        // A miss always reports the end as insertion point, -size - 1.
         return -childNodes.size() - 1;
     }
 
