@@ -93,9 +93,9 @@ public final class GroupNode extends BaseTreeNode implements LoadableNode {
                 && groupnode.typeCode != 12L) {
             flag = false;
         }
-        // Char codes 91, 93 and 92 are '[', ']' and '\'; only a label with a bracket pair after a
-        // non-empty opening is rewritten.
-        if (flag && groupnode.label.indexOf(91) >= 0 && groupnode.label.indexOf(93) > 0) {
+        // Char codes 91, 93 and 92 are '[', ']' and '\'; only a label with a closing bracket after
+        // the opening one is rewritten.
+        if (flag && groupnode.label.indexOf(91) >= 0 && groupnode.label.indexOf(93) > groupnode.label.indexOf(91)) {
             String s = groupnode.label.substring(groupnode.label.indexOf(91) + 1,
                     groupnode.label.indexOf(93));
             String s1 = groupnode.label.substring(groupnode.label.indexOf(93) + 1);
