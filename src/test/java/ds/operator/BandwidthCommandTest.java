@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
 import ds.errmsg.Messages;
 import ds.operator.misc.SelectorField;
+import ds.util.table.allsorter.SortableTableModel;
 import standin.StandInServer;
 
 /**
@@ -29,5 +31,21 @@ public class BandwidthCommandTest extends ConsoleFixture {
             return "256".equals(clients.get(0).get("toLimit")) && "256".equals(clients.get(1).get("toLimit"));
         });
         assertEquals(null, server.all("client").get(2).get("toLimit"));
+    }
+
+    @Test
+    public void selectChecksTheHighlightedClientOfTheSortedTable() throws Exception {
+        popup(Messages.getString("popupmenu.customer.bandwidth"), "standin-server", "Northwind Trading");
+        JDialog dlg = waitForDialog(Messages.getString("clientsbandwidth.title"));
+        onEdt(() -> {
+            JTable table = find(dlg, JTable.class, t -> true);
+            ((SortableTableModel) table.getModel()).sortByColumn(2, false);
+            table.setRowSelectionInterval(0, 0);
+        });
+        press(dlg, Messages.get("button.select"));
+        onEdt(() -> find(dlg, SelectorField.class, f -> true).setValues(1, 256));
+        press(dlg, Messages.getString("button.apply"));
+        waitFor("the limit of NW-SQL01", () -> "256".equals(server.all("client").get(1).get("toLimit")));
+        assertEquals(null, server.all("client").get(0).get("toLimit"));
     }
 }
