@@ -5,9 +5,9 @@ import java.io.IOException;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
-import org.bouncycastle.asn1.d;
-import org.bouncycastle.asn1.j;
-import org.bouncycastle.asn1.x509.s;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.TBSCertificateStructure;
 
 public class CertificateInfo
 {
@@ -34,14 +34,14 @@ public class CertificateInfo
    * Reads the issuer from the raw TBS encoding, not from the certificate's own parsed accessor.
    * Parse failures are rethrown as CertificateEncodingException.
    */
-  public static org.bouncycastle.jce.b extractIssuer(X509Certificate certificate) throws CertificateEncodingException
+  public static org.bouncycastle.jce.X509Principal extractIssuer(X509Certificate certificate) throws CertificateEncodingException
   {
     try {
       ByteArrayInputStream bIn = new ByteArrayInputStream(
       certificate.getTBSCertificate());
-      d aIn= new d(bIn);
-      s tbsCert= new s((j)aIn.a_2());
-      return new org.bouncycastle.jce.b(tbsCert.a_4());
+      ASN1InputStream aIn= new ASN1InputStream(bIn);
+      TBSCertificateStructure tbsCert= new TBSCertificateStructure((ASN1Sequence)aIn.readObject());
+      return new org.bouncycastle.jce.X509Principal(tbsCert.getIssuer());
     }
     catch(IOException e) {
       throw new CertificateEncodingException(e.toString());
@@ -51,14 +51,14 @@ public class CertificateInfo
   /**
    * Same parse as extractIssuer, but returns the subject field of the TBS structure.
    */
-  public static org.bouncycastle.jce.b extractSubject(X509Certificate certificate) throws CertificateEncodingException
+  public static org.bouncycastle.jce.X509Principal extractSubject(X509Certificate certificate) throws CertificateEncodingException
   {
     try {
       ByteArrayInputStream bIn = new ByteArrayInputStream(
       certificate.getTBSCertificate());
-      d aIn= new d(bIn);
-      s tbsCert= new s((j)aIn.a_2());
-      return new org.bouncycastle.jce.b(tbsCert.b_4());
+      ASN1InputStream aIn= new ASN1InputStream(bIn);
+      TBSCertificateStructure tbsCert= new TBSCertificateStructure((ASN1Sequence)aIn.readObject());
+      return new org.bouncycastle.jce.X509Principal(tbsCert.getSubject());
     }
     catch(IOException e) {
       throw new CertificateEncodingException(e.toString());

@@ -2,7 +2,7 @@ package ds.operator.dialogs.certificate.factory;
 
 import java.util.ArrayList;
 
-import org.bouncycastle.crypto.params.d;
+import org.bouncycastle.crypto.params.ECDomainParameters;
 
 /**
  * Holds a group of CertificateInfo entries together with start, end and creation times.
@@ -40,17 +40,17 @@ public class CertificateInfoList
   }
 
   // looks the parameters up by name first, then by object identifier
-  public static org.bouncycastle.jce.spec.a findSpec(String name)
+  public static org.bouncycastle.jce.spec.ECNamedCurveParameterSpec findSpec(String name)
   {
-    d c ;
-		org.bouncycastle.jce.spec.a param;
-    c = org.bouncycastle.asn1.cryptopro.b.a(name);
+    ECDomainParameters c ;
+		org.bouncycastle.jce.spec.ECNamedCurveParameterSpec param;
+    c = org.bouncycastle.asn1.cryptopro.ECGOST3410NamedCurves.getByName(name);
     if (c == null)
     {
       try
       {
-        org.bouncycastle.asn1.Q o = new org.bouncycastle.asn1.Q(name);
-        c= org.bouncycastle.asn1.cryptopro.b.a(o);
+        org.bouncycastle.asn1.ASN1ObjectIdentifier o = new org.bouncycastle.asn1.ASN1ObjectIdentifier(name);
+        c= org.bouncycastle.asn1.cryptopro.ECGOST3410NamedCurves.getByOID(o);
       }
       catch(IllegalArgumentException ne)
       {
@@ -59,8 +59,8 @@ public class CertificateInfoList
     }
 
     if (c==null) return null;
-    param =  new org.bouncycastle.jce.spec.a(name, c.a(),
-      c.a_2(), c.a_3(), c.b(), c.a_4());
+    param =  new org.bouncycastle.jce.spec.ECNamedCurveParameterSpec(name, c.getCurve(),
+      c.getG(), c.getN(), c.getH(), c.getSeed());
     return param;
   }
 

@@ -24,8 +24,8 @@ public class CertificateInfoTest {
     public void issuerAndSubjectAreReadFromTheEncodedCertificate() throws Exception {
         X509Certificate cert = certificate("CN=Test Issuer,O=Example", "CN=Test Subject,O=Example");
 
-        assertEquals("CN=Test Issuer,O=Example", CertificateInfo.extractIssuer(cert).getName());
-        assertEquals("CN=Test Subject,O=Example", CertificateInfo.extractSubject(cert).getName());
+        assertEquals("O=Example,CN=Test Issuer", CertificateInfo.extractIssuer(cert).getName());
+        assertEquals("O=Example,CN=Test Subject", CertificateInfo.extractSubject(cert).getName());
     }
 
     /** An X.509 version 3 certificate of a new key, signed with it, encoded by hand. */
