@@ -89,38 +89,38 @@ public final class CustomerRootNode extends LoadableTreeNode {
             FileEntry fileEntry = (FileEntry) msg.entries.get(i);
 
             // Now get/create the required folder
-            FolderNode aquaparent = (FolderNode)
+            FolderNode folder = (FolderNode)
                     foldcache.get(
                             fileEntry.folderName);
-            if (aquaparent == null) {
-                aquaparent = new FolderNode(this, api);
-                aquaparent.operator = operator;
-                aquaparent.id = fileEntry.folderId;
+            if (folder == null) {
+                folder = new FolderNode(this, api);
+                folder.operator = operator;
+                folder.id = fileEntry.folderId;
                 // Folder flags carry two fields: the low 16 bits are flags and the high 16 bits
                 // are status, e.g. 0x00800003 gives flags 3 and status 0x80 (locked).
-                aquaparent.flags = (fileEntry.folderFlags & 0xffff);
-                aquaparent.code = fileEntry.code;
-                aquaparent.name = fileEntry.folderName;
-                aquaparent.status = (fileEntry.folderFlags >> 16) & 0xffff;
-                this.insert(aquaparent, this.getChildCount());
-                foldcache.put(aquaparent.name, aquaparent);
+                folder.flags = (fileEntry.folderFlags & 0xffff);
+                folder.code = fileEntry.code;
+                folder.name = fileEntry.folderName;
+                folder.status = (fileEntry.folderFlags >> 16) & 0xffff;
+                this.insert(folder, this.getChildCount());
+                foldcache.put(folder.name, folder);
             }
             ServiceNode parent = (ServiceNode)
                     nodecache.get(fileEntry.serviceName);
             // The folder is made even when the service name is blank, so empty folders still
             // appear.
             if (parent == null && fileEntry.serviceName.trim().length() > 0) {
-                parent = new ServiceNode(aquaparent, api);
+                parent = new ServiceNode(folder, api);
                 parent.operator = operator;
                 parent.id = fileEntry.serviceId;
                 parent.flags = fileEntry.serviceFlags;
                 parent.status = fileEntry.serviceStatus;
                 parent.type = fileEntry.serviceType;
                 parent.name = fileEntry.serviceName;
-                parent.parentId = aquaparent.id;
+                parent.parentId = folder.id;
                 parent.path = fileEntry.servicePath;
-                parent.parent = aquaparent;
-                aquaparent.insert(parent, aquaparent.getChildCount());
+                parent.parent = folder;
+                folder.insert(parent, folder.getChildCount());
                 nodecache.put(parent.name, parent);
             }
         }

@@ -148,9 +148,9 @@ final class CustomerClientFilterPanel extends JPanel implements ReportFilter{
             }
         });
 
-        for(ClientRecord GddResponse: (ArrayList<ClientRecord>) response.records) {
-            customer = new ComboItem(GddResponse.customerName + " (" + GddResponse.customerCode + ")", GddResponse.id);
-            customer.setData(GddResponse);
+        for(ClientRecord record: (ArrayList<ClientRecord>) response.records) {
+            customer = new ComboItem(record.customerName + " (" + record.customerCode + ")", record.id);
+            customer.setData(record);
             customerCombo.addItem(customer);
         }
 
@@ -192,9 +192,9 @@ final class CustomerClientFilterPanel extends JPanel implements ReportFilter{
             }
         });
 
-        for(ClientRecord GddResponse: (ArrayList<ClientRecord>) response.records) {
-            client = new ComboItem(GddResponse.clientName, GddResponse.id);
-            client.setData(GddResponse);
+        for(ClientRecord record: (ArrayList<ClientRecord>) response.records) {
+            client = new ComboItem(record.clientName, record.id);
+            client.setData(record);
             clientCombo.addItem(client);
         }
 

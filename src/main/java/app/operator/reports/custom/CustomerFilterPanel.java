@@ -119,11 +119,11 @@ final class CustomerFilterPanel extends JPanel implements ReportFilter {
 			}
 		});
 
-		for (ClientRecord GddResponse : (ArrayList<ClientRecord>) response.records) {
+		for (ClientRecord record : (ArrayList<ClientRecord>) response.records) {
 			// Label is "name (code)", e.g. "Acme (A01)"; the record is kept as data for the clause
 			// builders.
-			customer = new ComboItem(GddResponse.customerName + " (" + GddResponse.customerCode + ")", GddResponse.id);
-			customer.setData(GddResponse);
+			customer = new ComboItem(record.customerName + " (" + record.customerCode + ")", record.id);
+			customer.setData(record);
 			customerCombo.addItem(customer);
 		}
 

@@ -422,9 +422,9 @@ public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
 
         // Id 0 means no entry id, so the last node stays unmarked.
         if (aFile.id != 0 && insertionPoint instanceof ItemNode2) {
-            ItemNode2 pass1 = (ItemNode2) insertionPoint;
-            pass1.marked = true;
-            pass1.id = aFile.id;
+            ItemNode2 lastNode = (ItemNode2) insertionPoint;
+            lastNode.marked = true;
+            lastNode.id = aFile.id;
         }
     }
 
