@@ -2035,8 +2035,8 @@ public class DSOperator
 	 */
 	public void restoreLog()
 	{
-		app.operator.dialogs.ActivityLogDialog2 dlg =
-			new app.operator.dialogs.ActivityLogDialog2(this, true, getConnection());
+		app.operator.dialogs.RestoreLogDialog dlg =
+			new app.operator.dialogs.RestoreLogDialog(this, true, getConnection());
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
 	}

@@ -21,9 +21,9 @@ import ds.util.windows.WindowHelper;
 
 import ds.operator.views.list.FileListModel;
 import app.operator.views.tree.FolderNode;
-import app.operator.views.tree.FolderNode2;
+import app.operator.views.tree.PathNode;
 import app.operator.views.tree.ItemNode;
-import app.operator.views.tree.ItemNode2;
+import app.operator.views.tree.PathSegmentNode;
 import app.operator.views.tree.NodeCellRenderer;
 import app.operator.views.tree.NodeType;
 import app.operator.views.tree.RootTreeModel;
@@ -139,7 +139,7 @@ public final class SetBrowserFrame extends JInternalFrame
         directoryTree.putClientProperty("JTree.lineStyle", "Angled");
 
         // populate tree
-        FolderNode2 root = (FolderNode2)treeModel.getRoot();
+        PathNode root = (PathNode)treeModel.getRoot();
         // Populating comes last, after the renderer and selection mode are in place.
         root.populate();
     }
@@ -293,8 +293,8 @@ public final class SetBrowserFrame extends JInternalFrame
         JPopupMenu jPopupMenu = new JPopupMenu();
 
         // Decorate the menu items
-        if (node instanceof ItemNode2) {
-            ItemNode2 item = (ItemNode2)node;
+        if (node instanceof PathSegmentNode) {
+            PathSegmentNode item = (PathSegmentNode)node;
 
             if (item.marked) {
                 jPopupMenu.add(showFilesAction);
@@ -314,7 +314,7 @@ public final class SetBrowserFrame extends JInternalFrame
             }
         }
         // the root node
-        else if (node instanceof FolderNode2) {
+        else if (node instanceof PathNode) {
             // The root gets a popup only when the view is reloadable. Otherwise no menu appears,
             // not even statistics.
             if (reloadable) {
@@ -341,9 +341,9 @@ public final class SetBrowserFrame extends JInternalFrame
     /**
      * Walks the subtree depth first and adds one FileEntry for each node with a positive id, so
      * nodes with id 0 or below add nothing but their children are still visited. Every child must
-     * be an ItemNode2 or the cast fails.
+     * be an PathSegmentNode or the cast fails.
      */
-    private void collectEntries(FileSelection sel, ItemNode2 node) {
+    private void collectEntries(FileSelection sel, PathSegmentNode node) {
         // guard against null node
         if (node == null) {
             return;
@@ -355,7 +355,7 @@ public final class SetBrowserFrame extends JInternalFrame
         }
         Enumeration e = node.children();
         while (e.hasMoreElements()) {
-            collectEntries(sel, (ItemNode2)e.nextElement());
+            collectEntries(sel, (PathSegmentNode)e.nextElement());
         }
         return;
     }
@@ -383,7 +383,7 @@ public final class SetBrowserFrame extends JInternalFrame
         // Build selection depending of the source of the action
         FileSelection fs = new FileSelection();
 
-        if (node instanceof FolderNode2) { // the root scan tree node
+        if (node instanceof PathNode) { // the root scan tree node
             fs.path = rootPath;
         }
         else if (node instanceof FolderNode) {
@@ -399,8 +399,8 @@ public final class SetBrowserFrame extends JInternalFrame
                 fs.path = rootPath;
             }
         }
-        else if (node instanceof ItemNode2) {
-            ItemNode2 itemNode = (ItemNode2)node;
+        else if (node instanceof PathSegmentNode) {
+            PathSegmentNode itemNode = (PathSegmentNode)node;
             fs.path = rootPath + separator + itemNode.value;
             // populate selection from collected items
             collectEntries(fs, itemNode);
@@ -580,8 +580,8 @@ public final class SetBrowserFrame extends JInternalFrame
         boolean found = false;
         // These checks are not exclusive. If a node matched more than one type, the later block
         // would overwrite the earlier values.
-        if (node instanceof ItemNode2) {
-            ItemNode2 itemNode = (ItemNode2)node;
+        if (node instanceof PathSegmentNode) {
+            PathSegmentNode itemNode = (PathSegmentNode)node;
             parentId = itemNode.id;
             nodeId = itemNode.value;
             itemType = itemNode.kind;
@@ -646,8 +646,8 @@ public final class SetBrowserFrame extends JInternalFrame
         Object node = directoryTree.getLastSelectedPathComponent();
 
         if (node != null) {
-            if (node instanceof ItemNode2) {
-                ItemNode2 decoded = (ItemNode2)node;
+            if (node instanceof PathSegmentNode) {
+                PathSegmentNode decoded = (PathSegmentNode)node;
 
                 itemType = decoded.kind;
             }
@@ -761,7 +761,7 @@ public final class SetBrowserFrame extends JInternalFrame
                 // De-register this child window from the parent windowManager
                 windowManager.removeWindow(SetBrowserFrame.this);
                 // clear
-                FolderNode2 root = (FolderNode2)treeModel.getRoot();
+                PathNode root = (PathNode)treeModel.getRoot();
                 // On close, the root's children are detached and both models are dropped. After
                 // this, tree callbacks see a null model.
                 while (root.getChildCount() > 0) {

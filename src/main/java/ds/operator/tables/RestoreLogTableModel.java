@@ -2,7 +2,7 @@ package ds.operator.tables;
 
 import ds.api.RestoreLogEntry;
 import ds.errmsg.Messages;
-import app.operator.dialogs.ActivityLogDialog2;
+import app.operator.dialogs.RestoreLogDialog;
 import app.operator.dialogs.panels.SizeFormatter;
 import ds.util.DateValue;
 import ds.util.table.BaseTableModel;
@@ -97,7 +97,7 @@ public final class RestoreLogTableModel extends BaseTableModel {
       case 2:
         return rle.setName;
       case 3:
-        String type = (String) ActivityLogDialog2.restoreTypes.get(rle.type);
+        String type = (String) RestoreLogDialog.restoreTypes.get(rle.type);
         // An unknown restore type shows an empty cell rather than null.
         if (type == null) return "";
         return type;

@@ -49,21 +49,21 @@ final public class FolderNode extends BaseTreeNode {
             return;
         }
         if (children.size() > 1) {
-            // Children are assumed to all be ItemNode2; any other child type makes the cast fail
+            // Children are assumed to all be PathSegmentNode; any other child type makes the cast fail
             // here.
             Collections.sort(children, new Comparator() {
                 @Override
                 public final int compare(Object item1, Object item2) {
-                    ItemNode2 t1 = (ItemNode2) item1;
-                    ItemNode2 t2 = (ItemNode2) item2;
+                    PathSegmentNode t1 = (PathSegmentNode) item1;
+                    PathSegmentNode t2 = (PathSegmentNode) item2;
                     return LocaleCollation.compare(t1.label, t2.label);
                 }
             });
         }
         Enumeration kids = children();
-        ItemNode2 t;
+        PathSegmentNode t;
         while (kids.hasMoreElements()) {
-            t = (ItemNode2) kids.nextElement();
+            t = (PathSegmentNode) kids.nextElement();
             // Recurses only into loaded children that have children, so unloaded subtrees are left
             // alone.
             if (t.isLoaded() && t.getChildCount() > 0) {
@@ -96,9 +96,9 @@ final public class FolderNode extends BaseTreeNode {
         if (children.size() == 0) {
             return index;
         }
-        // Children are assumed to be ItemNode2.
+        // Children are assumed to be PathSegmentNode.
         for (int i = children.size() - 1; i >= 0; i--) {
-            ItemNode2 t = (ItemNode2) children.get(i);
+            PathSegmentNode t = (PathSegmentNode) children.get(i);
             if (t.compareTo(what) == 0) {
                 return i;
             }

@@ -199,8 +199,8 @@ final public class NodeCellRenderer extends DefaultTreeCellRenderer {
                 setForeground(Color.magenta);
             }
             return this;
-        } else if (value instanceof ItemNode2) {
-            ItemNode2 node = (ItemNode2) value;
+        } else if (value instanceof PathSegmentNode) {
+            PathSegmentNode node = (PathSegmentNode) value;
             setText(node.label);
             // A node is matched by its kind or, failing that, by its label starting with the
             // localized virtual-share name.
@@ -217,14 +217,14 @@ final public class NodeCellRenderer extends DefaultTreeCellRenderer {
             } else {
                 setIcon(Icons.folder);
             }
-            // ItemNode2 highlights
+            // PathSegmentNode highlights
             if (node.status == 1) {
                 setForeground(Color.red);
             } else if (node.status == 2) {
                 setForeground(Color.magenta);
             }
             return this;
-        } else if (value instanceof FolderNode2) {
+        } else if (value instanceof PathNode) {
             setText(value.toString());
             if (viewType == 35) {
                 setIcon(Icons.googleApps);
@@ -242,7 +242,7 @@ final public class NodeCellRenderer extends DefaultTreeCellRenderer {
             return this;
         } else if (value instanceof ItemNode) {
             ItemNode node = (ItemNode) value;
-            // The same prefix tests as for ItemNode2 are made against the path rather than the
+            // The same prefix tests as for PathSegmentNode are made against the path rather than the
             // label; the groups test also checks the label.
             if ((node.itemType == 50L) || (node.path.indexOf(Messages.get("dialogs.newset.SelectItemOptions.VirtualShareGoogleApps")) == 0)) {
                 setIcon(iconForVirtualFolder(node.path));

@@ -15,8 +15,8 @@ final public class RootTreeModel extends DefaultTreeModel {
      * Create root model
      */
     public RootTreeModel(Component owner, ApiConnection api, String key, String path, NodeType type, boolean showfiles) {
-        // The tree root is always a FolderNode2 built from the given key, path and type; owner is
+        // The tree root is always a PathNode built from the given key, path and type; owner is
         // not used.
-        super(new FolderNode2(null, api, key, path, type, showfiles));
+        super(new PathNode(null, api, key, path, type, showfiles));
     }
 }

@@ -15,7 +15,7 @@ import ds.util.locale.LocaleCollation;
  * Tree node for one backslash separated segment of an entry path.
  */
 
-public final class ItemNode2 extends BaseTreeNode {
+public final class PathSegmentNode extends BaseTreeNode {
     public String label; // string to display, as it is in its parent
     public long kind; // entry type
     public boolean marked; // node carries the id of an entry
@@ -48,7 +48,7 @@ public final class ItemNode2 extends BaseTreeNode {
         // Searches from the end, since children are expected in sorted order and new names tend to
         // fall last.
         for (int index = this.childNodes.size() - 1; index >= 0; index--) {
-            ItemNode2 item = (ItemNode2) childNodes.get(index);
+            PathSegmentNode item = (PathSegmentNode) childNodes.get(index);
 
             int r = item.compareTo(objPath);
 
@@ -60,7 +60,7 @@ public final class ItemNode2 extends BaseTreeNode {
         return -childNodes.size() - 1;
     }
 
-    public ItemNode2(MutableTreeNode mutabletreenode, ApiConnection apiConnection, DefaultTreeCellRenderer dtcr) {
+    public PathSegmentNode(MutableTreeNode mutabletreenode, ApiConnection apiConnection, DefaultTreeCellRenderer dtcr) {
         super(mutabletreenode, apiConnection, dtcr);
     }
 
@@ -77,8 +77,8 @@ public final class ItemNode2 extends BaseTreeNode {
             Collections.sort(this.childNodes, new Comparator() {
                 @Override
                 public final int compare(Object obj1, Object obj2) {
-                    ItemNode2 d1 = (ItemNode2) obj1;
-                    ItemNode2 d2 = (ItemNode2) obj2;
+                    PathSegmentNode d1 = (PathSegmentNode) obj1;
+                    PathSegmentNode d2 = (PathSegmentNode) obj2;
                     if (ascending) {
                         return LocaleCollation.compareAscending(d1.label, d2.label);
                     } else {
@@ -89,7 +89,7 @@ public final class ItemNode2 extends BaseTreeNode {
         }
 
         for (Enumeration it = this.children(); it.hasMoreElements();) {
-            ItemNode2 d1 = (ItemNode2) it.nextElement();
+            PathSegmentNode d1 = (PathSegmentNode) it.nextElement();
             if (d1.isExpanded() && d1.getChildCount() > 0) {
                 d1.sortChildren();
             }

@@ -55,7 +55,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
 
-public final class ActivityLogDialog2 extends BaseDialog {
+public final class RestoreLogDialog extends BaseDialog {
 
 	/**
 	 * Maps activity type codes to display labels; code 0 is the "all" entry. populateRestoreTypes
@@ -80,7 +80,7 @@ public final class ActivityLogDialog2 extends BaseDialog {
 	private boolean initialized = false;
 	private boolean ready = false;
 
-	public ActivityLogDialog2(Frame parent, boolean modal, ApiConnection connection) {
+	public RestoreLogDialog(Frame parent, boolean modal, ApiConnection connection) {
 		super(parent, true);
 		apiConnection = connection;
 		initComponents();
@@ -142,7 +142,7 @@ public final class ActivityLogDialog2 extends BaseDialog {
 		logTable.getSelectionModel().addListSelectionListener(new javax.swing.event.ListSelectionListener() {
 			public void valueChanged(javax.swing.event.ListSelectionEvent e) {
 				if (!e.getValueIsAdjusting())
-					ActivityLogDialog2.this.showSelectedDescription();
+					RestoreLogDialog.this.showSelectedDescription();
 			}
 		});
 		// Run once now so the description pane starts out empty.
@@ -518,12 +518,12 @@ public final class ActivityLogDialog2 extends BaseDialog {
 						return;
 					glassPane.setVisible(true);
 					if (dsClientRadio.isSelected())
-						picker = new DsClientPicker(ActivityLogDialog2.this, true, apiConnection);
+						picker = new DsClientPicker(RestoreLogDialog.this, true, apiConnection);
 					else
-						picker = new CustomerPicker(ActivityLogDialog2.this, true, apiConnection);
+						picker = new CustomerPicker(RestoreLogDialog.this, true, apiConnection);
 
 					registerChild(picker);
-					picker.setLocation(WindowUtils.centerForm(ActivityLogDialog2.this, picker));
+					picker.setLocation(WindowUtils.centerForm(RestoreLogDialog.this, picker));
 					picker.show();
 					unregisterChild(picker);
 
@@ -597,9 +597,9 @@ public final class ActivityLogDialog2 extends BaseDialog {
 		backupSetSelectButton.setDefaultCapable(false);
 		backupSetSelectButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				FilterDialog dlg = new FilterDialog(ActivityLogDialog2.this, apiConnection);
+				FilterDialog dlg = new FilterDialog(RestoreLogDialog.this, apiConnection);
 
-				dlg.setLocationRelativeTo(ActivityLogDialog2.this);
+				dlg.setLocationRelativeTo(RestoreLogDialog.this);
 				windowTracker.register(dlg);
 				dlg.show();
 				windowTracker.unregister(dlg);
@@ -643,7 +643,7 @@ public final class ActivityLogDialog2 extends BaseDialog {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
 				try {
 					waitState.begin();
-					ActivityLogDialog2 parent = ActivityLogDialog2.this;
+					RestoreLogDialog parent = RestoreLogDialog.this;
 					if (fromDate.validate(parent, Messages.get("common.enter.fromdate")) && toDate.validate(parent, Messages.get("common.enter.todate"))) {
 						// Compares the bare dates first so the user is sent to the date field
 						// before the times are parsed.

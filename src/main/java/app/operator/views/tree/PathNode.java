@@ -24,9 +24,9 @@ import javax.swing.tree.MutableTreeNode;
 
 /**
  * Tree node for one listed path. A root node defers its listing to TreeQueue; any other node
- * requests the listing itself and builds folder nodes with ItemNode2 segments below them.
+ * requests the listing itself and builds folder nodes with PathSegmentNode segments below them.
  */
-public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
+public final class PathNode extends BaseTreeNode implements LoadableNode {
     private boolean root = false;
     private String label;
     private String path;
@@ -37,7 +37,7 @@ public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
         return this.label;
     }
 
-    public FolderNode2(MutableTreeNode mutabletreenode, ApiConnection apiConnection, String s, String s1, NodeType nodetype, boolean flag) {
+    public PathNode(MutableTreeNode mutabletreenode, ApiConnection apiConnection, String s, String s1, NodeType nodetype, boolean flag) {
         // The parent argument is not passed on; the private constructor always receives null.
         this((MutableTreeNode) null, apiConnection, s, s1, nodetype);
         // Set only after the private constructor has run, so the root check there still sees false
@@ -45,7 +45,7 @@ public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
         root = flag;
     }
 
-    private FolderNode2(MutableTreeNode mutabletreenode, ApiConnection apiConnection, String s, String s1, NodeType nodetype) {
+    private PathNode(MutableTreeNode mutabletreenode, ApiConnection apiConnection, String s, String s1, NodeType nodetype) {
         super(mutabletreenode, apiConnection);
         path = s;
         label = s1;
@@ -120,7 +120,7 @@ public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
                     ascending = onefile.count > 0;
                 }
                 ArrayList<FileEntry> listing = request.entries;
-                FolderNode2 self = this;
+                PathNode self = this;
 
                 self.childNodes.clear();
                 WindowUtils.sort(listing, new Comparator() {
@@ -139,7 +139,7 @@ public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
                 for (FileEntry file : listing) {
                     if (file.kind == 0) {
                         FileEntry aFile = file;
-                        FolderNode2 parent = self;
+                        PathNode parent = self;
                         // create the folder nodes first
                         if (aFile.kind == 0) {
                             // entry types 9, 10, 11 and 12 share a single folder node
@@ -161,7 +161,7 @@ public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
                     FileEntry file = it.next();
                     if (file.kind == 1) {
                         FileEntry aFile = file;
-                        FolderNode2 parent = self;
+                        PathNode parent = self;
                         if (aFile.kind == 1) {
 
                             FolderNode target = null;
@@ -336,7 +336,7 @@ public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
             } else {
                 currentNode = null;
             }
-            ItemNode2 currentNode2 = (ItemNode2) currentNode;
+            PathSegmentNode currentNode2 = (PathSegmentNode) currentNode;
 
             // last segment found again, but for an entry with a different id
             if (!st.hasMoreTokens() && currentNode2 != null
@@ -344,9 +344,9 @@ public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
             {
                 if (!currentNode2.placeholder) {
                     // copy the found node with its id in the label and turn it into a placeholder
-                    ItemNode2 newNode;
+                    PathSegmentNode newNode;
 
-                    newNode = new ItemNode2(insertionPoint, api, renderer);
+                    newNode = new PathSegmentNode(insertionPoint, api, renderer);
                     newNode.label = token + " ( " + Messages.get("common.id") + " = " + currentNode2.id + ")";
                     newNode.marked = true;
                     newNode.value = currentNode2.value;
@@ -372,7 +372,7 @@ public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
                     currentNode2.placeholder = true;
                 }
                 // node for the new entry, labelled with its id
-                ItemNode2 newNode = new ItemNode2(insertionPoint, api, renderer);
+                PathSegmentNode newNode = new PathSegmentNode(insertionPoint, api, renderer);
                 newNode.label = token + " ( " + Messages.get("common.id") + " = " + aFile.id + ")";
                 newNode.marked = false;
                 newNode.value = aFile.size;
@@ -399,7 +399,7 @@ public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
             // A missing segment gets a new node without an id; only the final node receives an id
             // below.
             if (currentNode2 == null) {
-                ItemNode2 newNode = new ItemNode2(insertionPoint, api, renderer);
+                PathSegmentNode newNode = new PathSegmentNode(insertionPoint, api, renderer);
                 newNode.label = token;
                 newNode.marked = false;
                 newNode.value = aFile.size;
@@ -421,20 +421,20 @@ public final class FolderNode2 extends BaseTreeNode implements LoadableNode {
         }
 
         // Id 0 means no entry id, so the last node stays unmarked.
-        if (aFile.id != 0 && insertionPoint instanceof ItemNode2) {
-            ItemNode2 lastNode = (ItemNode2) insertionPoint;
+        if (aFile.id != 0 && insertionPoint instanceof PathSegmentNode) {
+            PathSegmentNode lastNode = (PathSegmentNode) insertionPoint;
             lastNode.marked = true;
             lastNode.id = aFile.id;
         }
     }
 
-    private static void markParents(ItemNode2 insertedNode) {
-        ItemNode2 parent = insertedNode;
+    private static void markParents(PathSegmentNode insertedNode) {
+        PathSegmentNode parent = insertedNode;
 
-        // Walks up while parents are ItemNode2, flagging only those that carry no status yet, so a
+        // Walks up while parents are PathSegmentNode, flagging only those that carry no status yet, so a
         // status of 1 is never overwritten.
-        while (parent.getParent() != null && parent.getParent() instanceof ItemNode2) {
-            parent = (ItemNode2) parent.getParent();
+        while (parent.getParent() != null && parent.getParent() instanceof PathSegmentNode) {
+            parent = (PathSegmentNode) parent.getParent();
             if (parent.status == 0) {
                 parent.status = 2;
             }
