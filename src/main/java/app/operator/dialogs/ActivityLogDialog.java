@@ -70,6 +70,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -451,7 +452,7 @@ public final class ActivityLogDialog extends BaseDialog
         this.activityTable.setModel(this.sortedModel);
         // 0 turns auto-resize off, so the preferred column widths from sizeColumns() hold and the
         // table scrolls sideways instead.
-        this.activityTable.setAutoResizeMode(0);
+        this.activityTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         this.activityTable.addMouseListener(new MouseAdapter() {
             @Override
             public final void mouseClicked(final MouseEvent e) {
@@ -469,7 +470,7 @@ public final class ActivityLogDialog extends BaseDialog
         GridBagConstraints gridBagConstraints;
         (gridBagConstraints = new GridBagConstraints()).gridx = 0;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets = new Insets(4, 4, 4, 4);
@@ -481,7 +482,7 @@ public final class ActivityLogDialog extends BaseDialog
         this.fromLabel.setText(Messages.getString("activitylog.from"));
         (gridBagConstraints = new GridBagConstraints()).gridx = 0;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 4, 4, 4);
         this.filterPanel.add(this.fromLabel, gridBagConstraints);
         this.fromDate.setOwner(this);
@@ -497,7 +498,7 @@ public final class ActivityLogDialog extends BaseDialog
         this.toLabel.setText(Messages.getString("activitylog.to"));
         (gridBagConstraints = new GridBagConstraints()).gridx = 0;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 4, 0, 4);
         this.filterPanel.add(this.toLabel, gridBagConstraints);
         this.toDate.setOwner(this);
@@ -521,7 +522,7 @@ public final class ActivityLogDialog extends BaseDialog
         });
         (gridBagConstraints = new GridBagConstraints()).gridx = 3;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 4, 0, 4);
         this.filterPanel.add(this.customerRadio, gridBagConstraints);
         this.dsClientRadio.setText(Messages.getString("activitylog.dsclient"));
@@ -533,7 +534,7 @@ public final class ActivityLogDialog extends BaseDialog
         });
         (gridBagConstraints = new GridBagConstraints()).gridx = 3;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 4, 0, 4);
         this.filterPanel.add(this.dsClientRadio, gridBagConstraints);
         this.accountNoLabel.setLabelFor(this.browseAccountButton);
@@ -541,7 +542,7 @@ public final class ActivityLogDialog extends BaseDialog
         (gridBagConstraints = new GridBagConstraints()).gridx = 4;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.gridwidth = 3;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 4, 0, 4);
         this.filterPanel.add(this.accountNoLabel, gridBagConstraints);
         // Read-only: the account number can only be set by the browse button or by a constructor.
@@ -549,8 +550,8 @@ public final class ActivityLogDialog extends BaseDialog
         (gridBagConstraints = new GridBagConstraints()).gridx = 4;
         gridBagConstraints.gridy = 1;
         gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 13;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.EAST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(2, 4, 0, 0);
         this.filterPanel.add(this.accountNoField, gridBagConstraints);
@@ -610,39 +611,39 @@ public final class ActivityLogDialog extends BaseDialog
         });
         (gridBagConstraints = new GridBagConstraints()).gridx = 6;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 0, 0, 4);
         this.filterPanel.add(this.browseAccountButton, gridBagConstraints);
         this.activityTypeLabel.setLabelFor(this.activityTypeCombo);
         this.activityTypeLabel.setText(Messages.getString("activitylog.activitytype"));
         (gridBagConstraints = new GridBagConstraints()).gridx = 0;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 4, 2, 4);
         this.filterPanel.add(this.activityTypeLabel, gridBagConstraints);
         (gridBagConstraints = new GridBagConstraints()).gridx = 1;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 4, 2, 4);
         this.filterPanel.add(this.activityTypeCombo, gridBagConstraints);
         this.systemIdLabel.setLabelFor(this.systemIdCombo);
         this.systemIdLabel.setText(Messages.getString("activitylog.systemid"));
         (gridBagConstraints = new GridBagConstraints()).gridx = 7;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 4, 0, 4);
         this.filterPanel.add(this.systemIdLabel, gridBagConstraints);
         (gridBagConstraints = new GridBagConstraints()).gridx = 7;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(2, 4, 0, 4);
         this.filterPanel.add(this.systemIdCombo, gridBagConstraints);
         this.backupSetLabel.setLabelFor(this.backupSetField);
         this.backupSetLabel.setText(Messages.getString("activitylog.backup_set"));
         (gridBagConstraints = new GridBagConstraints()).gridx = 3;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 8, 0, 4);
         this.filterPanel.add(this.backupSetLabel, gridBagConstraints);
         // Up to 10 digits, capped at 2147483647 (Integer.MAX_VALUE).
@@ -652,8 +653,8 @@ public final class ActivityLogDialog extends BaseDialog
         this.backupSetField.setColumns(10);
         (gridBagConstraints = new GridBagConstraints()).gridx = 4;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(1, 4, 3, 0);
         this.filterPanel.add(this.backupSetField, gridBagConstraints);
         this.browseBackupSetButton.setText("...");
@@ -675,19 +676,19 @@ public final class ActivityLogDialog extends BaseDialog
         });
         (gridBagConstraints = new GridBagConstraints()).gridx = 5;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(2, 0, 5, 4);
         this.filterPanel.add(this.browseBackupSetButton, gridBagConstraints);
         (gridBagConstraints = new GridBagConstraints()).gridx = 0;
         gridBagConstraints.gridy = 0;
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         this.selectByPanel.add(this.filterPanel, gridBagConstraints);
         (gridBagConstraints = new GridBagConstraints()).gridx = 0;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.insets = new Insets(4, 4, 4, 4);
         this.getContentPane().add(this.selectByPanel, gridBagConstraints);
         this.buttonPanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
@@ -792,7 +793,7 @@ public final class ActivityLogDialog extends BaseDialog
         (gridBagConstraints = new GridBagConstraints()).gridx = 0;
         // Content pane rows: table 0, description 1, filters 2, buttons 3.
         gridBagConstraints.gridy = 3;
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.insets = new Insets(4, 4, 4, 4);
         this.getContentPane().add(this.buttonPanel, gridBagConstraints);
         this.descriptionPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("activitylog.description")));
@@ -808,7 +809,7 @@ public final class ActivityLogDialog extends BaseDialog
         this.descriptionPanel.add(this.descriptionScroll);
         (gridBagConstraints = new GridBagConstraints()).gridx = 0;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 1.0;
         this.getContentPane().add(this.descriptionPanel, gridBagConstraints);
         // The same system id setup runs again in applyInitialValues for the account constructors;
@@ -890,7 +891,7 @@ public final class ActivityLogDialog extends BaseDialog
         // description.
         this.updateDetail();
         // 0 is single selection: the log buttons and the detail pane act on one row.
-        this.activityTable.setSelectionMode(0);
+        this.activityTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     }
     
     /**

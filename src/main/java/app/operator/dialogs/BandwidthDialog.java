@@ -300,7 +300,7 @@ public final class BandwidthDialog extends BaseDialog {
         (gbc = new GridBagConstraints()).gridx = 0;
         gbc.gridy = 1;
         // 17 is GridBagConstraints.WEST.
-        gbc.anchor = 17;
+        gbc.anchor = GridBagConstraints.WEST;
         gbc.insets = new Insets(5, 10, 5, 10);
         selectByPanel.add(accountLabel, gbc);
 
@@ -311,7 +311,7 @@ public final class BandwidthDialog extends BaseDialog {
         gbc.gridy = 1;
         gbc.gridwidth = 2;
         // 2 is GridBagConstraints.HORIZONTAL.
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 1.0D;
         gbc.insets = new Insets(5, 2, 5, 0);
         selectByPanel.add(searchField, gbc);
@@ -364,7 +364,7 @@ public final class BandwidthDialog extends BaseDialog {
         gbc.gridheight = 2;
         // 1 is GridBagConstraints.BOTH. Main panel rows: table 0, select buttons 1, search 2-3,
         // throttle 4-5; the action buttons sit in column 3.
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.insets = new Insets(3, 3, 3, 3);
         mainPanel.add(selectByPanel, gbc);
 
@@ -373,13 +373,13 @@ public final class BandwidthDialog extends BaseDialog {
         table.setModel(sorter);
         // 0 is JTable.AUTO_RESIZE_OFF, so the fixed column widths are kept and the scroll pane
         // scrolls horizontally.
-        table.setAutoResizeMode(0);
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         tableScroll.setViewportView(table);
 
         (gbc = new GridBagConstraints()).gridx = 0;
         gbc.gridy = 0;
         gbc.gridwidth = 3;
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.ipadx = 3;
         gbc.weightx = 1.0D;
         gbc.weighty = 1.0D;
@@ -392,14 +392,14 @@ public final class BandwidthDialog extends BaseDialog {
         toSystemLabel.setText(Messages.get("clientsbandwidth.tosystem"));
         (gbc = new GridBagConstraints()).gridx = 0;
         gbc.gridy = 0;
-        gbc.anchor = 17;
+        gbc.anchor = GridBagConstraints.WEST;
         gbc.insets = new Insets(3, 10, 3, 10);
         throttlePanel.add(toSystemLabel, gbc);
 
         (gbc = new GridBagConstraints()).gridx = 1;
         gbc.gridy = 0;
-        gbc.fill = 2;
-        gbc.anchor = 17;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.anchor = GridBagConstraints.WEST;
         gbc.weightx = 1.0D;
         gbc.insets = new Insets(3, 0, 3, 3);
         throttlePanel.add(toSystemField, gbc);
@@ -407,14 +407,14 @@ public final class BandwidthDialog extends BaseDialog {
         fromSystemLabel.setText(Messages.get("clientsbandwitdth.fromsystem"));
         (gbc = new GridBagConstraints()).gridx = 0;
         gbc.gridy = 1;
-        gbc.anchor = 17;
+        gbc.anchor = GridBagConstraints.WEST;
         gbc.insets = new Insets(3, 10, 3, 10);
         throttlePanel.add(fromSystemLabel, gbc);
 
         (gbc = new GridBagConstraints()).gridx = 1;
         gbc.gridy = 1;
-        gbc.fill = 2;
-        gbc.anchor = 17;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.anchor = GridBagConstraints.WEST;
         gbc.weightx = 1.0D;
         gbc.insets = new Insets(3, 0, 3, 3);
         throttlePanel.add(fromSystemField, gbc);
@@ -423,7 +423,7 @@ public final class BandwidthDialog extends BaseDialog {
         gbc.gridy = 4;
         gbc.gridwidth = 3;
         gbc.gridheight = 2;
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.insets = new Insets(3, 3, 3, 3);
         mainPanel.add(throttlePanel, gbc);
 
@@ -447,9 +447,9 @@ public final class BandwidthDialog extends BaseDialog {
         });
         (gbc = new GridBagConstraints()).gridx = 3;
         gbc.gridy = 0;
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         // 11 is GridBagConstraints.NORTH.
-        gbc.anchor = 11;
+        gbc.anchor = GridBagConstraints.NORTH;
         gbc.insets = new Insets(3, 3, 3, 3);
         mainPanel.add(closeButton, gbc);
 
@@ -465,8 +465,8 @@ public final class BandwidthDialog extends BaseDialog {
         });
         (gbc = new GridBagConstraints()).gridx = 3;
         gbc.gridy = 2;
-        gbc.fill = 2;
-        gbc.anchor = 11;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.anchor = GridBagConstraints.NORTH;
         gbc.insets = new Insets(11, 3, 3, 3);
         mainPanel.add(findButton, gbc);
 
@@ -481,15 +481,15 @@ public final class BandwidthDialog extends BaseDialog {
         });
         (gbc = new GridBagConstraints()).gridx = 3;
         gbc.gridy = 4;
-        gbc.fill = 2;
-        gbc.anchor = 11;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.anchor = GridBagConstraints.NORTH;
         gbc.insets = new Insets(11, 3, 3, 3);
         mainPanel.add(applyButton, gbc);
 
         (gbc = new GridBagConstraints()).gridx = 3;
         gbc.gridy = 5;
         // 14 is GridBagConstraints.SOUTHEAST.
-        gbc.anchor = 14;
+        gbc.anchor = GridBagConstraints.SOUTHEAST;
         mainPanel.add(extraControl, gbc);
 
         selectButtonsPanel.setLayout(new GridBagLayout());
@@ -577,11 +577,11 @@ public final class BandwidthDialog extends BaseDialog {
         (gbc = new GridBagConstraints()).gridx = 0;
         gbc.gridy = 1;
         gbc.gridwidth = 3;
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         mainPanel.add(selectButtonsPanel, gbc);
 
         gbc = new GridBagConstraints();
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         gbc.weightx = 1.0D;
         gbc.weighty = 1.0D;
         getContentPane().add(mainPanel, gbc);

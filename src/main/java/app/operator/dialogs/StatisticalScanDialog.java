@@ -457,7 +457,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints21 = new GridBagConstraints();
         gridBagConstraints21.gridx = 0;
         gridBagConstraints21.gridy = 5;
-        gridBagConstraints21.fill = 2;
+        gridBagConstraints21.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints21.insets = new Insets(5, 5, 5, 5);
         buttonPanel.add(closeButton, gridBagConstraints21);
 
@@ -477,7 +477,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints20 = new GridBagConstraints();
         gridBagConstraints20.gridx = 0;
         gridBagConstraints20.gridy = 3;
-        gridBagConstraints20.fill = 2;
+        gridBagConstraints20.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints20.insets = new Insets(5, 5, 5, 5);
         buttonPanel.add(seriesButton, gridBagConstraints20);
 
@@ -497,7 +497,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints19 = new GridBagConstraints();
         gridBagConstraints19.gridx = 0;
         gridBagConstraints19.gridy = 4;
-        gridBagConstraints19.fill = 2;
+        gridBagConstraints19.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints19.insets = new Insets(5, 5, 5, 5);
         buttonPanel.add(refreshButton, gridBagConstraints19);
 
@@ -517,7 +517,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints18 = new GridBagConstraints();
         gridBagConstraints18.gridx = 0;
         gridBagConstraints18.gridy = 1;
-        gridBagConstraints18.fill = 2;
+        gridBagConstraints18.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints18.insets = new Insets(5, 5, 5, 5);
         buttonPanel.add(pauseButton, gridBagConstraints18);
 
@@ -537,7 +537,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints17 = new GridBagConstraints();
         gridBagConstraints17.gridx = 0;
         gridBagConstraints17.gridy = 0;
-        gridBagConstraints17.fill = 2;
+        gridBagConstraints17.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints17.insets = new Insets(5, 5, 5, 5);
         buttonPanel.add(scanButton, gridBagConstraints17);
 
@@ -564,7 +564,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints15 = new GridBagConstraints();
         gridBagConstraints15.gridx = 0;
         gridBagConstraints15.gridy = 2;
-        gridBagConstraints15.fill = 2;
+        gridBagConstraints15.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints15.insets = new Insets(5, 5, 5, 5);
         buttonPanel.add(resumeButton, gridBagConstraints15);
 
@@ -573,7 +573,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints23.gridx = 1;
         gridBagConstraints23.gridy = 0;
         gridBagConstraints23.gridheight = 2;
-        gridBagConstraints23.fill = 1;
+        gridBagConstraints23.fill = GridBagConstraints.BOTH;
         gridBagConstraints23.weighty = 1.0;
         gridBagConstraints23.insets = new Insets(8, 0, 0, 0);
         getContentPane().add(buttonPanel, gridBagConstraints23);
@@ -597,7 +597,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints8 = new GridBagConstraints();
         gridBagConstraints8.gridx = 0;
         gridBagConstraints8.gridy = 0;
-        gridBagConstraints8.anchor = 17;
+        gridBagConstraints8.anchor = GridBagConstraints.WEST;
         gridBagConstraints8.weightx = 1.0;
         gridBagConstraints8.insets = new Insets(0, 5, 0, 5);
         viewByPanel.add(storedRadio, gridBagConstraints8);
@@ -617,7 +617,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints9 = new GridBagConstraints();
         gridBagConstraints9.gridx = 1;
         gridBagConstraints9.gridy = 0;
-        gridBagConstraints9.anchor = 17;
+        gridBagConstraints9.anchor = GridBagConstraints.WEST;
         gridBagConstraints9.weightx = 1.0;
         gridBagConstraints9.insets = new Insets(0, 5, 0, 5);
         viewByPanel.add(protectedRadio, gridBagConstraints9);
@@ -626,7 +626,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints7 = new GridBagConstraints();
         gridBagConstraints7.gridx = 0;
         gridBagConstraints7.gridy = 0;
-        gridBagConstraints7.fill = 1;
+        gridBagConstraints7.fill = GridBagConstraints.BOTH;
         gridBagConstraints7.weightx = 1.0;
         gridBagConstraints7.insets = new Insets(5, 5, 5, 5);
         getContentPane().add(viewByPanel, gridBagConstraints7);
@@ -634,14 +634,14 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         storedTablePanel.setLayout(new GridBagLayout());
 
         storedScroll.setPreferredSize(new Dimension(520, 200));
-        storedTable.setAutoResizeMode(0);
+        storedTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         storedScroll.setViewportView(storedTable);
 
         GridBagConstraints gridBagConstraints11;
         gridBagConstraints11 = new GridBagConstraints();
         gridBagConstraints11.gridx = 0;
         gridBagConstraints11.gridy = 0;
-        gridBagConstraints11.fill = 1;
+        gridBagConstraints11.fill = GridBagConstraints.BOTH;
         gridBagConstraints11.weightx = 1.0;
         gridBagConstraints11.weighty = 1.0;
         gridBagConstraints11.insets = new Insets(5, 5, 5, 5);
@@ -651,12 +651,12 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         protectedTablePanel.setLayout(new GridBagLayout());
 
         protectedScroll.setPreferredSize(new Dimension(520, 200));
-        protectedTable.setAutoResizeMode(0);
+        protectedTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         protectedScroll.setViewportView(protectedTable);
 
         GridBagConstraints gridBagConstraints12;
         gridBagConstraints12 = new GridBagConstraints();
-        gridBagConstraints12.fill = 1;
+        gridBagConstraints12.fill = GridBagConstraints.BOTH;
         gridBagConstraints12.weightx = 1.0;
         gridBagConstraints12.weighty = 1.0;
         gridBagConstraints12.insets = new Insets(5, 5, 5, 5);
@@ -668,7 +668,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints13 = new GridBagConstraints();
         gridBagConstraints13.gridx = 0;
         gridBagConstraints13.gridy = 1;
-        gridBagConstraints13.fill = 1;
+        gridBagConstraints13.fill = GridBagConstraints.BOTH;
         gridBagConstraints13.weightx = 1.0;
         gridBagConstraints13.weighty = 1.0;
         gridBagConstraints13.insets = new Insets(5, 5, 5, 5);
@@ -682,7 +682,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints14 = new GridBagConstraints();
         gridBagConstraints14.gridx = 0;
         gridBagConstraints14.gridy = 1;
-        gridBagConstraints14.anchor = 17;
+        gridBagConstraints14.anchor = GridBagConstraints.WEST;
         gridBagConstraints14.insets = new Insets(5, 5, 5, 5);
         scanInfoPanel.add(startTimeLabel, gridBagConstraints14);
 
@@ -692,8 +692,8 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints10 = new GridBagConstraints();
         gridBagConstraints10.gridx = 1;
         gridBagConstraints10.gridy = 1;
-        gridBagConstraints10.fill = 2;
-        gridBagConstraints10.anchor = 17;
+        gridBagConstraints10.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints10.anchor = GridBagConstraints.WEST;
         gridBagConstraints10.weightx = 1.0;
         gridBagConstraints10.insets = new Insets(5, 5, 5, 5);
         scanInfoPanel.add(startTimeField, gridBagConstraints10);
@@ -703,7 +703,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints22 = new GridBagConstraints();
         gridBagConstraints22.gridx = 2;
         gridBagConstraints22.gridy = 1;
-        gridBagConstraints22.anchor = 17;
+        gridBagConstraints22.anchor = GridBagConstraints.WEST;
         gridBagConstraints22.insets = new Insets(5, 5, 5, 5);
         scanInfoPanel.add(endTimeLabel, gridBagConstraints22);
 
@@ -713,8 +713,8 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints41 = new GridBagConstraints();
         gridBagConstraints41.gridx = 3;
         gridBagConstraints41.gridy = 1;
-        gridBagConstraints41.fill = 2;
-        gridBagConstraints41.anchor = 17;
+        gridBagConstraints41.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints41.anchor = GridBagConstraints.WEST;
         gridBagConstraints41.weightx = 1.0;
         gridBagConstraints41.insets = new Insets(5, 5, 5, 5);
         scanInfoPanel.add(endTimeField, gridBagConstraints41);
@@ -726,8 +726,8 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints40.gridx = 1;
         gridBagConstraints40.gridy = 2;
         gridBagConstraints40.gridwidth = 3;
-        gridBagConstraints40.fill = 2;
-        gridBagConstraints40.anchor = 17;
+        gridBagConstraints40.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints40.anchor = GridBagConstraints.WEST;
         gridBagConstraints40.weightx = 1.0;
         gridBagConstraints40.insets = new Insets(0, 5, 0, 5);
         scanInfoPanel.add(statusField, gridBagConstraints40);
@@ -737,7 +737,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints39 = new GridBagConstraints();
         gridBagConstraints39.gridx = 0;
         gridBagConstraints39.gridy = 2;
-        gridBagConstraints39.anchor = 17;
+        gridBagConstraints39.anchor = GridBagConstraints.WEST;
         gridBagConstraints39.insets = new Insets(0, 5, 0, 5);
         scanInfoPanel.add(statusLabel, gridBagConstraints39);
 
@@ -746,7 +746,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints28 = new GridBagConstraints();
         gridBagConstraints28.gridx = 0;
         gridBagConstraints28.gridy = 0;
-        gridBagConstraints28.anchor = 17;
+        gridBagConstraints28.anchor = GridBagConstraints.WEST;
         gridBagConstraints28.insets = new Insets(0, 5, 0, 5);
         scanInfoPanel.add(storageLabel, gridBagConstraints28);
 
@@ -788,8 +788,8 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         gridBagConstraints29 = new GridBagConstraints();
         gridBagConstraints29.gridx = 0;
         gridBagConstraints29.gridy = 0;
-        gridBagConstraints29.fill = 2;
-        gridBagConstraints29.anchor = 17;
+        gridBagConstraints29.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints29.anchor = GridBagConstraints.WEST;
         gridBagConstraints29.weightx = 1.0;
         gridBagConstraints29.insets = new Insets(0, 5, 0, 5);
         storageInfoPanel.add(storagePathField, gridBagConstraints29);
@@ -797,14 +797,14 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         GridBagConstraints gridBagConstraints30;
         gridBagConstraints30 = new GridBagConstraints();
         gridBagConstraints30.gridwidth = 3;
-        gridBagConstraints30.fill = 2;
+        gridBagConstraints30.fill = GridBagConstraints.HORIZONTAL;
         scanInfoPanel.add(storageInfoPanel, gridBagConstraints30);
 
         GridBagConstraints gridBagConstraints24;
         gridBagConstraints24 = new GridBagConstraints();
         gridBagConstraints24.gridx = 0;
         gridBagConstraints24.gridy = 2;
-        gridBagConstraints24.fill = 1;
+        gridBagConstraints24.fill = GridBagConstraints.BOTH;
         gridBagConstraints24.insets = new Insets(0, 5, 5, 5);
         getContentPane().add(scanInfoPanel, gridBagConstraints24);
 

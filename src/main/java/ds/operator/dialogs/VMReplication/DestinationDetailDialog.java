@@ -38,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -126,16 +127,16 @@ public final class DestinationDetailDialog extends BaseDialog {
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
-		gridBagConstraints.fill = 2;
-		gridBagConstraints.anchor = 18;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints.weightx = 1.0D;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		this.titlePanel.add(this.titleLabel, gridBagConstraints);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
-		gridBagConstraints.fill = 2;
-		gridBagConstraints.anchor = 18;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints.weightx = 1.0D;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		getContentPane().add(this.titlePanel, gridBagConstraints);
@@ -145,7 +146,7 @@ public final class DestinationDetailDialog extends BaseDialog {
 		this.tableScroll.setRequestFocusEnabled(false);
 		this.tableScroll.setVerifyInputWhenFocusTarget(false);
 		this.table.setModel(this.sorter);
-		this.table.setAutoResizeMode(0);
+		this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		this.table.setRowHeight(27);
 		this.table.setSelectionBackground(new Color(255, 255, 255));
 		this.table.setSelectionForeground(new Color(0, 0, 0));
@@ -164,8 +165,8 @@ public final class DestinationDetailDialog extends BaseDialog {
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
-		gridBagConstraints.fill = 1;
-		gridBagConstraints.anchor = 18;
+		gridBagConstraints.fill = GridBagConstraints.BOTH;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints.weightx = 1.0D;
 		gridBagConstraints.weighty = 1.0D;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
@@ -173,8 +174,8 @@ public final class DestinationDetailDialog extends BaseDialog {
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 1;
-		gridBagConstraints.fill = 1;
-		gridBagConstraints.anchor = 18;
+		gridBagConstraints.fill = GridBagConstraints.BOTH;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints.weightx = 1.0D;
 		gridBagConstraints.weighty = 1.0D;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
@@ -191,7 +192,7 @@ public final class DestinationDetailDialog extends BaseDialog {
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
-		gridBagConstraints.fill = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		this.buttonPanel.add(this.addButton, gridBagConstraints);
 		this.deleteButton.setIcon(Icons.DELETE);
@@ -205,7 +206,7 @@ public final class DestinationDetailDialog extends BaseDialog {
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 1;
-		gridBagConstraints.fill = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		this.buttonPanel.add(this.deleteButton, gridBagConstraints);
 		this.okButton.setIcon(Icons.OK);
@@ -219,8 +220,8 @@ public final class DestinationDetailDialog extends BaseDialog {
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 2;
-		gridBagConstraints.fill = 2;
-		gridBagConstraints.anchor = 15;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints.anchor = GridBagConstraints.SOUTH;
 		gridBagConstraints.weighty = 1.0D;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		this.buttonPanel.add(this.okButton, gridBagConstraints);
@@ -235,14 +236,14 @@ public final class DestinationDetailDialog extends BaseDialog {
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 3;
-		gridBagConstraints.fill = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		this.buttonPanel.add(this.cancelButton, gridBagConstraints);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 1;
-		gridBagConstraints.fill = 3;
-		gridBagConstraints.anchor = 18;
+		gridBagConstraints.fill = GridBagConstraints.VERTICAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints.weighty = 1.0D;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		getContentPane().add(this.buttonPanel, gridBagConstraints);
@@ -271,7 +272,7 @@ public final class DestinationDetailDialog extends BaseDialog {
 		}
 
 		DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-		renderer.setHorizontalAlignment(0);
+		renderer.setHorizontalAlignment(SwingConstants.CENTER);
 		
 		sorter.installHeaderListener(table);
 		// Commits an open cell edit when focus leaves the table, so clicking OK or Add validates

@@ -28,6 +28,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -64,7 +65,7 @@ public final class DeltaChainAssignDialog extends BaseDialog {
         refreshButton = new IconButton();
         closeButton = new IconButton();
         // 2 is DISPOSE_ON_CLOSE; the window listener also hides and disposes the dialog.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setTitle(Messages.get("delta.chain.client.assign.title"));
         setMinimumSize(new Dimension(500, 400));
         setModal(true);
@@ -85,14 +86,14 @@ public final class DeltaChainAssignDialog extends BaseDialog {
         tablePanel.setLayout(new GridBagLayout());
         tableScroll.setPreferredSize(new Dimension(320, 400));
         table.setModel(sorter);
-        table.setAutoResizeMode(0);
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.setEditingColumn(0);
         table.setRowHeight(22);
         tableScroll.setViewportView(table);
         GridBagConstraints gridbagconstraints;
         (gridbagconstraints = new GridBagConstraints()).gridx = 0;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 1;
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
         gridbagconstraints.insets = new Insets(3, 3, 3, 3);
@@ -100,7 +101,7 @@ public final class DeltaChainAssignDialog extends BaseDialog {
         GridBagConstraints gridbagconstraints1;
         (gridbagconstraints1 = new GridBagConstraints()).gridx = 0;
         gridbagconstraints1.gridy = 0;
-        gridbagconstraints1.fill = 1;
+        gridbagconstraints1.fill = GridBagConstraints.BOTH;
         gridbagconstraints1.weightx = 1.0D;
         gridbagconstraints1.weighty = 1.0D;
         gridbagconstraints1.insets = new Insets(0, 0, 5, 0);
@@ -108,7 +109,7 @@ public final class DeltaChainAssignDialog extends BaseDialog {
         GridBagConstraints gridbagconstraints2;
         (gridbagconstraints2 = new GridBagConstraints()).gridx = 0;
         gridbagconstraints2.gridy = 0;
-        gridbagconstraints2.fill = 1;
+        gridbagconstraints2.fill = GridBagConstraints.BOTH;
         gridbagconstraints2.weightx = 1.0D;
         gridbagconstraints2.weighty = 1.0D;
         gridbagconstraints2.insets = new Insets(5, 5, 5, 5);
@@ -155,7 +156,7 @@ public final class DeltaChainAssignDialog extends BaseDialog {
         gridbagconstraints3.gridy = 0;
         // Anchor 13 is EAST; only the Apply cell takes horizontal weight, which pushes the buttons
         // to the right.
-        gridbagconstraints3.anchor = 13;
+        gridbagconstraints3.anchor = GridBagConstraints.EAST;
         gridbagconstraints3.weightx = 1.0D;
         gridbagconstraints3.insets = new Insets(5, 5, 5, 5);
         buttonPanel.add(applyButton, gridbagconstraints3);
@@ -172,7 +173,7 @@ public final class DeltaChainAssignDialog extends BaseDialog {
         GridBagConstraints gridbagconstraints4;
         (gridbagconstraints4 = new GridBagConstraints()).gridx = 1;
         gridbagconstraints4.gridy = 0;
-        gridbagconstraints4.anchor = 13;
+        gridbagconstraints4.anchor = GridBagConstraints.EAST;
         gridbagconstraints4.insets = new Insets(5, 5, 5, 5);
         buttonPanel.add(refreshButton, gridbagconstraints4);
         closeButton.setIcon(Icons.closeIcon);
@@ -189,13 +190,13 @@ public final class DeltaChainAssignDialog extends BaseDialog {
         GridBagConstraints gridbagconstraints5;
         (gridbagconstraints5 = new GridBagConstraints()).gridx = 2;
         gridbagconstraints5.gridy = 0;
-        gridbagconstraints5.anchor = 13;
+        gridbagconstraints5.anchor = GridBagConstraints.EAST;
         gridbagconstraints5.insets = new Insets(5, 5, 5, 5);
         buttonPanel.add(closeButton, gridbagconstraints5);
         GridBagConstraints gridbagconstraints6;
         (gridbagconstraints6 = new GridBagConstraints()).gridx = 0;
         gridbagconstraints6.gridy = 1;
-        gridbagconstraints6.fill = 2;
+        gridbagconstraints6.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints6.weightx = 1.0D;
         gridbagconstraints6.insets = new Insets(5, 5, 5, 5);
         getContentPane().add(buttonPanel, gridbagconstraints6);
@@ -212,7 +213,7 @@ public final class DeltaChainAssignDialog extends BaseDialog {
         table.getColumnModel().getColumn(1).setPreferredWidth(100);
         table.getColumnModel().getColumn(2).setPreferredWidth(120);
         // 2 is MULTIPLE_INTERVAL_SELECTION, so several accounts can be applied at once.
-        table.setSelectionMode(2);
+        table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 
             @Override

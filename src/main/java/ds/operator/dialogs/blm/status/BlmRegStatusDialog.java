@@ -193,7 +193,7 @@ public final class BlmRegStatusDialog extends BaseDialog {
       this.bandwidthThrottle = new SelectorField();
       this.unregisterButton = new IconButton();
       // 2 is DISPOSE_ON_CLOSE, so closing the window frees it the same way Cancel does.
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       ResourceBundle bundle = ResourceBundle.getBundle("ds/errmsg/OperatorMsg");
       this.setTitle(bundle.getString("blmregstatus.title"));
       this.getContentPane().setLayout(new GridBagLayout());
@@ -210,7 +210,7 @@ public final class BlmRegStatusDialog extends BaseDialog {
       constraints.gridy = 1;
       // Fill 2 is HORIZONTAL, so the buttons stretch to the column width that the same-size call
       // evens out.
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.getContentPane().add(this.cancelButton, constraints);
       this.okButton.setIcon(Icons.OK);
@@ -268,7 +268,7 @@ public final class BlmRegStatusDialog extends BaseDialog {
       });
       (constraints = new GridBagConstraints()).gridx = 1;
       constraints.gridy = 0;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.getContentPane().add(this.okButton, constraints);
       this.settingsPanel.setLayout(new GridBagLayout());
@@ -276,7 +276,7 @@ public final class BlmRegStatusDialog extends BaseDialog {
       (constraints = new GridBagConstraints()).gridx = 0;
       constraints.gridy = 0;
       // Anchor 17 is WEST, so the labels stay left-aligned in column 0.
-      constraints.anchor = 17;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.statusLabel, constraints);
       this.statusField.setEditable(false);
@@ -287,8 +287,8 @@ public final class BlmRegStatusDialog extends BaseDialog {
       this.statusField.setPreferredSize(new Dimension(300, 20));
       (constraints = new GridBagConstraints()).gridx = 1;
       constraints.gridy = 0;
-      constraints.fill = 2;
-      constraints.anchor = 17;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.weightx = 1.0D;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.statusField, constraints);
@@ -296,47 +296,47 @@ public final class BlmRegStatusDialog extends BaseDialog {
       this.ipDnsLabel.setText(Messages.getMessage("bmlregstatus.ipdns"));
       (constraints = new GridBagConstraints()).gridx = 0;
       constraints.gridy = 1;
-      constraints.anchor = 17;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.ipDnsLabel, constraints);
       this.portLabel.setLabelFor(this.portSpinner);
       this.portLabel.setText(Messages.getMessage("blmregstatus.port"));
       (constraints = new GridBagConstraints()).gridx = 0;
       constraints.gridy = 2;
-      constraints.anchor = 17;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.portLabel, constraints);
       (constraints = new GridBagConstraints()).gridx = 1;
       constraints.gridy = 2;
-      constraints.fill = 2;
-      constraints.anchor = 17;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.weightx = 1.0D;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.portSpinner, constraints);
       this.ipDnsField.setAutoSelect(true);
       (constraints = new GridBagConstraints()).gridx = 1;
       constraints.gridy = 1;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.ipDnsField, constraints);
       (constraints = new GridBagConstraints()).gridx = 1;
       constraints.gridy = 3;
-      constraints.fill = 2;
-      constraints.anchor = 17;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.protocolBox, constraints);
       this.protocolLabel.setLabelFor(this.protocolBox);
       this.protocolLabel.setText(Messages.getMessage("dsconnect.protocol"));
       (constraints = new GridBagConstraints()).gridx = 0;
       constraints.gridy = 3;
-      constraints.anchor = 17;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.protocolLabel, constraints);
       this.threadNumberLabel.setLabelFor(this.threadSpinner);
       this.threadNumberLabel.setText(bundle.getString("assistantThreadNumber"));
       (constraints = new GridBagConstraints()).gridx = 0;
       constraints.gridy = 4;
-      constraints.anchor = 17;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.threadNumberLabel, constraints);
       // Style 0 is plain.
@@ -346,8 +346,8 @@ public final class BlmRegStatusDialog extends BaseDialog {
       this.threadSpinner.setModel(new SpinnerNumberModel(3, 0, 10, 1));
       (constraints = new GridBagConstraints()).gridx = 1;
       constraints.gridy = 4;
-      constraints.fill = 2;
-      constraints.anchor = 17;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.weightx = 1.0D;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.threadSpinner, constraints);
@@ -355,7 +355,7 @@ public final class BlmRegStatusDialog extends BaseDialog {
       this.bandwidthLabel.setText(Messages.getMessage("blmserver.bandwidththrottle"));
       (constraints = new GridBagConstraints()).gridx = 0;
       constraints.gridy = 5;
-      constraints.anchor = 17;
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.bandwidthLabel, constraints);
       this.bandwidthThrottle.addSelectionListener(new ActionListener() {
@@ -365,7 +365,7 @@ public final class BlmRegStatusDialog extends BaseDialog {
       });
       (constraints = new GridBagConstraints()).gridx = 1;
       constraints.gridy = 5;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0D;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.settingsPanel.add(this.bandwidthThrottle, constraints);
@@ -374,8 +374,8 @@ public final class BlmRegStatusDialog extends BaseDialog {
       // The settings panel spans rows 0 to 3 beside the button column and is anchored NORTH (11).
       // It takes all extra space through its weights.
       constraints.gridheight = 4;
-      constraints.fill = 2;
-      constraints.anchor = 11;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
+      constraints.anchor = GridBagConstraints.NORTH;
       constraints.weightx = 1.0D;
       constraints.weighty = 1.0D;
       constraints.insets = new Insets(5, 5, 5, 5);
@@ -408,7 +408,7 @@ public final class BlmRegStatusDialog extends BaseDialog {
       });
       (constraints = new GridBagConstraints()).gridx = 1;
       constraints.gridy = 2;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(5, 5, 5, 5);
       this.getContentPane().add(this.unregisterButton, constraints);
       // Packing happens after every component is added, so the preferred sizes set above decide

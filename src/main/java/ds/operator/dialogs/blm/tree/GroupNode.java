@@ -93,19 +93,18 @@ public final class GroupNode extends BaseTreeNode implements LoadableNode {
                 && groupnode.typeCode != 12L) {
             flag = false;
         }
-        // Char codes 91, 93 and 92 are '[', ']' and '\'; only a label with a closing bracket after
-        // the opening one is rewritten.
-        if (flag && groupnode.label.indexOf(91) >= 0 && groupnode.label.indexOf(93) > groupnode.label.indexOf(91)) {
-            String s = groupnode.label.substring(groupnode.label.indexOf(91) + 1,
-                    groupnode.label.indexOf(93));
-            String s1 = groupnode.label.substring(groupnode.label.indexOf(93) + 1);
+        // Only a label with a closing bracket after the opening one is rewritten.
+        if (flag && groupnode.label.indexOf('[') >= 0 && groupnode.label.indexOf(']') > groupnode.label.indexOf('[')) {
+            String s = groupnode.label.substring(groupnode.label.indexOf('[') + 1,
+                    groupnode.label.indexOf(']'));
+            String s1 = groupnode.label.substring(groupnode.label.indexOf(']') + 1);
             // The two checks keep the middle segment: "a\b\c" first becomes "b\c", then "b"; a
             // backslash at index 0 is left in place.
-            if (s.indexOf(92) > 0) {
-                s = s.substring(s.indexOf(92) + 1);
+            if (s.indexOf('\\') > 0) {
+                s = s.substring(s.indexOf('\\') + 1);
             }
-            if (s.indexOf(92) > 0) {
-                s = s.substring(0, s.indexOf(92));
+            if (s.indexOf('\\') > 0) {
+                s = s.substring(0, s.indexOf('\\'));
             }
             groupnode.label = "[" + s + "]" + s1;
         }

@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 /**
  * Chooses one of the datastores of a host. The result is 1 after OK, 0 after Cancel.
@@ -31,7 +32,7 @@ final class DatastoreChooserDialog extends BaseDialog {
 		super(owner, true);
 		setTitle(Messages.format("dialog.rvdrconfig.location.datastore.title", host));
 		list = new JList(LocationPanel.toNameArray(items));
-		list.setSelectionMode(0);
+		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		JScrollPane scroll = new JScrollPane(list);
 		scroll.setPreferredSize(new Dimension(300, 200));
 		getContentPane().add(scroll, BorderLayout.CENTER);

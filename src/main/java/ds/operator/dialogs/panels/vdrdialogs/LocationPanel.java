@@ -34,6 +34,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 public final class LocationPanel extends BaseDialogPanel implements LocationChooser {
@@ -112,7 +113,7 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		((DatastoreCellEditor) datastoreColumn.getCellEditor()).getTextField().setEditable(false);
 		datastoreColumn.setCellRenderer(new DatastoreCellRenderer(this, ""));
 		TableSelectionListener listener = new TableSelectionListener(this, this.table);
-		this.table.getSelectionModel().setSelectionMode(0);
+		this.table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.table.getSelectionModel().addListSelectionListener(listener);
 		this.table.getColumnModel().getSelectionModel()
 				.addListSelectionListener(listener);
@@ -833,14 +834,14 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		this.tableScroll.setMinimumSize(new Dimension(25, 300));
 		this.tableScroll.setPreferredSize(new Dimension(452, 300));
 		this.table.setModel(this.tableModel);
-		this.table.setAutoResizeMode(0);
+		this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		this.table.setRowHeight(27);
 		this.tableScroll.setViewportView(this.table);
 		GridBagConstraints gridBagConstraints9 = new GridBagConstraints();
 		gridBagConstraints9.gridx = 0;
 		gridBagConstraints9.gridy = 1;
-		gridBagConstraints9.fill = 1;
-		gridBagConstraints9.anchor = 18;
+		gridBagConstraints9.fill = GridBagConstraints.BOTH;
+		gridBagConstraints9.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints9.weightx = 0.1D;
 		gridBagConstraints9.weighty = 0.1D;
 		gridBagConstraints9.insets = new Insets(3, 3, 3, 3);
@@ -854,8 +855,8 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
-		gridBagConstraints.fill = 3;
-		gridBagConstraints.anchor = 18;
+		gridBagConstraints.fill = GridBagConstraints.VERTICAL;
+		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints.insets = new Insets(5, 5, 5, 5);
 		this.locationPanel.add(this.hostLabel, gridBagConstraints);
 		this.hostCombo.setMinimumSize(new Dimension(160, 27));
@@ -868,15 +869,15 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 1;
 		gridBagConstraints1.gridy = 0;
-		gridBagConstraints1.anchor = 18;
+		gridBagConstraints1.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints1.insets = new Insets(5, 0, 5, 5);
 		this.locationPanel.add(this.hostCombo, gridBagConstraints1);
 		this.folderLabel.setText(msg.getString("dialog.rvdrconfig.location.folder"));
 		GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
 		gridBagConstraints3.gridx = 2;
 		gridBagConstraints3.gridy = 0;
-		gridBagConstraints3.fill = 3;
-		gridBagConstraints3.anchor = 18;
+		gridBagConstraints3.fill = GridBagConstraints.VERTICAL;
+		gridBagConstraints3.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints3.insets = new Insets(5, 15, 5, 5);
 		this.locationPanel.add(this.folderLabel, gridBagConstraints3);
 		// Both global fields are read-only; they change only through the browse buttons or when
@@ -887,7 +888,7 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 		gridBagConstraints2.gridx = 3;
 		gridBagConstraints2.gridy = 0;
-		gridBagConstraints2.anchor = 18;
+		gridBagConstraints2.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints2.insets = new Insets(5, 0, 5, 0);
 		this.locationPanel.add(this.folderField, gridBagConstraints2);
 		this.browseFolderButton.setText("...");
@@ -899,15 +900,15 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		GridBagConstraints gridBagConstraints5 = new GridBagConstraints();
 		gridBagConstraints5.gridx = 4;
 		gridBagConstraints5.gridy = 0;
-		gridBagConstraints5.anchor = 18;
+		gridBagConstraints5.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints5.insets = new Insets(5, 0, 5, 5);
 		this.locationPanel.add(this.browseFolderButton, gridBagConstraints5);
 		this.datastoreLabel.setText(msg.getString("dialog.rvdrconfig.location.datastore"));
 		GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
 		gridBagConstraints4.gridx = 5;
 		gridBagConstraints4.gridy = 0;
-		gridBagConstraints4.fill = 3;
-		gridBagConstraints4.anchor = 18;
+		gridBagConstraints4.fill = GridBagConstraints.VERTICAL;
+		gridBagConstraints4.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints4.insets = new Insets(5, 15, 5, 5);
 		this.locationPanel.add(this.datastoreLabel, gridBagConstraints4);
 		this.datastoreField.setEditable(false);
@@ -916,7 +917,7 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		GridBagConstraints gridBagConstraints33 = new GridBagConstraints();
 		gridBagConstraints33.gridx = 6;
 		gridBagConstraints33.gridy = 0;
-		gridBagConstraints33.anchor = 18;
+		gridBagConstraints33.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints33.insets = new Insets(5, 0, 5, 0);
 		this.locationPanel.add(this.datastoreField, gridBagConstraints33);
 		this.browseDatastoreButton.setText("...");
@@ -928,7 +929,7 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
 		gridBagConstraints6.gridx = 7;
 		gridBagConstraints6.gridy = 0;
-		gridBagConstraints6.anchor = 18;
+		gridBagConstraints6.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints6.insets = new Insets(5, 0, 5, 5);
 		this.locationPanel.add(this.browseDatastoreButton, gridBagConstraints6);
 		this.clearButton.setText(Messages.get("dialog.rvdrconfig.location.clearoverrides"));
@@ -940,15 +941,15 @@ public final class LocationPanel extends BaseDialogPanel implements LocationChoo
 		GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
 		gridBagConstraints7.gridx = 8;
 		gridBagConstraints7.gridy = 0;
-		gridBagConstraints7.anchor = 18;
+		gridBagConstraints7.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints7.weightx = 0.2D;
 		gridBagConstraints7.insets = new Insets(5, 5, 5, 5);
 		this.locationPanel.add(this.clearButton, gridBagConstraints7);
 		GridBagConstraints gridBagConstraints8 = new GridBagConstraints();
 		gridBagConstraints8.gridx = 0;
 		gridBagConstraints8.gridy = 0;
-		gridBagConstraints8.fill = 2;
-		gridBagConstraints8.anchor = 18;
+		gridBagConstraints8.fill = GridBagConstraints.HORIZONTAL;
+		gridBagConstraints8.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints8.insets = new Insets(5, 5, 5, 5);
 		this.add(this.locationPanel, gridBagConstraints8);
 	}

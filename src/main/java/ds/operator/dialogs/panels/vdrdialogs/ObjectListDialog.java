@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -60,7 +61,7 @@ public abstract class ObjectListDialog extends JDialog {
          this.tableModel.addRow(((ObjectRow)this.loadedRows.get(i)).toRowValues());
       }
       this.table = new JTable(this.tableModel);
-      this.table.setSelectionMode(0);
+      this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       int[] widths = getColumnWidths();
       for(int i = 0; i < widths.length; ++i) {
          this.table.getColumnModel().getColumn(i).setPreferredWidth(widths[i]);

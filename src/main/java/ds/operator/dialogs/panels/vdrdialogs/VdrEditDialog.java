@@ -56,8 +56,8 @@ final class VdrEditDialog extends ObjectEditDialog {
       GridBagConstraints clientAddressFieldConstraints = new GridBagConstraints();
       clientAddressFieldConstraints.gridx = 1;
       clientAddressFieldConstraints.gridy = 1;
-      clientAddressFieldConstraints.fill = 2;
-      clientAddressFieldConstraints.anchor = 18;
+      clientAddressFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
+      clientAddressFieldConstraints.anchor = GridBagConstraints.NORTHWEST;
       clientAddressFieldConstraints.insets = new Insets(5, 5, 5, 5);
       this.addressField.addKeyListener(new KeyAdapter() {
          public final void keyReleased(KeyEvent event) {
@@ -70,8 +70,8 @@ final class VdrEditDialog extends ObjectEditDialog {
       GridBagConstraints portLabelConstraints = new GridBagConstraints();
       portLabelConstraints.gridx = 0;
       portLabelConstraints.gridy = 2;
-      portLabelConstraints.fill = 2;
-      portLabelConstraints.anchor = 17;
+      portLabelConstraints.fill = GridBagConstraints.HORIZONTAL;
+      portLabelConstraints.anchor = GridBagConstraints.WEST;
       portLabelConstraints.insets = new Insets(5, 5, 5, 5);
       panel1.add(labelPort, portLabelConstraints);
       // The port is limited to 0 to 65535 and defaults to 4406. Six digits are allowed, and the
@@ -84,8 +84,8 @@ final class VdrEditDialog extends ObjectEditDialog {
       GridBagConstraints portFieldConstraints = new GridBagConstraints();
       portFieldConstraints.gridx = 1;
       portFieldConstraints.gridy = 2;
-      portFieldConstraints.fill = 2;
-      portFieldConstraints.anchor = 17;
+      portFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
+      portFieldConstraints.anchor = GridBagConstraints.WEST;
       portFieldConstraints.insets = new Insets(5, 5, 5, 5);
       panel1.add(this.portField, portFieldConstraints);
       labelName.setLabelFor(this.nameField);
@@ -93,8 +93,8 @@ final class VdrEditDialog extends ObjectEditDialog {
       GridBagConstraints nameLabelConstraints = new GridBagConstraints();
       nameLabelConstraints.gridx = 0;
       nameLabelConstraints.gridy = 0;
-      nameLabelConstraints.fill = 2;
-      nameLabelConstraints.anchor = 17;
+      nameLabelConstraints.fill = GridBagConstraints.HORIZONTAL;
+      nameLabelConstraints.anchor = GridBagConstraints.WEST;
       nameLabelConstraints.insets = new Insets(5, 5, 5, 5);
       panel1.add(labelName, nameLabelConstraints);
       labelDescription.setLabelFor(this.descField);
@@ -102,8 +102,8 @@ final class VdrEditDialog extends ObjectEditDialog {
       GridBagConstraints descLabelConstraints = new GridBagConstraints();
       descLabelConstraints.gridx = 0;
       descLabelConstraints.gridy = 3;
-      descLabelConstraints.fill = 2;
-      descLabelConstraints.anchor = 17;
+      descLabelConstraints.fill = GridBagConstraints.HORIZONTAL;
+      descLabelConstraints.anchor = GridBagConstraints.WEST;
       descLabelConstraints.insets = new Insets(5, 5, 5, 5);
       panel1.add(labelDescription, descLabelConstraints);
       labelAddress.setLabelFor(this.addressField);
@@ -111,8 +111,8 @@ final class VdrEditDialog extends ObjectEditDialog {
       GridBagConstraints addressLabelConstraints = new GridBagConstraints();
       addressLabelConstraints.gridx = 0;
       addressLabelConstraints.gridy = 1;
-      addressLabelConstraints.fill = 2;
-      addressLabelConstraints.anchor = 17;
+      addressLabelConstraints.fill = GridBagConstraints.HORIZONTAL;
+      addressLabelConstraints.anchor = GridBagConstraints.WEST;
       addressLabelConstraints.insets = new Insets(5, 5, 5, 5);
       panel1.add(labelAddress, addressLabelConstraints);
       this.nameField.setMaxLength(50);
@@ -121,8 +121,8 @@ final class VdrEditDialog extends ObjectEditDialog {
       GridBagConstraints nameFieldConstraints = new GridBagConstraints();
       nameFieldConstraints.gridx = 1;
       nameFieldConstraints.gridy = 0;
-      nameFieldConstraints.fill = 2;
-      nameFieldConstraints.anchor = 18;
+      nameFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
+      nameFieldConstraints.anchor = GridBagConstraints.NORTHWEST;
       nameFieldConstraints.insets = new Insets(5, 5, 5, 5);
       this.nameField.addKeyListener(new KeyAdapter() {
          public final void keyReleased(KeyEvent event) {
@@ -136,8 +136,8 @@ final class VdrEditDialog extends ObjectEditDialog {
       GridBagConstraints descFieldConstraints = new GridBagConstraints();
       descFieldConstraints.gridx = 1;
       descFieldConstraints.gridy = 3;
-      descFieldConstraints.fill = 2;
-      descFieldConstraints.anchor = 18;
+      descFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
+      descFieldConstraints.anchor = GridBagConstraints.NORTHWEST;
       descFieldConstraints.insets = new Insets(5, 5, 5, 5);
       panel1.add(this.descField, descFieldConstraints);
       labelType.setText(Messages.get("dialog.vdrconfig.vdrconnection.table.type") + ":");
@@ -145,14 +145,14 @@ final class VdrEditDialog extends ObjectEditDialog {
       GridBagConstraints diskTypeLabelConstraints = new GridBagConstraints();
       diskTypeLabelConstraints.gridx = 0;
       diskTypeLabelConstraints.gridy = 4;
-      diskTypeLabelConstraints.fill = 2;
-      diskTypeLabelConstraints.anchor = 17;
+      diskTypeLabelConstraints.fill = GridBagConstraints.HORIZONTAL;
+      diskTypeLabelConstraints.anchor = GridBagConstraints.WEST;
       diskTypeLabelConstraints.insets = new Insets(5, 5, 5, 5);
       panel1.add(labelType, diskTypeLabelConstraints);
       GridBagConstraints diskConfigDetailsStoreTypeFieldConstraints = new GridBagConstraints();
       diskConfigDetailsStoreTypeFieldConstraints.gridx = 1;
       diskConfigDetailsStoreTypeFieldConstraints.gridy = 4;
-      diskConfigDetailsStoreTypeFieldConstraints.fill = 2;
+      diskConfigDetailsStoreTypeFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
       diskConfigDetailsStoreTypeFieldConstraints.insets = new Insets(5, 5, 5, 5);
       panel1.add(this.typeCombo, diskConfigDetailsStoreTypeFieldConstraints);
       // The insert order sets the type values, so Linux is index 0 and Windows is index 1.
