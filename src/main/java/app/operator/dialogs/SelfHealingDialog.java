@@ -13,7 +13,7 @@ import ds.operator.dialogs.deltachain.TypeRegistry;
 import ds.operator.tables.ErrorCellRenderer;
 import ds.operator.tables.LongCellRenderer;
 import ds.operator.tables.SelfHealingTableModel;
-import ds.operator.tables.SizeCellRenderer;
+import ds.operator.tables.SetTypeCellRenderer;
 import ds.pictures.Icons;
 import ds.util.CancelException;
 import ds.util.ComboItem;
@@ -222,7 +222,7 @@ class SelfHealingDialog extends BaseDialog implements Runnable {
         historyTable.getTableHeader().setPreferredSize(new Dimension(45000, 16));
         // Column 3 in both tables shows sizes. Column 7 in the current table uses the error
         // renderer.
-        historyTable.getColumnModel().getColumn(3).setCellRenderer(new SizeCellRenderer(true));
+        historyTable.getColumnModel().getColumn(3).setCellRenderer(new SetTypeCellRenderer(true));
 
         historyTable.setVisible(false);
 		//
@@ -236,7 +236,7 @@ class SelfHealingDialog extends BaseDialog implements Runnable {
         currentTable.getColumnModel().getColumn(0).setMaxWidth(20);
         currentTable.setDefaultRenderer(Long.class, new LongCellRenderer()); 
         currentTable.getTableHeader().setPreferredSize(new Dimension(45000, 16));
-        currentTable.getColumnModel().getColumn(3).setCellRenderer(new SizeCellRenderer(true));
+        currentTable.getColumnModel().getColumn(3).setCellRenderer(new SetTypeCellRenderer(true));
         currentTable.getColumnModel().getColumn(7).setCellRenderer(new ErrorCellRenderer(true));  
         currentTable.setVisible(true);
         // The current view is shown first. buildLayout leaves the history table in the viewport,

@@ -1,7 +1,5 @@
 package ds.operator.tables;
 
-import ds.util.locale.NumberFormats;
-
 import java.awt.Component;
 
 import javax.swing.JTable;
@@ -9,18 +7,18 @@ import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * <p>Ein Zellrenderer für das Anzeigeformat von Größenangaben</p>
+ * <p>Ein Zellrenderer für den Namen eines Sicherungssatztyps</p>
  */
-public final class SizeCellRenderer extends DefaultTableCellRenderer {
+public final class SetTypeCellRenderer extends DefaultTableCellRenderer {
 
   /**
-   * Same as new SizeCellRenderer(true); the shown constructor does not use the flag.
+   * Same as new SetTypeCellRenderer(true); the shown constructor does not use the flag.
    */
-  public SizeCellRenderer() {
+  public SetTypeCellRenderer() {
     this(true);
   }
 
-  public SizeCellRenderer(boolean direct) {
+  public SetTypeCellRenderer(boolean direct) {
   }
 
   /**
@@ -40,9 +38,8 @@ public final class SizeCellRenderer extends DefaultTableCellRenderer {
     // A Number is truncated to int and replaced by the name from TypeRegistry.nameOf. Other values
     // keep the text set by the superclass.
     if (value instanceof Number) {
-      NumberFormats.getFormat();
-      int size = ( (Number) value).intValue();
-      setText(ds.operator.dialogs.deltachain.TypeRegistry.nameOf(size));
+      int type = ( (Number) value).intValue();
+      setText(ds.operator.dialogs.deltachain.TypeRegistry.nameOf(type));
     }
     // Every cell is left-aligned, numbers included.
     setHorizontalAlignment(SwingConstants.LEFT);
