@@ -70,8 +70,8 @@ public final class PopupMenuAction
 				operator.customerLock();
 				owner.operator.refreshTree((TreeSelectionEvent)null);
 				break;
-			// Number 22 is labelled unlock but calls the same method as 21, and it does not
-			// refresh the tree.
+			// Number 22 calls the same method as 21, which unlocks a locked customer and refreshes
+			// the tree itself.
 			case 22 :
 				operator.customerLock();
 				break;

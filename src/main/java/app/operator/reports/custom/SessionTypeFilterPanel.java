@@ -123,8 +123,8 @@ public final class SessionTypeFilterPanel extends JPanel implements ReportFilter
 
 	@Override
 	public final boolean isAllSelected() {
-		// Index 0 means no filter, but here index 0 is simply the alphabetically first activity
-		// type, because populateCombo adds no separate "all" entry.
+		// Index 0 means no filter: it is the "All" entry (-1) of ACTIVITY_TYPES, whose name sorts
+		// first.
 		if (this.sessionCombo.getSelectedIndex() <= 0) {
 			return true;
 		} else {

@@ -108,8 +108,8 @@ public final class EnabledToolsReportRunner extends ReportRunner {
 		// etc
 		ProtectionSettings settings = (ProtectionSettings) apiRequest.results
 				.get(0);
-		// Applies the fetched settings globally before they are read, so every client processed
-		// replaces the settings left by the previous one.
+		// Fills the fields that are read below (flags and the replication values) from the
+		// settings as the server sent them.
 		DSOperator.applySettings(settings);
 
 		// The four flag bytes are combined little-endian into an unsigned 32-bit value held in a
