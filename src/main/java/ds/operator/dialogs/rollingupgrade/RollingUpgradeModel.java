@@ -257,30 +257,16 @@ public final class RollingUpgradeModel extends UpgradeTreeTableModel
                 }
             }
         }
-        treeRoot = root;
         setRoot(root);
         // Announces the whole tree as new so the view reloads it.
         fireTreeStructureChanged(this, new Object[]{root}, new int[]{}, new Object[]{});
-    }
-
-    /** The client tree built by buildTree, still reachable while the table shows its flat root. */
-    private ClientNode treeRoot;
-
-    private ClientNode clientRoot()
-    {
-        Object r = getRoot();
-
-        if (r == null || r instanceof ClientNode)
-            return (ClientNode)r;
-
-        return treeRoot;
     }
 
     public final int countMarked()
     {
         ClientNode root;
 
-        if ((root = clientRoot()) == null)
+        if ((root = (ClientNode)getTreeRoot()) == null)
             return 0;
 
         return root.countMarked();
@@ -290,7 +276,7 @@ public final class RollingUpgradeModel extends UpgradeTreeTableModel
     {
         ClientNode root;
 
-        if ((root = clientRoot()) != null)
+        if ((root = (ClientNode)getTreeRoot()) != null)
             root.collectEntries(a);
     }
 

@@ -59,6 +59,14 @@ public abstract class UpgradeTreeTableModel extends DefaultTreeTableModel implem
             super.setRoot(originalRoot);
     }
 
+    /**
+     * The tree given to setRoot, also while the table shows the flat list of sorted mode.
+     */
+    protected final TreeNode getTreeRoot()
+    {
+        return originalRoot;
+    }
+
     private void collectDescendants(List list, TreeNode node)
     {
         Enumeration e;
