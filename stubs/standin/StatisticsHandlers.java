@@ -20,10 +20,8 @@ import java.util.List;
  * sets of its scope it has scanned) with one "scanbound" record for each size bound asked for.
  * The scan goes on by one backup set at each status request while it runs; the intervals answered
  * hold the statistics of the files of the backup sets scanned so far.
- * The scan dialog sends its stored size bounds as type 1 and its protected size bounds as type 2,
- * and shows answered type 2 intervals as stored sizes and type 1 intervals as protected sizes: so
- * the bounds of type 1 answer as type 2, by stored size, and those of type 2 as type 1, by
- * protected size.
+ * The bounds of type 1 are stored sizes and those of type 2 protected sizes; each answers
+ * intervals of its own type.
  */
 final class StatisticsHandlers {
 
@@ -117,8 +115,8 @@ final class StatisticsHandlers {
                 }
             }
         }
-        status.intervals.addAll(intervals(server, 1, 2, files, false));
-        status.intervals.addAll(intervals(server, 2, 1, files, true));
+        status.intervals.addAll(intervals(server, 1, files, false));
+        status.intervals.addAll(intervals(server, 2, files, true));
         status.intervals.add(scope);
         status.state = (int) scan.num("state");
         status.startTime = new Date(scan.num("start"));
@@ -155,20 +153,19 @@ final class StatisticsHandlers {
     }
 
     /**
-     * @return the intervals of the bounds of one type, answered as another type, each with the
-     * statistics of the files whose protected or stored size falls in it; the last interval has
-     * no bound (-1)
+     * @return the intervals of the bounds of one type, each with the statistics of the files whose
+     * protected or stored size falls in it; the last interval has no bound (-1)
      */
-    private static List<ScanStats> intervals(StandInServer server, int boundType, int answerType,
+    private static List<ScanStats> intervals(StandInServer server, int boundType,
             List<StandInServer.Record> files, boolean byProtected) {
         List<ScanStats> list = new ArrayList<ScanStats>();
         for (StandInServer.Record bound : server.all("scanbound")) {
             if (bound.num("type") == boundType) {
-                list.add(interval(answerType, bound.num("value")));
+                list.add(interval(boundType, bound.num("value")));
             }
         }
         list.sort((a, b) -> Long.compare(a.value, b.value));
-        list.add(interval(answerType, -1));
+        list.add(interval(boundType, -1));
         for (StandInServer.Record f : files) {
             long library = f.num("library");
             long master = library == 0 ? f.num("master") : 0;

@@ -108,7 +108,7 @@ public class StatisticsCommandTest extends ConsoleFixture {
         ScanStatus st = status();
         List<ScanStats> stored = new ArrayList<ScanStats>();
         for (Object o : st.intervals) {
-            if (((ScanStats) o).type == 2) {
+            if (((ScanStats) o).type == 1) {
                 stored.add((ScanStats) o);
             }
         }

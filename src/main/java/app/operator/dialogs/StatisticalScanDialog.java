@@ -927,10 +927,9 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         ServiceNode srvNode = null;
         UserNode dstnNode = null;
 
-        // selectedInterval is set only when the server returned a type 3 entry. Before the first
-        // such reload it is null, and this line then throws. The value -1 means "all", which keeps
-        // the default "common.all" text.
-        if ((int) selectedInterval.value != -1)
+        // selectedInterval is set only when the server returned a type 3 entry; until then, as for
+        // the value -1 ("all"), the default "common.all" texts stay.
+        if (selectedInterval != null && (int) selectedInterval.value != -1)
         {
             for (int i = 0; i < crn.getChildCount(); i++)
             {
@@ -948,7 +947,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
 
         // A service is looked up only when a customer was matched. The same holds for the
         // destination below, which needs a matched service.
-        if ((int) selectedInterval.serviceId != -1 && cstNode != null)
+        if (cstNode != null && (int) selectedInterval.serviceId != -1)
         {
             for (int i = 0; i < cstNode.getChildCount(); i++)
             {
@@ -965,7 +964,7 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
         }
 
         dstnNode = null;
-        if ((int) selectedInterval.userId != -1 && srvNode != null)
+        if (srvNode != null && (int) selectedInterval.userId != -1)
         {
             dstnNode = srvNode.findChildById(selectedInterval.userId);
             if (dstnNode != null)
@@ -1328,16 +1327,15 @@ public final class StatisticalScanDialog extends BaseDialog implements Runnable
             {
 				ScanStats interval = (ScanStats)it.next();
 				
-				// Type 1 entries go to protectedIntervals and type 2 to storedIntervals. When a
-				// scan is started, stored intervals are sent as type 1 and protected ones as type
-				// 2, so a change to either mapping must be matched on the other side.
+				// Type 1 entries go to storedIntervals and type 2 to protectedIntervals, the same
+				// types that a started scan sends its stored and protected intervals as.
 				if (interval.type == 1)
                 {
-					protectedIntervals.add(interval);
+					storedIntervals.add(interval);
 				}
                 else if (interval.type == 2)
                 {
-					storedIntervals.add(interval);
+					protectedIntervals.add(interval);
 				}
                 else if (interval.type == 3)
                 {
