@@ -568,9 +568,8 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 						// try the VDRs one after another until one delivers the host's items
 						final String[] errors = new String[selectedVdrs.size()];
 						final boolean[] status = new boolean[selectedVdrs.size()];
-						// The VDRs are tried in list order, each on its own thread with a
-						// two-minute join, so one unresponsive VDR delays a host by at most 120
-						// seconds per VDR before the next is tried.
+						// The VDRs are tried in list order, each on its own thread, which ends
+						// before the next is tried, so that no two threads fill the lists at once.
 						for (int j = 0; j < selectedVdrs.size(); j++) {
 							final int i = j;
 							Thread readThread = new Thread() {
@@ -591,7 +590,7 @@ public final class VCenterVdrPanel extends BaseDialogPanel {
 							readThread.start();
 							try {
 								readThread
-										.join(120000L);
+										.join();
 							} catch (Exception readException) {
 							}
 							// A VDR that served this host is moved to the front, so the next host
