@@ -193,7 +193,7 @@ public final class BackupSetReportRunner extends ReportRunner {
       }
       cal.startKey = -1L;
       cal.endKey = -1L;
-      cal.pageSize = 100;
+      cal.pageSize = Integer.MAX_VALUE;
       cal.includeDisabled = false;
       Date fake = new Date(0L);
       cal.fromDate = fake;

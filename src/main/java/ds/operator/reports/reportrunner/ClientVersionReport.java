@@ -189,7 +189,7 @@ public final class ClientVersionReport extends ReportRunner {
       }
       response.accountId = -1;
       response.clientId = -1;
-      response.maxResults = 100;
+      response.maxResults = Integer.MAX_VALUE;
       response.includeInactive = false;
       response.startDate = new Date(0);
       response.endDate = response.startDate;

@@ -242,9 +242,8 @@ public final class EnabledToolsReportRunner extends ReportRunner {
 
 			request.fromAccountId = -1;
 			request.toAccountId = -1;
-			// At most 100 clients are requested, so larger selections are cut off before any
-			// filtering or sorting.
-			request.maxResults = 100;
+			// Every client is requested in one answer, before any filtering or sorting.
+			request.maxResults = Integer.MAX_VALUE;
 			request.includeInactive = false;
 			request.fromDate = new Date(0);
 			request.toDate = request.fromDate;
