@@ -1,7 +1,6 @@
 package ds.api;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
  * One item of an item list, with the account, client and set it belongs to.
@@ -18,8 +17,7 @@ public class ItemInfo implements Serializable {
     /** Account, client and set it belongs to. */
     public long accountId;
     public long clientId;
-    /** Date of the item. */
-    public Date date;
+    public long setId;
     /** What the item is. */
     public String description = "";
 }

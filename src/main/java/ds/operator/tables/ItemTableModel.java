@@ -19,9 +19,6 @@ public final class ItemTableModel extends BaseTableModel {
                                           Messages.getString("common.set.id"),
                                           Messages.getString("common.description")
     };
-    /**
-     * Column 4 is shown as a Long because getValueAt returns seconds rather than a Date.
-     */
     private Class columnClasses[] = {Long.class, String.class,
                                      Long.class, Long.class, Long.class, String.class
     };
@@ -59,8 +56,7 @@ public final class ItemTableModel extends BaseTableModel {
             case 3:
                 return new Long(ii.clientId);
             case 4:
-                // The date column shows epoch seconds. For example, 1,500,000 ms becomes 1500.
-                return new Long(ii.date.getTime() / 1000);
+                return new Long(ii.setId);
             case 5:
                 return ii.description;
             default:
