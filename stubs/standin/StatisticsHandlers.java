@@ -115,8 +115,8 @@ final class StatisticsHandlers {
                 }
             }
         }
-        status.intervals.addAll(intervals(server, 1, files, false));
-        status.intervals.addAll(intervals(server, 2, files, true));
+        status.intervals.addAll(intervals(server, 1, files));
+        status.intervals.addAll(intervals(server, 2, files));
         status.intervals.add(scope);
         status.state = (int) scan.num("state");
         status.startTime = new Date(scan.num("start"));
@@ -157,7 +157,7 @@ final class StatisticsHandlers {
      * protected or stored size falls in it; the last interval has no bound (-1)
      */
     private static List<ScanStats> intervals(StandInServer server, int boundType,
-            List<StandInServer.Record> files, boolean byProtected) {
+            List<StandInServer.Record> files) {
         List<ScanStats> list = new ArrayList<ScanStats>();
         for (StandInServer.Record bound : server.all("scanbound")) {
             if (bound.num("type") == boundType) {
@@ -170,7 +170,7 @@ final class StatisticsHandlers {
             long library = f.num("library");
             long master = library == 0 ? f.num("master") : 0;
             long stored = master + f.num("deltaSize");
-            long size = byProtected ? f.num("protected") : stored;
+            long size = boundType == 2 ? f.num("protected") : stored;
             ScanStats st = list.get(list.size() - 1);
             for (ScanStats s : list) {
                 if (s.value != -1 && size < s.value) {
